@@ -1,0 +1,77 @@
+package Plugins.JRecorder.com.telecom;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+
+import dorvitra.rms.RecordStore;
+
+/**
+ * Keeps a string array as one record: an int count followed by one UTF string per element.
+ */
+public final class SettingsStore
+{
+  private String recordStoreName;
+  public SettingsStore(String recordStoreName)
+  {
+    this.recordStoreName = recordStoreName;
+  }
+  /**
+   * Every record is removed so that a save leaves just one record.
+   */
+  private void clearRecords()
+  {
+    try
+    {
+      RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
+      RecordEnumeration re = rs.enumerateRecords(null, null, false);
+      while (re.hasNextElement()){ rs.deleteRecord( re.nextRecordId() ); }
+      rs.closeRecordStore();
+    }catch (Exception e) { }
+  }
+  /**
+   * Failures are silently ignored; a null array or element fails there and nothing is added after
+   * the records are cleared.
+   */
+  public final void save(String[] stringArray)
+  {
+    try
+    {
+      clearRecords();
+      RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
+      ByteArrayOutputStream bout = new ByteArrayOutputStream();
+      DataOutputStream dos = new DataOutputStream(bout);
+      dos.writeInt(stringArray.length);
+      for (int i=0; i<stringArray.length; i++)
+        dos.writeUTF( stringArray[i] );
+      byte data[] = bout.toByteArray();
+      rs.addRecord(data, 0, data.length);
+      bout.close();
+      rs.closeRecordStore();
+    }catch (Exception e){ }
+  }
+  public final String[] load()
+  {
+    try
+    {
+      // The store is not created here, so on first run opening fails and load returns null.
+      RecordStore rs = RecordStore.openRecordStore(recordStoreName, false);
+      RecordEnumeration re = rs.enumerateRecords(null, null, false);
+      // Only the first enumerated record is read; it is the only one if save always cleared the
+      // store first.
+      byte[] data = re.nextRecord();
+      ByteArrayInputStream bin = new ByteArrayInputStream(data);
+      DataInputStream dis = new DataInputStream(bin);
+      int stringArrayLength = dis.readInt();
+      String[] stringArray=new String[stringArrayLength];
+      for (int i=0; i<stringArrayLength; i++)
+        stringArray[i] = dis.readUTF();
+      bin.close();
+      rs.closeRecordStore();
+      return stringArray;
+    }catch (Exception e){ return null; }
+  }
+}

@@ -1,0 +1,28 @@
+package Plugins.Player;
+
+public interface MPlayerListener {
+
+	/**
+	 * Values passed to changedPlayerState: stopped, playing and paused.
+	 */
+	int MPState_Stopped = 0;
+	int MPState_Played = 1;
+	int MPState_Paused = 2;
+
+	void changedTime();
+	
+	void changedVolume(int newVolume);
+	
+	void changedPlayerState(int newState);
+	
+	void playerStopped();
+	
+	void playerStarted();
+
+	void playerParams(String[] params);
+
+	void songEndedOrErrored();
+
+	int getStringWidth();
+	
+}

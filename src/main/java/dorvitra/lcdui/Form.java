@@ -1,0 +1,159 @@
+package dorvitra.lcdui;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Screen holding an ordered list of Items laid out by FormView; each Item may belong to only one
+ * Form.
+ */
+public class Form extends Screen
+{
+
+	//--------------------------------------------------------------------------
+
+	FormView	view2;
+	Vector		items;
+
+	//--------------------------------------------------------------------------
+
+	public Form(String title)
+	{
+		this(title, null);
+	}
+
+	//--------------------------------------------------------------------------
+
+	public Form(String title, Item[] items)
+	{
+		// The view must exist before setTitle, which writes to it.
+		view = view2 = new FormView(this);
+		setTitle(title);
+		this.items = new Vector();
+		if(items != null)
+		{
+			for(int i = 0; i < items.length; i++)
+				if(items[i].owner != null) throw new IllegalStateException();
+				else
+				{
+					this.items.addElement(items[i]);
+					items[i].owner = this;
+				}
+		}
+
+		view2.layoutItems();
+	}
+
+	//--------------------------------------------------------------------------
+
+	public int append(Item item)
+	{
+		// Ownership is checked before locking; a null item throws NullPointerException.
+		if(item.owner != null) throw new IllegalStateException();
+		synchronized(this)
+		{
+			items.addElement(item);
+			item.owner = this;
+			view2.layoutItems();
+			// Returns the new size, i.e. the 1-based position of the appended item.
+			return items.size();
+		}
+	}
+
+	//--------------------------------------------------------------------------
+
+	public int append(String str)
+	{
+		return append(new StringItem(null, str));
+	}
+
+	//--------------------------------------------------------------------------
+
+	public int append(Image img)
+	{
+		return append(new ImageItem(null, img, 0, null));
+	}
+
+	//--------------------------------------------------------------------------
+
+	public void insert(int index, Item item)
+	{
+		if(item.owner != null) throw new IllegalStateException();
+		synchronized(this)
+		{
+			// An index outside 0..size throws before ownership is taken.
+			items.insertElementAt(item, index);
+			item.owner = this;
+			view2.layoutItems();
+		}
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized void delete(int index)
+	{
+		Item item = (Item)items.elementAt(index);
+		item.owner = null;
+		items.removeElementAt(index);
+		view2.layoutItems();
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized void deleteAll()
+	{
+		for(Enumeration e = items.elements(); e.hasMoreElements();)
+		{
+			Item item = (Item)e.nextElement();
+			item.owner = null;
+		}
+		items.removeAllElements();
+		view2.layoutItems();
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized void set(int index, Item item)
+	{
+		// Inserts before removing, so the old item shifts to index+1 and the form never drops
+		// below its current size.
+		insert(index, item);
+		delete(index + 1);
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized Item get(int index)
+	{
+		return (Item)items.elementAt(index);
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized int size()
+	{
+		return items.size();
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized int getWidth()
+	{
+		return view2.getContentWidth();
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized int getHeight()
+	{
+		return view2.getContentHeight();
+	}
+
+	//--------------------------------------------------------------------------
+
+	public synchronized void setItemStateListener(ItemStateListener iListener2)
+	{
+	}
+}
