@@ -14,6 +14,8 @@ public final class CoreletState {
 	
 	private static int csState;
 	private static boolean csAttentionRedButton;	
+	private static boolean csIdleIsInWork;
+	private static boolean csAudioIsBusy;
 	
 	public final static void setCoreletState(int iValue){
 		System.out.println("csState set: " + iValue);
@@ -31,5 +33,19 @@ public final class CoreletState {
 
 	public final static boolean getAttentionRedButton(){
 		return csAttentionRedButton;
+	}
+
+	public final static void setIdleIsInWork(boolean bValue){
+		System.out.println("csIdleIsInWork set: " + bValue);
+		csIdleIsInWork = bValue;
+	}
+
+	public final static boolean getIdleIsInWork(){
+		return csIdleIsInWork;
+	}
+
+	public final static void setAudioIsBusy(boolean bValue){
+		System.out.println("csAudioIsBusy set: " + bValue);
+		csAudioIsBusy = bValue;
 	}
 }

@@ -217,6 +217,42 @@ public final class DisplayListener implements PrimaryDisplayListener {
 		return dlDisplayListener.isAlive();
 	}	
 
+	/**
+	 * The view that runs on the phone's idle screen while the corelet is hidden, or null.
+	 */
+	private static UIInterface uiIdle;
+
+	public static void setIdle(UIInterface iIdleView){
+		uiIdle = iIdleView;
+		CoreletState.setIdleIsInWork(true);
+		iIdleView.idleStart();
+	}
+
+	/**
+	 * Stops the idle view only if it is the given one; its owner has stopped playing already.
+	 */
+	public static void stopIdle(UIInterface iIdleView){
+		if (uiIdle == iIdleView){
+			stopIdleView(false);
+		}
+	}
+
+	/**
+	 * The red key on the idle screen: the idle view goes and takes what it plays with it.
+	 */
+	public static void stopIdle(){
+		stopIdleView(true);
+	}
+
+	private static void stopIdleView(boolean bLeaving){
+		if (uiIdle != null){
+			UIInterface iIdleView = uiIdle;
+			uiIdle = null;
+			CoreletState.setIdleIsInWork(false);
+			iIdleView.idleStop(bLeaving);
+		}
+	}
+
 	public static PrimaryViewBase topView() {
 		return dlDisplayListener.getTopView();
 	}

@@ -5,7 +5,7 @@ public class AreaStatus_Stable
   /**
    * Passes bg through and returns the status-area call's result unchanged.
    */
-  public static boolean setStatusArea (int bg)
+  public static boolean setStatus (int bg)
   {
     boolean b;
     if(SoftKeys_Stable.NOT_STANDART_VERSION)

@@ -1,6 +1,6 @@
 package Plugins.ImageViewer;
 
-import Modules.ColeletFileSystem;
+import Modules.CoreletFileSystem;
 
 import com.motorola.extensions.ScalableImage;
 import com.motorola.synerj.ui.Adjuster;
@@ -29,10 +29,10 @@ public final class ImageLoader {
      */
     public Image readImage() throws Exception {
     	// A missing file is reported as an exception before any read is attempted.
-    	if (!new ColeletFileSystem(sImagePath).exists()) {
+    	if (!new CoreletFileSystem(sImagePath).exists()) {
     		throw new Exception("Image not found");
     	}
-		barrBytes = new ColeletFileSystem(sImagePath).read();
+		barrBytes = new CoreletFileSystem(sImagePath).read();
 		try {
 			return getImage(iWidth, iHeight);
 		} catch (Exception e) {

@@ -1,6 +1,6 @@
 package Plugins.ImageViewer;
 
-import Modules.ColeletFileSystem;
+import Modules.CoreletFileSystem;
 
 import com.motorola.synerj.ui.UIGraphics;
 
@@ -70,7 +70,7 @@ public final class ImagePreview {
      * Delete file (file on memory card) with this image name 
      */
     public void deletePW() {    	
-    	new ColeletFileSystem(sPreviewPath + getPWImageName() + sPreview_Postfix).delete();
+    	new CoreletFileSystem(sPreviewPath + getPWImageName() + sPreview_Postfix).delete();
     } // deletePW
     
     /**
@@ -99,7 +99,7 @@ public final class ImagePreview {
         byte[] barrBuffer=null; 
     	// The cache name does not include the size, so a cached file reads back correctly only
     	// with the same iWidth and iHeight it was written with.
-    	ColeletFileSystem CFS = new ColeletFileSystem(sPreviewPath + getPWImageName() + sPreview_Postfix);
+    	CoreletFileSystem CFS = new CoreletFileSystem(sPreviewPath + getPWImageName() + sPreview_Postfix);
 
     	int[] iarrRGBData = new int[iWidth*iHeight];
     	

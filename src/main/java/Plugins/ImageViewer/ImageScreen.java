@@ -661,7 +661,7 @@ public final class ImageScreen extends UIBase_2
     public void idleStart() 
     {
     }
-    public void idleStop() 
+    public void idleStop(boolean flag)
     {
     }
 }

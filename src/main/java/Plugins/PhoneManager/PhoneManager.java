@@ -776,7 +776,7 @@ public final class PhoneManager implements UIInterface{
     //execute this when idle mode starts
   }
   //========================================================================================================================
-  public void idleStop(){
+  public void idleStop(boolean flag){
     //execute this when normal mode starts
   }
 

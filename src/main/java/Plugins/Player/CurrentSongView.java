@@ -531,7 +531,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 
 // в didle вышли
 
-	public void idleStop()
+	public void idleStop(boolean flag)
 	{
 	}
 	

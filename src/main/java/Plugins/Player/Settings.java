@@ -1,6 +1,6 @@
 package Plugins.Player;
 
-import Modules.ColeletFileSystem;
+import Modules.CoreletFileSystem;
 
 import DorlaTo.List.OptionsList.OptionsList;
 import DorlaTo.List.OptionsList.OptionsListListener;
@@ -38,7 +38,7 @@ public final class Settings implements OptionsListListener
 
     private void readSettigs()
     {
-        ColeletFileSystem setFile = new ColeletFileSystem(setPath);
+        CoreletFileSystem setFile = new CoreletFileSystem(setPath);
 
         if (setFile.exists())
             setBytes = setFile.read();
@@ -80,7 +80,7 @@ public final class Settings implements OptionsListListener
 
     public void writeSettins()
     {
-        ColeletFileSystem setFile = new ColeletFileSystem(setPath);
+        CoreletFileSystem setFile = new CoreletFileSystem(setPath);
         setFile.write(setBytes);
     }
 

@@ -124,7 +124,7 @@ public abstract class MIDlet implements UIInterface {
     public void idleStart() {
     }
 
-    public void idleStop() {
+    public void idleStop(boolean flag) {
     }
 
     /**

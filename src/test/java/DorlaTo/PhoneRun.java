@@ -1,0 +1,63 @@
+package DorlaTo;
+
+import com.motorola.synerj.Phone;
+import com.motorola.synerj.fw.EventManager;
+import com.motorola.synerj.ui.PrimaryDisplay;
+
+import java.io.File;
+
+/**
+ * Builds the corelet as the start does, on a fresh copy of the phone's file tree, and drives it
+ * with key presses and the framework's events.
+ */
+public class PhoneRun {
+	public static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, SELECT = -20, SOFT_LEFT = -21,
+			SOFT_RIGHT = -22, MENU = -23, BACK = -8;
+	public static final File ROOT = new File("target/test-phone");
+
+	/** A new phone whose file tree is copied anew. */
+	public static DorlaTo_2 start() {
+		Phone.setUp(new File("src/main/phone"), ROOT);
+		return restart();
+	}
+
+	/** The corelet built again on the same file tree, as at the next start of the phone. */
+	public static DorlaTo_2 restart() {
+		EventManager.waitIdle();
+		EventManager.reset();
+		if (PrimaryDisplay.getCurrent() != null) {
+			PrimaryDisplay.getCurrent().stop();
+		}
+		Settings.vcSettings = null;
+		DorlaTo.MainList.ListFormatter.iCurrentWindowType = 0;
+		DorlaTo_2 corelet = new DorlaTo_2();
+		EventManager.waitIdle();
+		return corelet;
+	}
+
+	public static void event(String name, int data) {
+		EventManager.sendEvent(name, data);
+		EventManager.waitIdle();
+	}
+
+	public static void press(int... keys) {
+		for (int key : keys) {
+			PrimaryDisplay.key(key, 0);
+			PrimaryDisplay.key(key, 1);
+		}
+		EventManager.waitIdle();
+	}
+
+	/** Opens the view's menu and runs its entry at the index. */
+	public static void menu(int index) {
+		press(MENU);
+		for (int i = 0; i < index; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
+	}
+
+	public static File file(String path) {
+		return new File(ROOT, path);
+	}
+}

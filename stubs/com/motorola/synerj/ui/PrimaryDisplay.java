@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the SynerJ framework's primary display (the phone framework is not rebuilt). It
+ * keeps the stack of shown views, tells its listener of focus changes, paints the top view into a
+ * 240x320 image on the framework thread and hands key presses to the top view.
+ */
+package com.motorola.synerj.ui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import com.motorola.synerj.fw.EventManager;
+
+public class PrimaryDisplay {
+	private static final int WIDTH = 240, HEIGHT = 320;
+	private static PrimaryDisplay current;
+	private static Image screen;
+	/** Told after each paint of the screen (the start's window). */
+	public static Runnable onPaint;
+
+	private Vector views = new Vector();
+	private PrimaryDisplayListener listener;
+	private boolean started;
+	private boolean dirty;
+
+	public static int getWidth() {
+		return WIDTH;
+	}
+
+	public static int getHeight() {
+		return HEIGHT;
+	}
+
+	public static int getStatusAreaHeight() {
+		return 0;
+	}
+
+	public static synchronized PrimaryDisplay getPrimaryDisplay(boolean create) {
+		if (current == null && create) {
+			current = new PrimaryDisplay();
+		}
+		return current;
+	}
+
+	/** The display shown now, or null (used by the start and tests). */
+	public static PrimaryDisplay getCurrent() {
+		return current;
+	}
+
+	public void setListener(PrimaryDisplayListener l) {
+		listener = l;
+	}
+
+	public void start() {
+		started = true;
+		repaint();
+	}
+
+	public void stop() {
+		if (listener != null && !views.isEmpty()) {
+			listener.destroyed(this);
+		}
+		for (int i = 0; i < views.size(); i++) {
+			((PrimaryViewBase) views.elementAt(i)).display = null;
+		}
+		views.removeAllElements();
+		started = false;
+		synchronized (PrimaryDisplay.class) {
+			if (current == this) {
+				current = null;
+			}
+		}
+		paintScreen();
+	}
+
+	public synchronized void pushView(PrimaryViewBase v) {
+		if (v == null) {
+			popView(null);
+			return;
+		}
+		if (views.contains(v)) {
+			throw new IllegalArgumentException("view is shown already");
+		}
+		if (listener != null && !views.isEmpty()) {
+			listener.loseFocus(this);
+		}
+		views.addElement(v);
+		v.display = this;
+		if (listener != null) {
+			listener.gainFocus(this);
+		}
+		repaint();
+	}
+
+	public synchronized void popView(PrimaryViewBase v) {
+		if (views.isEmpty()) {
+			throw new IllegalStateException("no view is shown");
+		}
+		if (v != null && !views.contains(v)) {
+			throw new IllegalArgumentException("view is not shown");
+		}
+		PrimaryViewBase top = topView();
+		boolean wasTop = v == null || v == top;
+		if (wasTop && listener != null) {
+			listener.loseFocus(this);
+		}
+		if (v == null) {
+			v = top;
+		}
+		views.removeElement(v);
+		v.display = null;
+		v.openMenu = null;
+		if (wasTop && listener != null && !views.isEmpty()) {
+			listener.gainFocus(this);
+		}
+		repaint();
+	}
+
+	public synchronized void replaceView(PrimaryViewBase v) {
+		if (views.isEmpty()) {
+			throw new IllegalStateException("no view is shown");
+		}
+		if (listener != null) {
+			listener.loseFocus(this);
+		}
+		PrimaryViewBase top = topView();
+		top.display = null;
+		views.setElementAt(v, views.size() - 1);
+		v.display = this;
+		if (listener != null) {
+			listener.gainFocus(this);
+		}
+		repaint();
+	}
+
+	public synchronized PrimaryViewBase topView() {
+		return views.isEmpty() ? null : (PrimaryViewBase) views.lastElement();
+	}
+
+	void repaint() {
+		synchronized (this) {
+			if (dirty) {
+				return;
+			}
+			dirty = true;
+		}
+		EventManager.post(new Runnable() {
+			public void run() {
+				serviceRepaints();
+			}
+		});
+	}
+
+	void serviceRepaints() {
+		synchronized (this) {
+			dirty = false;
+		}
+		if (current == this) {
+			paintScreen();
+		}
+	}
+
+	/** The screen as last painted: the top view of the shown display, or blank (start and tests). */
+	public static synchronized Image getScreen() {
+		if (screen == null) {
+			screen = Image.createImage(WIDTH, HEIGHT);
+		}
+		return screen;
+	}
+
+	private void paintScreen() {
+		PrimaryViewBase top = current == null ? null : current.topView();
+		synchronized (PrimaryDisplay.class) {
+			UIGraphics ug = UIGraphics.getImageGraphics(getScreen(), null);
+			ug.getGraphics().setColor(top == null ? 0x000000 : Colors.get(0));
+			ug.getGraphics().fillRect(0, 0, WIDTH, HEIGHT);
+			if (top != null && current.started) {
+				top.paintView(ug);
+			}
+		}
+		if (onPaint != null) {
+			onPaint.run();
+		}
+	}
+
+	/** Key input from the phone's keypad, handed to the top view on the framework thread. */
+	public static void key(final int code, final int action) {
+		EventManager.post(new Runnable() {
+			public void run() {
+				PrimaryDisplay d = current;
+				PrimaryViewBase top = d == null ? null : d.topView();
+				if (top == null) {
+					return;
+				}
+				if (action == 0) {
+					top.keyDown(code);
+				} else if (action == 1) {
+					top.keyUp(code, false);
+				} else if (action == 2) {
+					top.keyUp(code, true);
+				} else {
+					top.keyRepeat(code);
+				}
+			}
+		});
+	}
+}
