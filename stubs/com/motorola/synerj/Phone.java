@@ -4,6 +4,19 @@
  */
 package com.motorola.synerj;
 
+import java.awt.Graphics;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import com.motorola.synerj.fw.EventManager;
+import com.motorola.synerj.svc.device.Case;
+import com.motorola.synerj.ui.PrimaryDisplay;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +87,93 @@ public final class Phone {
 		Map settings = new HashMap();
 		settings.put(FileSystem.fsRootConfigProperty, fsRoot.getAbsolutePath());
 		new FileSystem().registerImplementation(settings);
+	}
+
+	private static final BufferedImage shown = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+	private static final Map held = new HashMap();
+
+	/**
+	 * The phone: builds the corelet as the framework does, shows it, and turns the PC's keys into
+	 * the phone's keys and events (README).
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		setUp(new File("src/main/phone"), new File("target/phone"));
+		final JPanel panel = new JPanel(){
+			protected void paintComponent(Graphics g){ g.drawImage(shown, 0, 0, null); }
+		};
+		panel.setPreferredSize(new java.awt.Dimension(240, 320));
+		PrimaryDisplay.onPaint = new Runnable(){
+			public void run(){
+				int[] rgb = new int[240 * 320];
+				PrimaryDisplay.getScreen().getRGB(rgb, 0, 240, 0, 0, 240, 320);
+				synchronized(shown){
+					shown.setRGB(0, 0, 240, 320, rgb, 0, 240);
+					try{ ImageIO.write(shown, "png", new File("target/phone-screen.png")); }catch(IOException e){}
+				}
+				panel.repaint();
+			}
+		};
+		Class.forName("DorlaTo.DorlaTo_2").newInstance();
+		EventManager.sendEvent("ITUNES_START_PLAY", 0);
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				JFrame frame = new JFrame("DorlaTo");
+				frame.add(panel);
+				frame.pack();
+				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				frame.addKeyListener(new KeyAdapter(){
+					public void keyPressed(KeyEvent e){ key(e, true); }
+					public void keyReleased(KeyEvent e){ key(e, false); }
+					public void keyTyped(KeyEvent e){
+						char c = e.getKeyChar();
+						if(c > ' ' && c != KeyEvent.CHAR_UNDEFINED || c == ' '){
+							PrimaryDisplay.key(c, 0);
+							PrimaryDisplay.key(c, 1);
+						}
+					}
+				});
+				frame.setVisible(true);
+			}
+		});
+	}
+
+	private static void key(KeyEvent e, boolean down)
+	{
+		int code;
+		switch(e.getKeyCode()){
+			case KeyEvent.VK_UP: code = -1; break;
+			case KeyEvent.VK_DOWN: code = -6; break;
+			case KeyEvent.VK_LEFT: code = -2; break;
+			case KeyEvent.VK_RIGHT: code = -5; break;
+			case KeyEvent.VK_ENTER: code = -20; break;
+			case KeyEvent.VK_F1: code = -21; break;
+			case KeyEvent.VK_F2: code = -22; break;
+			case KeyEvent.VK_F3: code = -23; break;
+			case KeyEvent.VK_F4: code = -10; break;
+			case KeyEvent.VK_BACK_SPACE: code = -8; break;
+			case KeyEvent.VK_ESCAPE: if(down) EventManager.sendEvent("PROXY_EVENT_RED_KEY", 1); return;
+			case KeyEvent.VK_F5: if(down) EventManager.sendEvent("ITUNES_START_PLAY", 0); return;
+			case KeyEvent.VK_F6: case KeyEvent.VK_F7:
+				if(down){
+					Case.flipState = e.getKeyCode() == KeyEvent.VK_F6 ? 2 : 1;
+					EventManager.sendEvent("svc.device.Case.FLIP_STATE_EVENT", Case.flipState);
+				}
+				return;
+			default: return;
+		}
+		Integer k = new Integer(code);
+		if(down){
+			if(held.containsKey(k)){
+				PrimaryDisplay.key(code, 3);
+			}else{
+				held.put(k, new Long(System.currentTimeMillis()));
+				PrimaryDisplay.key(code, 0);
+			}
+		}else if(held.containsKey(k)){
+			long t = ((Long)held.remove(k)).longValue();
+			PrimaryDisplay.key(code, System.currentTimeMillis() - t >= 700 ? 2 : 1);
+		}
 	}
 
 	private static void copy(File from, File to) throws IOException
