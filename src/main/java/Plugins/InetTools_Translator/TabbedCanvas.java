@@ -44,10 +44,8 @@ public final class TabbedCanvas extends Canvas {
                         if (this.mode == 0) {this.canvas.previousTab();} else
                             if (this.mode == 2) {this.canvas.getTab(this.canvas.current).content.scrollUp(); this.canvas.drawScrollArrow();} else
                                 if (this.mode == 3) {this.canvas.getTab(this.canvas.current).content.scrollDown(); this.canvas.drawScrollArrow();}
-                    // The pause only runs while active, so an inactive repeater spins without
-                    // sleeping.
                     try {Thread.sleep(200L);} catch (final InterruptedException e) {}
-                }
+                } else {try {Thread.sleep(10L);} catch (final InterruptedException e) {}}
             }
         }
     }

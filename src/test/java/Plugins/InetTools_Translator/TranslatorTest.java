@@ -1,0 +1,94 @@
+package Plugins.InetTools_Translator;
+
+import static DorlaTo.PhoneRun.*;
+import static org.junit.Assert.*;
+
+import DorlaTo.DisplayListener;
+import DorlaTo.DorlaTo_2;
+import DorlaTo.MainList.ListFormatter;
+
+import com.motorola.synerj.fw.EventManager;
+import com.motorola.synerj.ui.PrimaryDisplay;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class TranslatorTest {
+	/** Starts the translator from the main list and returns its canvas. */
+	private static TabbedCanvas open() throws Exception {
+		start();
+		event(DorlaTo_2.vcStartCorelet, 0);
+		for (int i = 0; i < 8; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
+		Field f = Class.forName("dorvitra.lcdui.CanvasView").getDeclaredField("canvas");
+		f.setAccessible(true);
+		return (TabbedCanvas) f.get(DisplayListener.topView());
+	}
+
+	/** A key held for a moment, so that the canvas's repeater acts on it once. */
+	private static void hold(int key) throws Exception {
+		PrimaryDisplay.key(key, 0);
+		EventManager.waitIdle();
+		Thread.sleep(100);
+		PrimaryDisplay.key(key, 1);
+		EventManager.waitIdle();
+		Thread.sleep(250);
+		EventManager.waitIdle();
+	}
+
+	private static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		PrimaryDisplay.getScreen().getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	@Test
+	public void tabsShowAndLeftRightMoveBetweenThemWrapping() throws Exception {
+		TabbedCanvas tabs = open();
+		assertEquals(3, tabs.getTabCount());
+		assertEquals("Справка", tabs.getTab(0).title);
+		assertEquals(1, tabs.getTab(0).state);
+		hold(RIGHT);
+		assertEquals(1, tabs.current);
+		assertEquals(0, tabs.getTab(0).state);
+		hold(LEFT);
+		hold(LEFT);
+		assertEquals(2, tabs.current);
+		hold(RIGHT);
+		assertEquals(0, tabs.current);
+	}
+
+	@Test
+	public void upDownAndNumberKeysScrollTheText() throws Exception {
+		TabbedCanvas tabs = open();
+		assertEquals(0xEB6400, pixel(240 - 12, 320 - 7));
+		TabItem.Content text = tabs.getTab(0).content;
+		java.lang.reflect.Field top = TabItem.Content.class.getDeclaredField("top");
+		top.setAccessible(true);
+		java.lang.reflect.Field lines = TabItem.Content.class.getDeclaredField("lines");
+		lines.setAccessible(true);
+		for (int i = 0; i < 30; i++) {
+			((java.util.Vector) lines.get(text)).addElement("line " + i);
+		}
+		hold(DOWN);
+		assertEquals(1, top.getInt(text));
+		hold(UP);
+		assertEquals(0, top.getInt(text));
+		press('7');
+		assertTrue(top.getInt(text) > 10);
+		press('1');
+		assertEquals(0, top.getInt(text));
+	}
+
+	@Test
+	public void exitReturnsToTheMainList() throws Exception {
+		open();
+		press(SOFT_LEFT);
+		Thread.sleep(200);
+		EventManager.waitIdle();
+		assertTrue(DisplayListener.topView() instanceof ListFormatter);
+	}
+}
