@@ -42,6 +42,8 @@ public final class Phone {
 		delete(fsRoot);
 		try{
 			copy(tree, fsRoot);
+			// the web services that the plugins name answer from stand-ins on this machine
+			web.CallPanel.start();
 		}catch(IOException e){
 			throw new UncheckedIOException(e);
 		}

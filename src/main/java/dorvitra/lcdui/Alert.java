@@ -195,6 +195,12 @@ public class Alert extends Screen
         }, timeout);
     }
 
+    protected void hideNotify()
+    {
+        // A hidden alert no longer times out: its pending timer is dropped for a new one.
+        setTimeout(timeout);
+    }
+
     public int getDefaultTimeout()
     {
         return 3000;

@@ -176,9 +176,9 @@ final class TextBoxView extends com.motorola.synerj.ui.PrimaryView
     {
         synchronized(textBox)
         {
-            // Actions -1 and -2 come back from the editor; the text is re-wrapped and no command
-            // is sent to the listener.
-            if(action == -1 || action == -2)
+            // Actions -4 (done) and -2 (cancel) come back from the editor; the text is re-wrapped
+            // and no command is sent to the listener.
+            if(action == -4 || action == -2)
             {
                 if(textBox.display != null)
                 {

@@ -314,8 +314,8 @@ public class TextField extends Item implements UICommandListener {
 	 * After edition on end of entering with key - clear attention
 	 */
 	public void onCommand(int commandId) {
-		// Only commands -1 and -2 end an edit and clear the attention state.
-		if (commandId == -1 || commandId == -2)
+		// Only commands -4 (done) and -2 (cancel) end an edit and clear the attention state.
+		if (commandId == -4 || commandId == -2)
 			synchronized (this) {
 				if (owner.display != null)
 					owner.display.clearAttention();

@@ -178,10 +178,11 @@ public abstract class PrimaryViewBase {
 		Graphics g = ug.getGraphics();
 		int w = PrimaryDisplay.getWidth(), h = PrimaryDisplay.getHeight();
 		int top = getClientTop(), bottom = getClientBottom();
+		int tx = g.getTranslateX(), ty = g.getTranslateY();
 		g.setClip(0, top, w, h - top - bottom);
 		g.translate(0, top);
 		paint(ug);
-		g.translate(0, -top);
+		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
 		g.setClip(0, 0, w, h);
 		g.setFont(Font.getDefaultFont());
 		if (title != null) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SynerJ framework's text editor (the phone framework is not rebuilt). Keys with
  * a character code type that character, back deletes the last one; select or the left soft key
- * accepts (command -4), the right soft key cancels (command -2). The editor closes itself first.
+ * accepts (command -4), the right soft key cancels (command -2) and gives back the text it was
+ * opened with. The editor closes itself first.
  */
 package com.motorola.synerj.ui.dialog;
 
@@ -16,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class CharEditorDialog extends PrimaryViewBase {
 	private StringBuffer text = new StringBuffer();
-	private String editTitle = "";
+	private String editTitle = "", kept = "";
 	private int constraints, maxSize = 1274;
 	private boolean password;
 
@@ -49,7 +50,7 @@ public class CharEditorDialog extends PrimaryViewBase {
 	}
 
 	public void setText(String s) {
-		text = new StringBuffer(s == null ? "" : s);
+		text = new StringBuffer(kept = s == null ? "" : s);
 	}
 
 	public String getText() {
@@ -87,6 +88,10 @@ public class CharEditorDialog extends PrimaryViewBase {
 	}
 
 	private void close(int command) {
+		if (command == -2) {
+			text = new StringBuffer(kept);
+		}
+		kept = getText();
 		PrimaryDisplay d = PrimaryDisplay.getCurrent();
 		if (d != null && d.topView() == this) {
 			d.popView(this);

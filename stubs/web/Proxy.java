@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the phone's way to the web: an HTTP proxy on this machine, set as the JVM's
+ * http.proxyHost and http.proxyPort, so requests to the hosts that the code names reach the
+ * stand-in servers here, each on the path it serves, and never the internet.
+ */
+package web;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+public final class Proxy {
+	private static HttpServer server;
+
+	/** Hands the requests for the path to the handler; the first call starts the proxy. */
+	public static synchronized void serve(String path, HttpHandler handler) throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server.start();
+			System.setProperty("http.proxyHost", server.getAddress().getHostString());
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		}
+		server.createContext(path, handler);
+	}
+}
