@@ -79,14 +79,22 @@ public class PhoneManagerTest {
 		return (Vector) field(manager(), "vSelected");
 	}
 
-	/** Starts Phone Manager from the main list and opens the disk "a/" with a folder and files. */
-	private static void openDiskA() throws Exception {
+	/** Puts folders and files on the disk "a/" and starts Phone Manager from the main list. */
+	private static void openManager() throws Exception {
 		start();
+		new File(file("a"), "To").mkdir();
 		new File(file("a"), "Dir").mkdir();
+		Files.write(file("a/Dir/in.txt").toPath(), "in".getBytes());
 		Files.write(file("a/x.txt").toPath(), "text".getBytes());
 		Files.write(file("a/y.mp3").toPath(), new byte[10]);
+		Files.write(file("a/m.sms").toPath(), "Inbox\nHello".getBytes("UTF-8"));
+		Files.write(file("a/bad.sms").toPath(), "Hello".getBytes("UTF-8"));
 		event(DorlaTo_2.vcStartCorelet, 0);
 		press(DOWN, DOWN, DOWN, SELECT);
+	}
+
+	private static void openDiskA() throws Exception {
+		openManager();
 		open("a/");
 	}
 
@@ -102,6 +110,15 @@ public class PhoneManagerTest {
 		return seen;
 	}
 
+	/** Marks the entry, opens the folder and pastes there with the key (1 copy, 2 cut). */
+	private static void paste(char key, String entry, String into) throws Exception {
+		focus(entry);
+		press('0');
+		open(into);
+		press(key, SOFT_LEFT);
+		assertEquals("Готово", done());
+	}
+
 	static String text(Message m) throws Exception {
 		Object content = field(m, "content");
 		return content == null ? "" : String.join("|", (String[]) field(content, "lines"));
@@ -109,16 +126,13 @@ public class PhoneManagerTest {
 
 	@Test
 	public void browseDisksAndFoldersWithTheirIcons() throws Exception {
-		start();
-		Files.write(file("a/m.sms").toPath(), "Inbox\nHi".getBytes());
-		Files.write(file("a/x.txt").toPath(), new byte[1]);
-		event(DorlaTo_2.vcStartCorelet, 0);
-		press(DOWN, DOWN, DOWN, SELECT);
+		openManager();
 		assertEquals(3, rows().size());
 		assertSame(field(manager(), "imDisk"), icon("a/"));
 		open("a/");
 		assertEquals("a", window().getTitle().text);
-		assertEquals("mobile/", ((StringListItem) rows().at(0)).getText());
+		assertEquals("mobile/", ((StringListItem) rows().at(2)).getText());
+		assertEquals("bad.sms", ((StringListItem) rows().at(3)).getText());
 		assertSame(field(manager(), "imFolder"), icon("mobile/"));
 		assertSame(field(manager(), "imSMS"), icon("m.sms"));
 		assertSame(field(manager(), "imTextfile"), icon("x.txt"));
@@ -150,11 +164,7 @@ public class PhoneManagerTest {
 	@Test
 	public void copyAndPaste() throws Exception {
 		openDiskA();
-		focus("x.txt");
-		press('0');
-		open("Dir/");
-		press('1', SOFT_LEFT);
-		assertEquals("Готово", done());
+		paste('1', "x.txt", "Dir/");
 		assertEquals("text", new String(Files.readAllBytes(file("a/Dir/x.txt").toPath())));
 		assertTrue(file("a/x.txt").exists());
 		assertTrue(row("x.txt") >= 0);
@@ -163,18 +173,8 @@ public class PhoneManagerTest {
 
 	@Test
 	public void cutAndPasteAFolderAndRefreshTheFolderItLeft() throws Exception {
-		start();
-		new File(file("a"), "To").mkdir();
-		new File(file("a"), "Dir").mkdir();
-		Files.write(file("a/Dir/in.txt").toPath(), "in".getBytes());
-		event(DorlaTo_2.vcStartCorelet, 0);
-		press(DOWN, DOWN, DOWN, SELECT);
-		open("a/");
-		focus("Dir/");
-		press('0');
-		open("To/");
-		press('2', SOFT_LEFT);
-		assertEquals("Готово", done());
+		openDiskA();
+		paste('2', "Dir/", "To/");
 		assertEquals("in", new String(Files.readAllBytes(file("a/To/Dir/in.txt").toPath())));
 		assertFalse(file("a/Dir").exists());
 		assertTrue(row("Dir/") >= 0);
@@ -194,7 +194,6 @@ public class PhoneManagerTest {
 	@Test
 	public void deleteMarked() throws Exception {
 		openDiskA();
-		Files.write(file("a/Dir/in.txt").toPath(), "in".getBytes());
 		focus("Dir/");
 		press('0');
 		focus("x.txt");
@@ -252,9 +251,7 @@ public class PhoneManagerTest {
 
 	@Test
 	public void diskInformation() throws Exception {
-		start();
-		event(DorlaTo_2.vcStartCorelet, 0);
-		press(DOWN, DOWN, DOWN, SELECT);
+		openManager();
 		focus("a/");
 		menu(0);
 		Message info = (Message) DisplayListener.topView();
@@ -265,9 +262,6 @@ public class PhoneManagerTest {
 	@Test
 	public void openingAnSmsFileRestoresItToItsFolder() throws Exception {
 		openDiskA();
-		Files.write(file("a/m.sms").toPath(), "Inbox\nHello".getBytes("UTF-8"));
-		Files.write(file("a/bad.sms").toPath(), "Hello".getBytes("UTF-8"));
-		press('4', 'D', SOFT_LEFT);
 		open("m.sms");
 		assertEquals("Сообщение|восстановлено", text((Message) DisplayListener.topView()));
 		assertEquals("Inbox\nHello", new String(Files.readAllBytes(file("a/mobile/sms/Inbox/1.sms").toPath()), "UTF-8"));
