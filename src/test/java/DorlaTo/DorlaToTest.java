@@ -167,7 +167,7 @@ public class DorlaToTest {
 	public void aPluginThatFailsToStartLeavesTheListUsable() {
 		start();
 		event(DorlaTo_2.vcStartCorelet, 0);
-		press(DOWN);
+		press(DOWN, DOWN);
 		PrintStream out = System.out;
 		ByteArrayOutputStream seen = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(seen));
@@ -176,9 +176,9 @@ public class DorlaToTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(seen.toString().contains("Initialization Image Viewer is failed"));
-		assertFalse(PluginLoader.isAlivePluginByName("Image Viewer"));
+		assertTrue(seen.toString().contains("Initialization Phonebook Manager is failed"));
+		assertFalse(PluginLoader.isAlivePluginByName("Phonebook Manager"));
 		press(DOWN);
-		assertEquals(2, mainList().getCurrentItemIdx());
+		assertEquals(3, mainList().getCurrentItemIdx());
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Keeps three byte-sized settings in a file and shows two of them, system and hidden, as a
  * checkbox list. The constructor reads the file or starts from zeros, pads or trims the array to
- * three entries, and builds the list from the current values. Choices made in the list only change
- * the in-memory array; writeSettins must be called to save them.
+ * three entries, and builds the list from the current values. Choices made in the list change
+ * the in-memory array and are handed to the viewer, which saves them with writeSettins.
  */
 package Plugins.ImageViewer;
 
@@ -30,9 +30,11 @@ public final class ImageSettings implements OptionsListListener
     private byte setBytes[];
 
     private OptionsList apOptions;
+    private ImageViewer setParent;
 
-    public ImageSettings()
+    public ImageSettings(ImageViewer parent)
     {
+        this.setParent = parent;
         this.readSettigs();
         this.filterSettings();
         this.loadOptions();
@@ -184,9 +186,10 @@ public final class ImageSettings implements OptionsListListener
     */
     public void optionSelected(OptionsList options, int iIndex)
     {
-        // Copies both checkbox states into the array without writing the file.
+        // Copies both checkbox states into the array, then the viewer saves them.
         boolean selected[] = options.getMyOptionsSelected();
         this.setSetting (set_System, selected[0]);
         this.setSetting (set_Hidden, selected[1]);
+        setParent.refreshView();
     }
 }

@@ -2,5 +2,5 @@
 package com.motorola.synerj.ui.widget;
 
 public class IconicListItemAdjustments {
-	public int iconWidth = 32, iconHeight = 32;
+	public int iconWidth = 22, iconHeight = 22;
 }
