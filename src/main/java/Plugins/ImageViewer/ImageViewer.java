@@ -35,6 +35,7 @@ public final class ImageViewer extends UIListBase
 		setTitle("Image Viewer");
 		setLeftSoftKeyString("Выход", ivCommand_Exit);
 		setRightSoftKeyString("Открыть", ivCommand_Open);
+		setKeepMenuSofkeyIcon(true);
 		setMenuCommandsTitle("Меню");
 		addMenuCommand("Настройки", ivMenuCommand_Settings, 0);
 		addMenuCommand("Сменить диск", ivMenuCommand_Disk, 1);

@@ -1,6 +1,8 @@
 package Plugins.ImageViewer;
 
 import static DorlaTo.PhoneRun.*;
+import static java.util.Arrays.asList;
+import static java.util.Collections.singleton;
 import static org.junit.Assert.*;
 
 import DorlaTo.DisplayListener;
@@ -18,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeSet;
+import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +81,7 @@ public class ImageViewerTest {
 		picture("c/mobile/picture/blue.png", 20, 40, BLUE, BLUE);
 		Files.write(file("c/mobile/picture/notes.txt").toPath(), "no picture".getBytes());
 		Map<String, ImageElement> rows = rows(open());
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("blue.png", "red.png")), rows.keySet());
+		assertEquals(new HashSet<String>(asList("blue.png", "red.png")), rows.keySet());
 		assertArrayEquals(new int[] { 100, 50 }, rows.get("red.png").getParametrs());
 		assertEquals(22, box(RED)[2]);
 		assertEquals(11, box(RED)[3]);
@@ -132,20 +134,51 @@ public class ImageViewerTest {
 		FileSystem.setSystem("file:///c/mobile/picture/system.png", true);
 		try {
 			ImageViewer viewer = open();
-			assertEquals(java.util.Collections.singleton("plain.png"), rows(viewer).keySet());
+			assertEquals(singleton("plain.png"), rows(viewer).keySet());
 			menu(0);
 			assertTrue(DisplayListener.topView() instanceof OptionsList);
 			press(SELECT, DOWN, SELECT, SOFT_LEFT);
 			assertEquals(3, rows(viewer).size());
 			assertArrayEquals(new byte[] { 0, 1, 1 }, Files.readAllBytes(file("a/mobile/settings/ImageViewer.set").toPath()));
 			menu(1);
-			assertEquals(java.util.Collections.singleton("card.png"), rows(viewer).keySet());
+			assertEquals(singleton("card.png"), rows(viewer).keySet());
 
 			restart();
-			assertEquals(java.util.Collections.singleton("card.png"), rows(open()).keySet());
+			assertEquals(singleton("card.png"), rows(open()).keySet());
 			assertArrayEquals(new byte[] { 1, 1, 1 }, Files.readAllBytes(file("a/mobile/settings/ImageViewer.set").toPath()));
 		} finally {
 			FileSystem.setSystem("file:///c/mobile/picture/system.png", false);
 		}
+	}
+
+	@Test
+	public void aSmallPictureOpensAtItsSizeAndPansInsideTheScreen() throws Exception {
+		start();
+		picture("c/mobile/picture/small.png", 100, 50, RED, RED);
+		open();
+		press(SELECT);
+		assertArrayEquals(new int[] { 70, 124, 100, 50 }, box(RED));
+		press(UP);
+		assertArrayEquals(new int[] { 20, 99, 200, 100 }, box(RED));
+		press('4', '4');
+		assertEquals(40, box(RED)[0]);
+		press('6', '6', '6');
+		assertEquals(0, box(RED)[0]);
+		press('2');
+		assertEquals(119, box(RED)[1]);
+		press('8', '8', '8', '8', '8', '8');
+		assertEquals(22, box(RED)[1]);
+	}
+
+	@Test
+	public void aShorterSettingsFileFromAnOlderVersionIsReadAndWrittenWhole() throws Exception {
+		start();
+		picture("c/mobile/picture/plain.png", 10, 10, RED, RED);
+		picture("b/mobile/picture/card.png", 10, 10, RED, RED);
+		Files.write(file("a/mobile/settings/ImageViewer.set").toPath(), new byte[] { 1 });
+		assertEquals(singleton("card.png"), rows(open()).keySet());
+		menu(0);
+		press(SELECT, SOFT_LEFT);
+		assertArrayEquals(new byte[] { 1, 1, 0 }, Files.readAllBytes(file("a/mobile/settings/ImageViewer.set").toPath()));
 	}
 }
