@@ -13,6 +13,7 @@ import com.motorola.synerj.svc.device.Case;
 import com.motorola.synerj.ui.widget.StringListItem;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
@@ -164,21 +165,24 @@ public class DorlaToTest {
 	}
 
 	@Test
-	public void aPluginThatFailsToStartLeavesTheListUsable() {
-		start();
-		event(DorlaTo_2.vcStartCorelet, 0);
-		press(DOWN, DOWN);
+	public void aPluginThatFailsToStartLeavesTheListUsable() throws Exception {
+		// A list that names a plugin whose class is not built, ahead of the shipped one.
+		File list = new File("target/test-classes/NormalPlugin.txt");
+		Files.write(list.toPath(), "Missing|Plugins.Missing.Missing|\nStud|Plugins.Stud.calc.Stud|\n".getBytes());
 		PrintStream out = System.out;
 		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen));
 		try {
+			start();
+			event(DorlaTo_2.vcStartCorelet, 0);
+			System.setOut(new PrintStream(seen));
 			press(SELECT);
 		} finally {
 			System.setOut(out);
+			list.delete();
 		}
-		assertTrue(seen.toString().contains("Initialization Phonebook Manager is failed"));
-		assertFalse(PluginLoader.isAlivePluginByName("Phonebook Manager"));
+		assertTrue(seen.toString().contains("Initialization Missing is failed"));
+		assertFalse(PluginLoader.isAlivePluginByName("Missing"));
 		press(DOWN);
-		assertEquals(3, mainList().getCurrentItemIdx());
+		assertEquals(1, mainList().getCurrentItemIdx());
 	}
 }
