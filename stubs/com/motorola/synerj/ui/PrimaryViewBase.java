@@ -181,8 +181,10 @@ public abstract class PrimaryViewBase {
 		int tx = g.getTranslateX(), ty = g.getTranslateY();
 		g.setClip(0, top, w, h - top - bottom);
 		g.translate(0, top);
+		ug.originY = g.getTranslateY();
 		paint(ug);
 		g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
+		ug.originY = 0;
 		g.setClip(0, 0, w, h);
 		g.setFont(Font.getDefaultFont());
 		if (title != null) {

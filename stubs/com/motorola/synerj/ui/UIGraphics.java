@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Image;
 
 public class UIGraphics {
 	private Graphics g;
+	/** Where the view's client area starts; the translation a view reads is relative to it. */
+	int originY;
 
 	private UIGraphics(Graphics g) {
 		this.g = g;
@@ -78,7 +80,7 @@ public class UIGraphics {
 	}
 
 	public int getTranslateY() {
-		return g.getTranslateY();
+		return g.getTranslateY() - originY;
 	}
 
 	public void setClip(int x, int y, int w, int h) {
