@@ -598,6 +598,13 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 		cppPlayer.searchNextSong();
 	}
 	
+// позиция ускоренной перемотки
+
+	public void syncSongSecsLost(int secs)
+	{
+		changedTime();
+	}
+	
 // проверить, спр€тано ли главное меню
 	
 	public boolean isHiddenByMenu()

@@ -824,7 +824,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 		// Start timer
 		csvVolumeTimer = new Timer();
-		csvVolumeTimer.schedule(new CurrentSongViewIdle$2(this), 5000);
+		csvVolumeTimer.schedule(new IdleVolumeResetTask(this), 5000);
 	}
 
 	/**
@@ -876,6 +876,14 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 	public void songEndedOrErrored() {
 		// Do nothing
+	}
+
+	/**
+	 * MPlayerListener method
+	 */
+
+	public void syncSongSecsLost(int secs) {
+		changedTime();
 	}
 
 	/**

@@ -23,6 +23,11 @@ public interface MPlayerListener {
 
 	void songEndedOrErrored();
 
+	/**
+	 * The seek position in seconds, every 500 ms while a fast seek runs.
+	 */
+	void syncSongSecsLost(int secs);
+
 	int getStringWidth();
 	
 }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the phone's media manager (the sound device is a device, not rebuilt); it shadows
+ * microemu's Manager, whose createPlayer(String) gives null. A "file:" locator gives a FilePlayer
+ * on that file of the phone's file system.
+ */
+package javax.microedition.media;
+
+import java.io.IOException;
+
+public final class Manager {
+	public static Player createPlayer(String locator) throws IOException, MediaException {
+		if (locator.startsWith("file:")) {
+			return new FilePlayer(locator);
+		}
+		throw new MediaException("no player for " + locator);
+	}
+}
