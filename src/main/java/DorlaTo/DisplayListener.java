@@ -224,6 +224,7 @@ public final class DisplayListener implements PrimaryDisplayListener {
 
 	public static void setIdle(UIInterface iIdleView){
 		uiIdle = iIdleView;
+		PrimaryDisplay.setIdleView((PrimaryViewBase) iIdleView);
 		CoreletState.setIdleIsInWork(true);
 		iIdleView.idleStart();
 	}
@@ -248,6 +249,7 @@ public final class DisplayListener implements PrimaryDisplayListener {
 		if (uiIdle != null){
 			UIInterface iIdleView = uiIdle;
 			uiIdle = null;
+			PrimaryDisplay.setIdleView(null);
 			CoreletState.setIdleIsInWork(false);
 			iIdleView.idleStop(bLeaving);
 		}

@@ -3,7 +3,8 @@
  * file system. It reads the file's length (javax.sound.sampled for WAV, the first MP3 frame header's
  * bitrate, javax.sound.midi for MIDI), plays WAV where the machine has a sound line, keeps media
  * time by the clock, and tells its PlayerListeners STARTED, STOPPED, END_OF_MEDIA, VOLUME_CHANGED
- * and CLOSED. Its controls are itself: VolumeControl, and MetaDataControl with an MP3's ID3v1 tag.
+ * and CLOSED on the framework thread. Its controls are itself: VolumeControl, and MetaDataControl
+ * with an MP3's ID3v1 tag.
  */
 package javax.microedition.media;
 
@@ -13,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import com.motorola.synerj.fw.EventManager;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -300,11 +303,16 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 		listeners.removeElement(l);
 	}
 
-	private void send(String event, Object data) {
-		Vector v = (Vector) listeners.clone();
-		for (int i = 0; i < v.size(); i++) {
-			((PlayerListener) v.elementAt(i)).playerUpdate(this, event, data);
-		}
+	/** Events go to the listeners on the framework thread, one after another with keys and paints. */
+	private void send(final String event, final Object data) {
+		EventManager.post(new Runnable() {
+			public void run() {
+				Vector v = (Vector) listeners.clone();
+				for (int i = 0; i < v.size(); i++) {
+					((PlayerListener) v.elementAt(i)).playerUpdate(FilePlayer.this, event, data);
+				}
+			}
+		});
 	}
 
 	public Control[] getControls() {

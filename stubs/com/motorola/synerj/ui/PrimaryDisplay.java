@@ -14,6 +14,8 @@ import com.motorola.synerj.fw.EventManager;
 public class PrimaryDisplay {
 	private static final int WIDTH = 240, HEIGHT = 320;
 	private static PrimaryDisplay current;
+	/** The phone's idle screen: shown, with the idle view a corelet gave it, while no display is. */
+	private static PrimaryDisplay home = new PrimaryDisplay();
 	private static Image screen;
 	/** Told after each paint of the screen (the start's window). */
 	public static Runnable onPaint;
@@ -45,6 +47,22 @@ public class PrimaryDisplay {
 	/** The display shown now, or null (used by the start and tests). */
 	public static PrimaryDisplay getCurrent() {
 		return current;
+	}
+
+	/** Gives the idle screen its view, or takes it away (null). */
+	public static void setIdleView(PrimaryViewBase v) {
+		synchronized (home) {
+			if (home.topView() != null) {
+				home.topView().display = null;
+			}
+			home.views.removeAllElements();
+			if (v != null) {
+				home.views.addElement(v);
+				v.display = home;
+			}
+			home.started = v != null;
+		}
+		home.repaint();
 	}
 
 	public void setListener(PrimaryDisplayListener l) {
@@ -155,7 +173,7 @@ public class PrimaryDisplay {
 		synchronized (this) {
 			dirty = false;
 		}
-		if (current == this) {
+		if (shown() == this) {
 			paintScreen();
 		}
 	}
@@ -168,13 +186,19 @@ public class PrimaryDisplay {
 		return screen;
 	}
 
+	private static PrimaryDisplay shown() {
+		PrimaryDisplay d = current;
+		return d != null ? d : home;
+	}
+
 	private void paintScreen() {
-		PrimaryViewBase top = current == null ? null : current.topView();
+		PrimaryDisplay d = shown();
+		PrimaryViewBase top = d.topView();
 		synchronized (PrimaryDisplay.class) {
 			UIGraphics ug = UIGraphics.getImageGraphics(getScreen(), null);
 			ug.getGraphics().setColor(top == null ? 0x000000 : Colors.get(0));
 			ug.getGraphics().fillRect(0, 0, WIDTH, HEIGHT);
-			if (top != null && current.started) {
+			if (top != null && d.started) {
 				top.paintView(ug);
 			}
 		}
@@ -187,8 +211,7 @@ public class PrimaryDisplay {
 	public static void key(final int code, final int action) {
 		EventManager.post(new Runnable() {
 			public void run() {
-				PrimaryDisplay d = current;
-				PrimaryViewBase top = d == null ? null : d.topView();
+				PrimaryViewBase top = shown().topView();
 				if (top == null) {
 					return;
 				}
