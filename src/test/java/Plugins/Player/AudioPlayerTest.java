@@ -31,13 +31,33 @@ import org.junit.After;
 import org.junit.Test;
 
 public class AudioPlayerTest {
-	/** A silent WAV song of the given length in the phone's file tree. */
+	/** A new phone with silent WAV songs of the given length in its file tree. */
+	private static void startWith(double secs, String... songs) throws Exception {
+		start();
+		for (String path : songs) {
+			song(path, secs);
+		}
+	}
+
 	private static void song(String path, double secs) throws Exception {
 		byte[] b = new byte[(int) (8000 * secs)];
 		File out = file(path);
 		out.getParentFile().mkdirs();
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(b), new AudioFormat(8000, 8, 1, true, false), b.length),
 				AudioFileFormat.Type.WAVE, out);
+	}
+
+	/** A playlist file of the songs' paths in the player's playlist folder. */
+	private static void playlist(String name, String... songs) throws Exception {
+		Files.createDirectories(file("b/Corelet/Playlist").toPath());
+		Files.write(file("b/Corelet/Playlist/" + name + ".mvpl").toPath(), (String.join("\n", songs) + "\n").getBytes());
+	}
+
+	/** The player's settings file with only the setting on, as saved before the start. */
+	private static void settingOn(int id) throws Exception {
+		byte[] set = new byte[10];
+		set[id] = 1;
+		Files.write(file("a/mobile/settings/AudioPlayer.set").toPath(), set);
 	}
 
 	private static Object field(Class<?> c, Object o, String name) throws Exception {
@@ -51,6 +71,14 @@ public class AudioPlayerTest {
 		event(DorlaTo_2.vcStartCorelet, 0);
 		press(SELECT);
 		return (AudioPlayer) DisplayListener.topView();
+	}
+
+	/** A phone with the one song One.wav, its player open and the song playing. */
+	private static AudioPlayer playOne(double secs) throws Exception {
+		startWith(secs, "c/mobile/audio/One.wav");
+		AudioPlayer ap = openPlayer();
+		press(SELECT, SOFT_RIGHT);
+		return ap;
 	}
 
 	private static String[] rows(AudioPlayer ap) {
@@ -79,11 +107,8 @@ public class AudioPlayerTest {
 
 	@Test
 	public void startMenuSongListAndPlaylistList() throws Exception {
-		start();
-		song("c/mobile/audio/One.wav", 1);
-		song("c/mobile/audio/rock/Two.wav", 1);
-		Files.createDirectories(file("b/Corelet/Playlist").toPath());
-		Files.write(file("b/Corelet/Playlist/mix.mvpl").toPath(), "/c/mobile/audio/rock/Two.wav\n".getBytes());
+		startWith(1, "c/mobile/audio/One.wav", "c/mobile/audio/rock/Two.wav");
+		playlist("mix", "/c/mobile/audio/rock/Two.wav");
 		AudioPlayer ap = openPlayer();
 		assertArrayEquals(new String[] {"Все песни", "Ваши плейлисты"}, rows(ap));
 		press(SELECT);
@@ -113,9 +138,7 @@ public class AudioPlayerTest {
 
 	@Test
 	public void playASongPauseNextPreviousVolumeAndTheNextAtTheEnd() throws Exception {
-		start();
-		song("c/mobile/audio/Band - One.wav", 1.5);
-		song("c/mobile/audio/Two.wav", 1.5);
+		startWith(1.5, "c/mobile/audio/Band - One.wav", "c/mobile/audio/Two.wav");
 		AudioPlayer ap = openPlayer();
 		press(SELECT);
 		focus(ap, "Band - One");
@@ -149,9 +172,7 @@ public class AudioPlayerTest {
 
 	@Test
 	public void createAPlaylist() throws Exception {
-		start();
-		song("c/mobile/audio/b.wav", 1);
-		song("c/mobile/audio/a.wav", 1);
+		startWith(1, "c/mobile/audio/b.wav", "c/mobile/audio/a.wav");
 		AudioPlayer ap = openPlayer();
 		press(SELECT);
 		menu(0);
@@ -189,11 +210,8 @@ public class AudioPlayerTest {
 
 	@Test
 	public void playAndDeleteAPlaylist() throws Exception {
-		start();
-		song("c/mobile/audio/One.wav", 1);
-		song("c/mobile/audio/Two.wav", 1);
-		Files.createDirectories(file("b/Corelet/Playlist").toPath());
-		Files.write(file("b/Corelet/Playlist/mix.mvpl").toPath(), "/c/mobile/audio/Two.wav\n/c/mobile/audio/One.wav\n".getBytes());
+		startWith(1, "c/mobile/audio/One.wav", "c/mobile/audio/Two.wav");
+		playlist("mix", "/c/mobile/audio/Two.wav", "/c/mobile/audio/One.wav");
 		AudioPlayer ap = openPlayer();
 		press(DOWN, SELECT, SOFT_RIGHT);
 		assertTrue(DisplayListener.topView() instanceof CurrentSongView);
@@ -214,9 +232,7 @@ public class AudioPlayerTest {
 
 	@Test
 	public void refreshAndSwitchDisk() throws Exception {
-		start();
-		song("c/mobile/audio/One.wav", 1);
-		song("b/mobile/audio/Card.wav", 1);
+		startWith(1, "c/mobile/audio/One.wav", "b/mobile/audio/Card.wav");
 		AudioPlayer ap = openPlayer();
 		press(SELECT);
 		assertArrayEquals(new String[] {"One"}, rows(ap));
@@ -249,11 +265,8 @@ public class AudioPlayerTest {
 
 	@Test
 	public void hideKeepsPlayingAndTheIdleScreenShowsTheSongUntilTheRedKey() throws Exception {
-		start();
-		song("c/mobile/audio/One.wav", 3);
-		byte[] set = new byte[10];
-		set[7] = 1;
-		Files.write(file("a/mobile/settings/AudioPlayer.set").toPath(), set);
+		startWith(3, "c/mobile/audio/One.wav");
+		settingOn(7);
 		AudioPlayer ap = openPlayer();
 		press(SELECT, SOFT_RIGHT);
 		CurrentPlaylistPlayer p = player(ap);
@@ -280,10 +293,7 @@ public class AudioPlayerTest {
 
 	@Test
 	public void exitStopsPlaybackAndReturnsToTheMainList() throws Exception {
-		start();
-		song("c/mobile/audio/One.wav", 3);
-		AudioPlayer ap = openPlayer();
-		press(SELECT, SOFT_RIGHT);
+		AudioPlayer ap = playOne(3);
 		CurrentPlaylistPlayer p = player(ap);
 		press(BACK, BACK);
 		assertTrue(p.isPlayerAlive());
@@ -295,10 +305,7 @@ public class AudioPlayerTest {
 
 	@Test
 	public void theLastSongStopsThePlayerUnlessRepeatIsOn() throws Exception {
-		start();
-		song("c/mobile/audio/One.wav", 0.5);
-		AudioPlayer ap = openPlayer();
-		press(SELECT, SOFT_RIGHT);
+		AudioPlayer ap = playOne(0.5);
 		CurrentPlaylistPlayer p = player(ap);
 		waitFor(() -> !p.isPlayerAlive());
 		assertFalse(p.isPlayerAlive());
@@ -327,9 +334,7 @@ public class AudioPlayerTest {
 		System.arraycopy("Album".getBytes(), 0, mp3, 16063, 5);
 		Files.createDirectories(file("c/mobile/audio").toPath());
 		Files.write(file("c/mobile/audio/track01.mp3").toPath(), mp3);
-		byte[] set = new byte[10];
-		set[6] = 1;
-		Files.write(file("a/mobile/settings/AudioPlayer.set").toPath(), set);
+		settingOn(6);
 		AudioPlayer ap = openPlayer();
 		press(SELECT, SOFT_RIGHT);
 		CurrentSongView view = (CurrentSongView) DisplayListener.topView();
@@ -341,10 +346,7 @@ public class AudioPlayerTest {
 
 	@Test
 	public void goToTimeSeeksAndATimeOutsideTheSongIsAnError() throws Exception {
-		start();
-		song("c/mobile/audio/One.wav", 3);
-		AudioPlayer ap = openPlayer();
-		press(SELECT, SOFT_RIGHT);
+		AudioPlayer ap = playOne(3);
 		menu(1);
 		press(BACK, BACK, BACK, BACK, BACK, BACK, '0', ':', '0', '2', SELECT);
 		assertEquals("00:02", player(ap).getTime());
