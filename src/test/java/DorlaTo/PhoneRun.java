@@ -57,6 +57,13 @@ public class PhoneRun {
 		press(SELECT);
 	}
 
+	/** The colour of the screen's pixel as last painted. */
+	public static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		PrimaryDisplay.getScreen().getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
 	public static File file(String path) {
 		return new File(ROOT, path);
 	}

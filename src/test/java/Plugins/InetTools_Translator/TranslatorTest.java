@@ -39,12 +39,6 @@ public class TranslatorTest {
 		EventManager.waitIdle();
 	}
 
-	private static int pixel(int x, int y) {
-		int[] rgb = new int[1];
-		PrimaryDisplay.getScreen().getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xFFFFFF;
-	}
-
 	@Test
 	public void tabsShowAndLeftRightMoveBetweenThemWrapping() throws Exception {
 		TabbedCanvas tabs = open();

@@ -285,12 +285,6 @@ public class AudioPlayerTest {
 		assertEquals(0, pixel(0, 0));
 	}
 
-	private static int pixel(int x, int y) {
-		int[] px = new int[1];
-		PrimaryDisplay.getScreen().getRGB(px, 0, 1, x, y, 1, 1);
-		return px[0] & 0xFFFFFF;
-	}
-
 	@Test
 	public void exitStopsPlaybackAndReturnsToTheMainList() throws Exception {
 		AudioPlayer ap = playOne(3);
