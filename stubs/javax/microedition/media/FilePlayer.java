@@ -12,6 +12,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -137,7 +139,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 		while (n < 30 && d[off + n] != 0) {
 			n++;
 		}
-		String s = new String(d, off, n, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
+		String s = new String(d, off, n, StandardCharsets.ISO_8859_1).trim();
 		if (s.length() > 0) {
 			meta.put(key, s);
 		}
@@ -159,7 +161,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 			state = STARTED;
 			play();
 		}
-		send(PlayerListener.STARTED, new Long(getMediaTime()));
+		send(PlayerListener.STARTED, Long.valueOf(getMediaTime()));
 	}
 
 	/** Starts a playing thread from the media time; the one before ends itself. */
@@ -220,7 +222,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 			state = PREFETCHED;
 			mediaTime = duration;
 		}
-		send(PlayerListener.END_OF_MEDIA, new Long(duration));
+		send(PlayerListener.END_OF_MEDIA, Long.valueOf(duration));
 	}
 
 	public void stop() {
@@ -232,7 +234,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 			state = PREFETCHED;
 			halt();
 		}
-		send(PlayerListener.STOPPED, new Long(mediaTime));
+		send(PlayerListener.STOPPED, Long.valueOf(mediaTime));
 	}
 
 	private void halt() {
@@ -360,7 +362,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 	public String[] getKeys() {
 		String[] keys = new String[meta.size()];
 		int i = 0;
-		for (java.util.Enumeration e = meta.keys(); e.hasMoreElements();) {
+		for (Enumeration e = meta.keys(); e.hasMoreElements();) {
 			keys[i++] = (String) e.nextElement();
 		}
 		return keys;
