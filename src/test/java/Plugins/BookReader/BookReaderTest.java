@@ -58,7 +58,7 @@ public class BookReaderTest {
 		String roots = rows();
 		assertEquals(9, roots.length());
 		choose("c/");
-		assertEquals("..|books/|", rows());
+		assertTrue(rows(), rows().equals("..|books/|mobile/|") || rows().equals("..|mobile/|books/|"));
 		choose("books/");
 		assertTrue(rows(), rows().equals("..|stories/|a.txt|b.bin|") || rows().equals("..|stories/|b.bin|a.txt|"));
 		BookReaderMidlet.setSetting("fs_txtonly", "1");
@@ -66,7 +66,7 @@ public class BookReaderTest {
 		choose("books/");
 		assertEquals("..|stories/|a.txt|", rows());
 		choose("..");
-		assertEquals("..|books/|", rows());
+		assertTrue(rows(), rows().equals("..|books/|mobile/|") || rows().equals("..|mobile/|books/|"));
 		press(SOFT_LEFT);
 		assertEquals(roots, rows());
 		press(SOFT_LEFT);
