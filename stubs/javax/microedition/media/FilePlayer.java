@@ -4,7 +4,7 @@
  * bitrate, javax.sound.midi for MIDI), plays WAV where the machine has a sound line, keeps media
  * time by the clock, and tells its PlayerListeners STARTED, STOPPED, END_OF_MEDIA, VOLUME_CHANGED
  * and CLOSED on the framework thread. Its controls are itself: VolumeControl, and MetaDataControl
- * with an MP3's ID3v1 tag.
+ * with an MP3's ID3v1 tag; an MP4 or 3GP file also has a FileVideo as its VideoControl.
  */
 package javax.microedition.media;
 
@@ -46,6 +46,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 	private AudioFormat format;
 	private byte[] pcm;
 	private SourceDataLine line;
+	private FileVideo video;
 	private int level = 100;
 	private boolean muted;
 	private Hashtable meta = new Hashtable();
@@ -76,6 +77,9 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 				duration = mp3Duration(data);
 			} else if (name.endsWith(".MID") || name.endsWith(".MIDI")) {
 				duration = MidiSystem.getSequence(new ByteArrayInputStream(data)).getMicrosecondLength();
+			} else if (name.endsWith(".3GP") || name.endsWith(".MP4")) {
+				video = new FileVideo(data);
+				duration = video.duration;
 			}
 		} catch (Exception e) {
 			throw new MediaException(e.toString());
@@ -322,6 +326,9 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 	}
 
 	public Control getControl(String type) {
+		if (type.endsWith("VideoControl")) {
+			return video;
+		}
 		return type.endsWith("VolumeControl") || type.endsWith("MetaDataControl") ? this : null;
 	}
 

@@ -33,6 +33,9 @@ public final class BrowserScreen extends BaseCanvas implements CommandListener, 
 	/** Entries of the open folder, as MediaItems. */
 	public Vector items = new Vector();
 	public int selected = 0, top = 0;
+	/** Canvas size, read once: paint runs under dorvitra's display lock and must not wait for the
+	 * canvas, whose lock the delete thread holds while it changes the commands. */
+	public int width, height;
 	/** Status line at the foot of the list, or null. */
 	public String status = null;
 	/** Lines of the last delete, each {text, Integer color}, shown while not null. */
@@ -51,6 +54,8 @@ public final class BrowserScreen extends BaseCanvas implements CommandListener, 
 		addCommand(deleteCommand);
 		addCommand(colorsCommand);
 		addCommand(exitCommand);
+		width = getWidth();
+		height = getHeight();
 		tick();
 	}
 
@@ -108,7 +113,7 @@ public final class BrowserScreen extends BaseCanvas implements CommandListener, 
 	}
 
 	public final void paint(Graphics g) {
-		int width = getWidth(), height = getHeight(), h = font.height;
+		int h = font.height;
 		g.setColor(Settings.colors[0]);
 		g.fillRect(0, 0, width, height);
 		if (lines != null) {

@@ -270,8 +270,9 @@ public final class FileUtil {
 		try {
 			fileconnection = (FileConnection)Connector.open("file://" + path);
 			// Hidden entries are listed too, because the directory must be empty before its own
-			// delete can succeed. The listing connection is closed before any child is opened.
-			String names[] = toPaths(fileconnection.list("*", true), path);
+			// delete can succeed. The listing connection is closed before any child is opened. A
+			// file has no entries and is deleted as the last step.
+			String names[] = fileconnection.isDirectory() ? toPaths(fileconnection.list("*", true), path) : new String[0];
 			fileconnection.close();
 			// The flag is checked before each entry, so a cancel takes effect between deletions,
 			// including inside nested calls.
