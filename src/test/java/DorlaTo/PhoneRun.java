@@ -48,6 +48,15 @@ public class PhoneRun {
 		EventManager.waitIdle();
 	}
 
+	/** Holds the key down for a moment, as a finger does, then lets it go. */
+	public static void hold(int key) throws InterruptedException {
+		PrimaryDisplay.key(key, 0);
+		EventManager.waitIdle();
+		Thread.sleep(100);
+		PrimaryDisplay.key(key, 1);
+		EventManager.waitIdle();
+	}
+
 	/** Opens the view's menu and runs its entry at the index. */
 	public static void menu(int index) {
 		press(MENU);

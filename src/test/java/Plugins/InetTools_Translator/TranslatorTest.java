@@ -6,9 +6,9 @@ import static org.junit.Assert.*;
 import DorlaTo.DisplayListener;
 import DorlaTo.DorlaTo_2;
 import DorlaTo.MainList.ListFormatter;
+import DorlaTo.PhoneRun;
 
 import com.motorola.synerj.fw.EventManager;
-import com.motorola.synerj.ui.PrimaryDisplay;
 
 import java.lang.reflect.Field;
 
@@ -30,11 +30,7 @@ public class TranslatorTest {
 
 	/** A key held for a moment, so that the canvas's repeater acts on it once. */
 	private static void hold(int key) throws Exception {
-		PrimaryDisplay.key(key, 0);
-		EventManager.waitIdle();
-		Thread.sleep(100);
-		PrimaryDisplay.key(key, 1);
-		EventManager.waitIdle();
+		PhoneRun.hold(key);
 		Thread.sleep(250);
 		EventManager.waitIdle();
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import DorlaTo.DorlaTo_2;
 
 import com.motorola.synerj.fw.EventManager;
-import com.motorola.synerj.ui.PrimaryDisplay;
 
 import dorvitra.lcdui.Display;
 
@@ -89,6 +88,11 @@ public class MiniCommanderTest {
 		assertNull(b.lines);
 		assertTrue(java.util.Arrays.asList(names(b)).contains("/c/keep.txt"));
 		assertFalse(java.util.Arrays.asList(names(b)).contains("/c/old/"));
+		// A file goes the same way.
+		focus(b, "/c/keep.txt");
+		press(SOFT_RIGHT);
+		waitDeleted(b);
+		assertFalse(file("c/keep.txt").exists());
 	}
 
 	@Test
@@ -128,17 +132,22 @@ public class MiniCommanderTest {
 		return false;
 	}
 
-	@Test
-	public void playAVideoWithThePlaylistOfItsFolder() throws Exception {
-		BrowserScreen b = open();
+	/** Writes /c/v/ with a.3gp of the length, b.mp4 of 20 s and c.txt, and plays a.3gp from the list. */
+	private static VideoPlayer playA(BrowserScreen b, int millis) throws Exception {
 		assertTrue(file("c/v").mkdirs());
-		video("c/v/a.3gp", 10000);
+		video("c/v/a.3gp", millis);
 		video("c/v/b.mp4", 20000);
 		Files.write(file("c/v/c.txt").toPath(), new byte[1]);
 		press(DOWN, DOWN, SELECT);
 		select(b, "/c/v/");
 		select(b, "/c/v/a.3gp");
-		VideoPlayer v = (VideoPlayer)Display.getDisplay(MiniCommander.instance).getCurrent();
+		return (VideoPlayer)Display.getDisplay(MiniCommander.instance).getCurrent();
+	}
+
+	@Test
+	public void playAVideoWithThePlaylistOfItsFolder() throws Exception {
+		BrowserScreen b = open();
+		VideoPlayer v = playA(b, 10000);
 		assertEquals(2, v.playlist.size());
 		assertEquals(Player.STARTED, v.player.getState());
 		assertEquals(10000000L, v.player.getDuration());
@@ -170,15 +179,6 @@ public class MiniCommanderTest {
 		assertEquals(Player.PREFETCHED, last.getState());
 	}
 
-	/** Holds the key down a little, as a finger does, then lets it go. */
-	private static void hold(int key) throws Exception {
-		PrimaryDisplay.key(key, 0);
-		EventManager.waitIdle();
-		Thread.sleep(100);
-		PrimaryDisplay.key(key, 1);
-		EventManager.waitIdle();
-	}
-
 	@Test
 	public void pickAColorForTheList() throws Exception {
 		BrowserScreen b = open();
@@ -204,28 +204,10 @@ public class MiniCommanderTest {
 
 	@Test
 	public void theEndOfAVideoPlaysTheNext() throws Exception {
-		BrowserScreen b = open();
-		assertTrue(file("c/v").mkdirs());
-		video("c/v/a.3gp", 50);
-		video("c/v/b.3gp", 20000);
-		press(DOWN, DOWN, SELECT);
-		select(b, "/c/v/");
-		select(b, "/c/v/a.3gp");
-		VideoPlayer v = (VideoPlayer)Display.getDisplay(MiniCommander.instance).getCurrent();
+		VideoPlayer v = playA(open(), 50);
 		for (int i = 0; i < 100 && v.index == 0; i++) Thread.sleep(10);
 		EventManager.waitIdle();
 		assertEquals(1, v.index);
 		assertEquals(20000000L, v.player.getDuration());
-	}
-
-	@Test
-	public void deleteAFile() throws Exception {
-		BrowserScreen b = open();
-		Files.write(file("c/a.txt").toPath(), new byte[10]);
-		press(DOWN, DOWN, SELECT);
-		focus(b, "/c/a.txt");
-		press(SOFT_RIGHT);
-		waitDeleted(b);
-		assertFalse(file("c/a.txt").exists());
 	}
 }
