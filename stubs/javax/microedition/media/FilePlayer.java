@@ -65,7 +65,7 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 		try {
 			byte[] data = read();
 			String name = url.toUpperCase();
-			if (name.endsWith(".WAV")) {
+			if (name.endsWith(".WAV") || name.endsWith(".AMR")) { // CapturePlayer writes its .amr files as WAV
 				AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(data));
 				format = in.getFormat();
 				pcm = readAll(in);
@@ -303,13 +303,17 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 		listeners.removeElement(l);
 	}
 
+	private void send(String event, Object data) {
+		send(this, listeners, event, data);
+	}
+
 	/** Events go to the listeners on the framework thread, one after another with keys and paints. */
-	private void send(final String event, final Object data) {
+	static void send(final Player player, final Vector listeners, final String event, final Object data) {
 		EventManager.post(new Runnable() {
 			public void run() {
 				Vector v = (Vector) listeners.clone();
 				for (int i = 0; i < v.size(); i++) {
-					((PlayerListener) v.elementAt(i)).playerUpdate(FilePlayer.this, event, data);
+					((PlayerListener) v.elementAt(i)).playerUpdate(player, event, data);
 				}
 			}
 		});

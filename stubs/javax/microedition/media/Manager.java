@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's media manager (the sound device is a device, not rebuilt); it shadows
  * microemu's Manager, whose createPlayer(String) gives null. A "file:" locator gives a FilePlayer
- * on that file of the phone's file system.
+ * on that file of the phone's file system; "capture://audio" gives a CapturePlayer that records.
  */
 package javax.microedition.media;
 
@@ -11,6 +11,9 @@ public final class Manager {
 	public static Player createPlayer(String locator) throws IOException, MediaException {
 		if (locator.startsWith("file:")) {
 			return new FilePlayer(locator);
+		}
+		if (locator.startsWith("capture://audio")) {
+			return new CapturePlayer();
 		}
 		throw new MediaException("no player for " + locator);
 	}

@@ -1,7 +1,8 @@
 package Plugins.JRecorder;
 
 import Plugins.JRecorder.com.telecom.InputForm;
-import Plugins.JRecorder.com.telecom.RecordFile;
+
+import Modules.CoreletFileSystem;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,7 +34,7 @@ public final class RecorderCanvas extends Canvas implements PlayerListener {
 	private Player player;
 	private RecordControl recordControl;
 	private String fileName = "";
-	private RecordFile recordFile;
+	private CoreletFileSystem recordFile;
 	private OutputStream outputStream;
 	private long startTime = System.currentTimeMillis();
 
@@ -148,10 +149,9 @@ public final class RecorderCanvas extends Canvas implements PlayerListener {
 	{
 		stopAll();
 		Calendar now = Calendar.getInstance();
-		// Month comes from Calendar, so it counts from 0, and hour, minute and second are joined
-		// with no padding or separator.
+		// Hour, minute and second are joined with no padding or separator.
 		fileName = saveDir + now.get(Calendar.DAY_OF_MONTH) + "-" +
-		 now.get(Calendar.MONTH) + "-" +
+		 (now.get(Calendar.MONTH) + 1) + "-" +
 		 now.get(Calendar.YEAR) + "_" +
 		 now.get(Calendar.HOUR_OF_DAY) + "" +
 		 now.get(Calendar.MINUTE) + "" +
@@ -207,7 +207,7 @@ public final class RecorderCanvas extends Canvas implements PlayerListener {
 	    }
 	    player = null;
 	    if (recordFile != null)
-	        try { recordFile.flush(outputStream); } catch (Exception ex) { System.out.println("flush failed:" + ex.getMessage()); }
+	        try { recordFile.closeOutputStream(outputStream); } catch (Exception ex) { System.out.println("flush failed:" + ex.getMessage()); }
 	    recordFile = null;
 	}
 	public final void playerUpdate(Player source, String event, Object eventData)
@@ -235,7 +235,8 @@ public final class RecorderCanvas extends Canvas implements PlayerListener {
 		    try
 		    {
 		    	System.out.println("try:" + fileName);
-		        outputStream = new RecordFile(fileName).openOutputStream();
+		        recordFile = new CoreletFileSystem(fileName);
+		        outputStream = recordFile.openDataOutputStream();
 		        player = Manager.createPlayer("capture://audio");
 		        player.realize();
 		        recordControl = (RecordControl) player.getControl("RecordControl");

@@ -49,7 +49,7 @@ public final class SplashScreen extends Canvas {
     }}, this.durationMs, Integer.MAX_VALUE);
   }
 
-  protected final void paint(Graphics g) {
+  public final void paint(Graphics g) {
     g.setColor(this.backgroundColor);
     g.fillRect(0, 0, getWidth(), getHeight());
     if (image != null) {
