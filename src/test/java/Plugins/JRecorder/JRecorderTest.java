@@ -10,6 +10,7 @@ import DorlaTo.MainList.ListFormatter;
 import Plugins.JRecorder.com.telecom.SplashScreen;
 
 import com.motorola.synerj.fw.EventManager;
+import com.motorola.synerj.ui.Colors;
 import com.motorola.synerj.ui.PrimaryDisplay;
 
 import java.io.File;
@@ -129,6 +130,9 @@ public class JRecorderTest {
 		assertTrue(name, name.startsWith("/b/mobile/audio/" + now.get(Calendar.DAY_OF_MONTH) + "-"
 				+ (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR) + "_"));
 		assertTrue(name.endsWith(".amr"));
+		int[] bar = new int[1];
+		PrimaryDisplay.getScreen().getRGB(bar, 0, 1, 5, 318, 1, 1);
+		assertEquals(Colors.get(30) & 0xFFFFFF, bar[0] & 0xFFFFFF);
 		press(SOFT_RIGHT);
 		assertSame(r, recorder());
 		assertEquals(1, state(r));

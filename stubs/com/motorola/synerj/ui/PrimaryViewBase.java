@@ -181,7 +181,7 @@ public abstract class PrimaryViewBase {
 		g.setClip(0, top, w, h - top - bottom);
 		g.translate(0, top);
 		paint(ug);
-		g.translate(0, -top);
+		g.translate(-g.getTranslateX(), -g.getTranslateY()); // the view may leave its own translation
 		g.setClip(0, 0, w, h);
 		g.setFont(Font.getDefaultFont());
 		if (title != null) {
