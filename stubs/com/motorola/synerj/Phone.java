@@ -99,6 +99,8 @@ public final class Phone {
 	public static void main(String[] args) throws Exception
 	{
 		setUp(new File("src/main/phone"), new File("target/phone"));
+		// a second phone in Bluetooth reach, serving target/remote-phone
+		remote.RemotePhone.start(new File("target/remote-phone"));
 		final JPanel panel = new JPanel(){
 			protected void paintComponent(Graphics g){ g.drawImage(shown, 0, 0, null); }
 		};
