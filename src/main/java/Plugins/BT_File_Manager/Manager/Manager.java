@@ -135,7 +135,7 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
          this.timeOffset = offset;
       }
 
-      this.texts = Language.getTexts(this.language);
+      this.texts = LocalizedStrings.getLocalizedStrings(this.language);
       this.initCommands();
       if (this.loadProtocolClasses()) {
          if (this.loadIcons()) {
@@ -283,7 +283,7 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
       InputStream stream = null;
 
       try {
-         stream = Class.forName("java.lang.Class").getResourceAsStream("/Plugins/BT_File_Manager/icons.ini");
+         stream = this.getClass().getResourceAsStream("/Plugins/BT_File_Manager/icons.ini");
          int available = stream.available();
          if (available == 0) {
             stream.close();
@@ -1076,7 +1076,7 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
          if (this.task < 0) {
             switch (this.task) {
             case -2:
-               this.texts = Language.getTexts(this.language);
+               this.texts = LocalizedStrings.getLocalizedStrings(this.language);
                this.initCommands();
                this.showMainMenu();
                this.showSettingsMenu();
@@ -1105,7 +1105,7 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
                case 1:
                   this.showBusyDialog();
                   if (this.connectionState > 0) {
-                     switch (this.bluetooth.prepareConnection()) {
+                     switch (this.bluetooth.searchService()) {
                      case 1:
                         if (this.bluetooth.connect() && this.initConnection()) {
                            this.connectionState = 0;
@@ -1216,7 +1216,7 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
                   path = path + '/';
                }
 
-               if (this.fileHandler.rename(path, this.newName)) {
+               if (this.fileHandler.renameFile(path, this.newName)) {
                   this.gauge.setValue(this.gauge.getMaxValue());
                   this.changeDirectory(null, false, true);
                   break;
@@ -1228,7 +1228,7 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
             case 8: {
                int selected = this.list.getSelectedIndex();
                StringBuffer buffer = new StringBuffer();
-               long[] info = this.fileHandler.getInfo(this.localPath + this.list.getString(selected), selected < this.firstFile);
+               long[] info = this.fileHandler.getFileInfo(this.localPath + this.list.getString(selected), selected < this.firstFile);
                this.form = new Form(this.texts[2]);
                buffer.append(this.texts[57]).append('\n').append(this.list.getString(selected)).append('\n');
                buffer.append(this.texts[58]).append('\n').append(selected < this.firstFile ? this.texts[59] : this.texts[60]).append('\n');
@@ -2531,7 +2531,7 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
    }
 
    private boolean deleteLocalEntry(String name, boolean folder) {
-      if (this.fileHandler.delete(folder ? this.localPath + name + '/' : this.localPath + name)) {
+      if (this.fileHandler.deleteFile(folder ? this.localPath + name + '/' : this.localPath + name)) {
          return true;
       }
 
