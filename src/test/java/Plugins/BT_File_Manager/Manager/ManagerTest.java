@@ -19,6 +19,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import remote.RemotePhone;
+
 import dorvitra.lcdui.Display;
 import dorvitra.lcdui.Form;
 import dorvitra.lcdui.List;
@@ -93,7 +95,7 @@ public class ManagerTest {
 	}
 
 	static List list() {
-		return (List) get(manager, "list");
+		return (List) shown();
 	}
 
 	static java.util.List rows() {
@@ -251,8 +253,15 @@ public class ManagerTest {
 		assertTrue(Arrays.equals(new boolean[] {false, false}, (boolean[]) get(manager, "marked")));
 	}
 
-	/** Marks the files, runs copy or move, and pastes them into c/target. */
-	static void paste(String command, String... files) {
+	/** Pastes what was copied into the shown folder; returns the list shown before. */
+	static Object paste() {
+		Object before = shown();
+		command(texts[95]);
+		return before;
+	}
+
+	/** Marks the files, runs copy or move, and pastes them into c/target; returns the list shown before. */
+	static Object paste(String command, String... files) {
 		for (String f : files) {
 			focus(f);
 			press(SELECT);
@@ -264,7 +273,7 @@ public class ManagerTest {
 		await(13, before);
 		open("c");
 		open("target");
-		command(texts[95]);
+		return paste();
 	}
 
 	@Test
@@ -288,12 +297,103 @@ public class ManagerTest {
 		write("c/docs/c.txt", "third");
 		open("..");
 		open("docs");
-		paste(texts[15], "c.txt");
-		await(13);
+		await(13, paste(texts[15], "c.txt"));
 		assertEquals("third", new String(Files.readAllBytes(file("c/target/c.txt").toPath())));
 		assertFalse(file("c/docs/c.txt").exists());
 		// the manager shows the folder the files came from
 		assertEquals(Arrays.asList("..", "b.txt", "a.txt").size(), rows().size());
 		assertFalse(rows().contains("c.txt"));
+	}
+
+	/** The remote phone in reach, serving a fresh folder with the files given as name, text, ... */
+	static String remote(String... files) throws Exception {
+		File folder = new File("target/test-remote");
+		for (File f : Files.walk(folder.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
+			f.delete();
+		}
+		String address = RemotePhone.start(folder);
+		for (int i = 0; i < files.length; i += 2) {
+			File f = new File(folder, files[i]);
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), files[i + 1].getBytes("UTF-8"));
+		}
+		return address;
+	}
+
+	/** BT devices, search, and the found device's root folder. */
+	static void connect(String address) {
+		press(DOWN, SELECT);
+		await(3);
+		focus(texts[28]);
+		press(SELECT);
+		await(30);
+		assertEquals(Arrays.asList("EmuDevice" + address), rows());
+		open("EmuDevice" + address);
+	}
+
+	@Test
+	public void btDevicesSearchConnectBrowseDeleteAndDisconnect() throws Exception {
+		launch();
+		String address = remote("music/song.mp3", "la la", "readme.txt", "read me");
+		connect(address);
+		assertEquals(Arrays.asList("..", "music", "readme.txt"), rows());
+		open("music");
+		assertEquals(Arrays.asList("..", "song.mp3"), rows());
+		focus("song.mp3");
+		command(texts[2]);
+		await(20);
+		assertTrue(formText(), formText().contains("song.mp3") && formText().contains("5 " + texts[104].substring(0, 1)));
+		press(SOFT_LEFT);
+		command(texts[6]);
+		await(19);
+		Object before = shown();
+		command(texts[7]);
+		await(13, before);
+		assertFalse(new File("target/test-remote/music/song.mp3").exists());
+		assertEquals(Arrays.asList(".."), rows());
+		open("..");
+		press(SOFT_LEFT);
+		await(3);
+		assertEquals("EmuDevice" + address, list().getString(0));
+		command(texts[16]);
+		await(3);
+		assertEquals(Arrays.asList(texts[28], texts[87]), rows());
+	}
+
+	@Test
+	public void btDevicesCopyFilesFromTheRemotePhoneAndToIt() throws Exception {
+		launch();
+		String address = remote("readme.txt", "read me", "music/.keep", "");
+		write("c/target/local.txt", "local text");
+		connect(address);
+		focus("readme.txt");
+		press(SELECT);
+		command(texts[12]);
+		await(1);
+		Object before = shown();
+		press(SELECT);
+		await(13, before);
+		open("c");
+		open("target");
+		await(13, paste());
+		assertEquals("read me", new String(Files.readAllBytes(file("c/target/readme.txt").toPath()), "UTF-8"));
+		press(SOFT_LEFT);
+		await(3);
+		press(SOFT_LEFT);
+		await(1);
+		press(SELECT);
+		await(13);
+		open("c");
+		open("target");
+		focus("local.txt");
+		press(SELECT);
+		command(texts[12]);
+		await(1);
+		press(DOWN, SELECT);
+		await(3);
+		open("EmuDevice" + address);
+		open("music");
+		await(13, paste());
+		assertEquals("local text", new String(Files.readAllBytes(new File("target/test-remote/music/local.txt").toPath()), "UTF-8"));
 	}
 }
