@@ -59,6 +59,11 @@ public class ManagerTest {
 	/** Starts the phone and the manager from the main list. */
 	static void launch() {
 		start();
+		launchAgain();
+	}
+
+	/** Shows the corelet and starts the manager from its main list. */
+	static void launchAgain() {
 		event(DorlaTo_2.vcStartCorelet, 0);
 		int row = Arrays.asList(PluginLoader.getNormalPluginNames()).indexOf("BT File Manager");
 		for (int i = 0; i < row; i++) {
@@ -395,5 +400,65 @@ public class ManagerTest {
 		open("music");
 		await(13, paste());
 		assertEquals("local text", new String(Files.readAllBytes(new File("target/test-remote/music/local.txt").toPath()), "UTF-8"));
+	}
+
+	/** Opens the focused form item's choice list, picks the row and returns to the form. */
+	static void choose(String row) {
+		press(DOWN, SELECT);
+		focus(row);
+		press(SELECT);
+		command("Done");
+	}
+
+	@Test
+	public void settingsAreSavedAndReadBackAndTheLanguageSwitchesTheTexts() throws Exception {
+		launch();
+		command(texts[17]);
+		await(4);
+		focus(texts[30]);
+		press(SELECT);
+		await(6);
+		choose(texts[35]);
+		choose(texts[8]);
+		command(texts[1]);
+		await(4);
+		focus(texts[31]);
+		press(SELECT);
+		await(7);
+		choose(texts[8]);
+		choose("2048 B");
+		command(texts[1]);
+		await(4);
+		focus(texts[29]);
+		press(SELECT);
+		await(5);
+		Object before = shown();
+		focus("English");
+		press(SELECT);
+		await(5, before);
+		String[] english = LocalizedStrings.getLocalizedStrings(0);
+		command(english[1]);
+		await(4);
+		assertEquals(Arrays.asList(english[29], english[30], english[31], english[94]), rows());
+		command(english[1]);
+		await(1);
+		assertEquals(Arrays.asList(english[26], english[27]), rows());
+		command(english[3]);
+		restart();
+		launchAgain();
+		assertEquals(0, ((Number) get(manager, "language")).intValue());
+		assertEquals(1, ((Number) get(manager, "navigationMode")).intValue());
+		assertEquals(Boolean.FALSE, get(manager, "shortSizes"));
+		assertEquals(Boolean.FALSE, get(manager, "keepConnected"));
+		assertEquals(2, ((Number) get(manager, "packetSizeIndex")).intValue());
+		assertEquals(Arrays.asList(english[26], english[27]), rows());
+	}
+
+	@Test
+	public void aboutShowsItsForm() {
+		launch();
+		command(texts[18]);
+		await(2);
+		assertTrue(formText(), formText().startsWith(texts[21]) && formText().contains(texts[24]));
 	}
 }
