@@ -167,7 +167,7 @@ public class ManagerTest {
 	}
 
 	static String formText() {
-		Form form = (Form) get(manager, "form");
+		Form form = (Form) shown();
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i < form.size(); i++) {
 			if (form.get(i) instanceof StringItem) {
@@ -339,9 +339,9 @@ public class ManagerTest {
 	@Test
 	public void btDevicesSearchConnectBrowseDeleteAndDisconnect() throws Exception {
 		launch();
-		String address = remote("music/song.mp3", "la la", "readme.txt", "read me");
+		String address = remote("music/song.mp3", "la la", "Tom & Jerry's.txt", "cartoon");
 		connect(address);
-		assertEquals(Arrays.asList("..", "music", "readme.txt"), rows());
+		assertEquals(Arrays.asList("..", "music", "Tom & Jerry's.txt"), rows());
 		open("music");
 		assertEquals(Arrays.asList("..", "song.mp3"), rows());
 		focus("song.mp3");
@@ -368,8 +368,10 @@ public class ManagerTest {
 	@Test
 	public void btDevicesCopyFilesFromTheRemotePhoneAndToIt() throws Exception {
 		launch();
-		String address = remote("readme.txt", "read me", "music/.keep", "");
-		write("c/target/local.txt", "local text");
+		// both larger than a packet
+		String big = new String(new char[20000]).replace('\0', 'r');
+		String address = remote("readme.txt", big, "music/.keep", "");
+		write("c/target/local.txt", big.replace('r', 'l'));
 		connect(address);
 		focus("readme.txt");
 		press(SELECT);
@@ -381,7 +383,7 @@ public class ManagerTest {
 		open("c");
 		open("target");
 		await(13, paste());
-		assertEquals("read me", new String(Files.readAllBytes(file("c/target/readme.txt").toPath()), "UTF-8"));
+		assertEquals(big, new String(Files.readAllBytes(file("c/target/readme.txt").toPath()), "UTF-8"));
 		press(SOFT_LEFT);
 		await(3);
 		press(SOFT_LEFT);
@@ -399,7 +401,7 @@ public class ManagerTest {
 		open("EmuDevice" + address);
 		open("music");
 		await(13, paste());
-		assertEquals("local text", new String(Files.readAllBytes(new File("target/test-remote/music/local.txt").toPath()), "UTF-8"));
+		assertEquals(big.replace('r', 'l'), new String(Files.readAllBytes(new File("target/test-remote/music/local.txt").toPath()), "UTF-8"));
 	}
 
 	/** Opens the focused form item's choice list, picks the row and returns to the form. */
@@ -460,5 +462,25 @@ public class ManagerTest {
 		command(texts[18]);
 		await(2);
 		assertTrue(formText(), formText().startsWith(texts[21]) && formText().contains(texts[24]));
+	}
+
+	@Test
+	public void aNewNameWithForbiddenCharactersOrOfAnEntryThatIsThereIsRefused() throws Exception {
+		launch();
+		write("c/docs/note.txt", "hello");
+		openLocal("docs");
+		command(texts[5]);
+		await(28);
+		type("a/b");
+		command(texts[0]);
+		await(27);
+		assertTrue(formText(), formText().startsWith(texts[67]));
+		command(texts[0]);
+		await(28);
+		type("NOTE.TXT");
+		command(texts[0]);
+		await(27);
+		assertEquals(texts[68], formText());
+		assertEquals(Arrays.asList("note.txt"), Arrays.asList(file("c/docs").list()));
 	}
 }
