@@ -197,13 +197,8 @@ public final class RemotePhone implements Runnable {
 		String name = headers.name;
 		while ((packet[0] & 0x80) == 0) {
 			writePacket(0x90, new byte[0]);
-			packet = readPacket();
-			if (packet == null)
-				throw new EOFException();
-			if ((packet[0] & 0xff) == 0xFF) {
-				writePacket(0xA0, new byte[0]);
+			if ((packet = next()) == null)
 				return;
-			}
 			Headers more = new Headers(packet, 3, headers.body);
 			if (name == null)
 				name = more.name;
@@ -232,9 +227,8 @@ public final class RemotePhone implements Runnable {
 		Headers headers = new Headers(packet, 3);
 		while ((packet[0] & 0x80) == 0) {
 			writePacket(0x90, new byte[0]);
-			packet = readPacket();
-			if (packet == null)
-				throw new EOFException();
+			if ((packet = next()) == null)
+				return;
 			Headers more = new Headers(packet, 3);
 			headers.name = headers.name != null ? headers.name : more.name;
 			headers.type = headers.type != null ? headers.type : more.type;
@@ -265,16 +259,21 @@ public final class RemotePhone implements Runnable {
 			byte[] body = Arrays.copyOfRange(data, sent, last ? data.length : sent + chunk);
 			header(reply, last ? 0x49 : 0x48, body);
 			writePacket(last ? 0xA0 : 0x90, reply.toByteArray());
-			if (last)
+			if (last || next() == null)
 				return;
-			packet = readPacket();
-			if (packet == null)
-				throw new EOFException();
-			if ((packet[0] & 0xff) == 0xFF) {
-				writePacket(0xA0, new byte[0]);
-				return;
-			}
 		}
+	}
+
+	/** The client's next packet of the running operation, or null when it aborted the operation. */
+	private byte[] next() throws IOException {
+		byte[] packet = readPacket();
+		if (packet == null)
+			throw new EOFException();
+		if ((packet[0] & 0xff) == 0xFF) {
+			writePacket(0xA0, new byte[0]);
+			return null;
+		}
+		return packet;
 	}
 
 	private String listing() {

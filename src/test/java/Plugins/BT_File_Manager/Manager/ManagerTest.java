@@ -177,6 +177,13 @@ public class ManagerTest {
 		return text.toString();
 	}
 
+	/** New folder, with the name typed in its form. */
+	static void newName(String name) {
+		command(texts[5]);
+		await(28);
+		type(name);
+	}
+
 	/** My device, then the phone's root c/ and the folder in it. */
 	static void openLocal(String folder) {
 		press(SELECT);
@@ -210,9 +217,7 @@ public class ManagerTest {
 		launch();
 		write("c/docs/note.txt", "hello");
 		openLocal("docs");
-		command(texts[5]);
-		await(28);
-		type("made");
+		newName("made");
 		Object before = shown();
 		command(texts[0]);
 		await(13, before);
@@ -373,16 +378,7 @@ public class ManagerTest {
 		String address = remote("readme.txt", big, "music/.keep", "");
 		write("c/target/local.txt", big.replace('r', 'l'));
 		connect(address);
-		focus("readme.txt");
-		press(SELECT);
-		command(texts[12]);
-		await(1);
-		Object before = shown();
-		press(SELECT);
-		await(13, before);
-		open("c");
-		open("target");
-		await(13, paste());
+		await(13, paste(texts[12], "readme.txt"));
 		assertEquals(big, new String(Files.readAllBytes(file("c/target/readme.txt").toPath()), "UTF-8"));
 		press(SOFT_LEFT);
 		await(3);
@@ -469,9 +465,7 @@ public class ManagerTest {
 		launch();
 		write("c/docs/note.txt", "hello");
 		openLocal("docs");
-		command(texts[5]);
-		await(28);
-		type("a/b");
+		newName("a/b");
 		command(texts[0]);
 		await(27);
 		assertTrue(formText(), formText().startsWith(texts[67]));
