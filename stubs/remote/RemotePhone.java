@@ -2,6 +2,9 @@
  * Stand-in for another phone in Bluetooth reach (a device): a second device on bluecove's emulator
  * that offers OBEX File Transfer (folder listing, set path, get, put, delete) and OBEX Object Push
  * over RFCOMM, serving a folder of this machine. The start and the tests bring it up with start().
+ * The OBEX side is answered here rather than by bluecove's javax.obex server, which sends
+ * End-of-Body in a Continue response and takes a PUT of one packet for a delete; the manager's
+ * own OBEX client expects End-of-Body in the final response, as phones send it.
  */
 package remote;
 

@@ -10,9 +10,7 @@ import DorlaTo.Plugin.PluginLoader;
 import com.motorola.synerj.fw.EventManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
