@@ -13,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Vector;
 
 import javax.microedition.media.control.RecordControl;
 import javax.sound.sampled.AudioFileFormat;
@@ -22,7 +21,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.TargetDataLine;
 
-final class CapturePlayer implements Player, RecordControl, Runnable {
+final class CapturePlayer extends ListenedPlayer implements RecordControl, Runnable {
 	private static final AudioFormat FORMAT = new AudioFormat(8000, 16, 1, true, false);
 
 	private int state = UNREALIZED;
@@ -33,7 +32,6 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
 	private long since;
 	private TargetDataLine line;
 	private volatile Thread thread;
-	private Vector listeners = new Vector();
 
 	public synchronized void realize() {
 		if (state == UNREALIZED) {
@@ -59,7 +57,7 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
 				capture();
 			}
 		}
-		FilePlayer.send(this, listeners, PlayerListener.STARTED, null);
+		send(PlayerListener.STARTED, null);
 	}
 
 	public void stop() {
@@ -72,7 +70,7 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
 				endCapture();
 			}
 		}
-		FilePlayer.send(this, listeners, PlayerListener.STOPPED, null);
+		send(PlayerListener.STOPPED, null);
 	}
 
 	public void deallocate() {
@@ -87,7 +85,7 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
 			}
 			state = CLOSED;
 		}
-		FilePlayer.send(this, listeners, PlayerListener.CLOSED, null);
+		send(PlayerListener.CLOSED, null);
 	}
 
 	public synchronized void setRecordStream(OutputStream s) {
@@ -163,7 +161,7 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
 			}
 		} catch (RuntimeException e) {
 			if (thread == Thread.currentThread()) {
-				FilePlayer.send(this, listeners, PlayerListener.RECORD_ERROR, e.toString());
+				send(PlayerListener.RECORD_ERROR, e.toString());
 			}
 		}
 	}
@@ -189,20 +187,6 @@ final class CapturePlayer implements Player, RecordControl, Runnable {
 	}
 
 	public void setLoopCount(int count) {
-	}
-
-	public void addPlayerListener(PlayerListener l) {
-		if (l != null && !listeners.contains(l)) {
-			listeners.addElement(l);
-		}
-	}
-
-	public void removePlayerListener(PlayerListener l) {
-		listeners.removeElement(l);
-	}
-
-	public Control[] getControls() {
-		return new Control[] {this};
 	}
 
 	public Control getControl(String type) {

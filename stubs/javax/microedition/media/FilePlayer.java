@@ -15,9 +15,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
-
-import com.motorola.synerj.fw.EventManager;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -30,7 +27,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.SourceDataLine;
 
-final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnable {
+final class FilePlayer extends ListenedPlayer implements VolumeControl, MetaDataControl, Runnable {
 	/** Kilobits per second by bitrate index: MPEG-1 layer III, then MPEG-2 and 2.5 layer III. */
 	private static final int[][] BITRATES = {
 			{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
@@ -49,7 +46,6 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 	private int level = 100;
 	private boolean muted;
 	private Hashtable meta = new Hashtable();
-	private Vector listeners = new Vector();
 
 	/** "file:/" + "/c/x.wav" and "file:///c/x.wav" name the same file. */
 	FilePlayer(String locator) {
@@ -293,36 +289,6 @@ final class FilePlayer implements Player, VolumeControl, MetaDataControl, Runnab
 	}
 
 	public void setLoopCount(int count) {
-	}
-
-	public void addPlayerListener(PlayerListener l) {
-		if (l != null && !listeners.contains(l)) {
-			listeners.addElement(l);
-		}
-	}
-
-	public void removePlayerListener(PlayerListener l) {
-		listeners.removeElement(l);
-	}
-
-	private void send(String event, Object data) {
-		send(this, listeners, event, data);
-	}
-
-	/** Events go to the listeners on the framework thread, one after another with keys and paints. */
-	static void send(final Player player, final Vector listeners, final String event, final Object data) {
-		EventManager.post(new Runnable() {
-			public void run() {
-				Vector v = (Vector) listeners.clone();
-				for (int i = 0; i < v.size(); i++) {
-					((PlayerListener) v.elementAt(i)).playerUpdate(player, event, data);
-				}
-			}
-		});
-	}
-
-	public Control[] getControls() {
-		return new Control[] {this};
 	}
 
 	public Control getControl(String type) {

@@ -17,7 +17,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
@@ -89,13 +88,10 @@ public class JRecorderTest {
 
 	/** The 16-pixel button of the control strip that the dotted frame marks. */
 	private static int framed() {
-		Image screen = PrimaryDisplay.getScreen();
-		int[] row = new int[96];
 		int found = -1;
 		for (int y = 200; y < 320; y++) {
-			screen.getRGB(row, 0, 96, 72, y, 96, 1);
 			for (int x = 0; x < 96; x++) {
-				if ((row[x] & 0xFFFFFF) == 0) {
+				if (pixel(72 + x, y) == 0) {
 					assertTrue(found < 0 || found == x / 16);
 					found = x / 16;
 				}
@@ -130,9 +126,7 @@ public class JRecorderTest {
 		assertTrue(name, name.startsWith("/b/mobile/audio/" + now.get(Calendar.DAY_OF_MONTH) + "-"
 				+ (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR) + "_"));
 		assertTrue(name.endsWith(".amr"));
-		int[] bar = new int[1];
-		PrimaryDisplay.getScreen().getRGB(bar, 0, 1, 5, 318, 1, 1);
-		assertEquals(Colors.get(30) & 0xFFFFFF, bar[0] & 0xFFFFFF);
+		assertEquals(Colors.get(30) & 0xFFFFFF, pixel(5, 318));
 		press(SOFT_RIGHT);
 		assertSame(r, recorder());
 		assertEquals(1, state(r));
