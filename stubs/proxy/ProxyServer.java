@@ -85,6 +85,7 @@ public final class ProxyServer implements HttpHandler {
 		private final StringBuilder text = new StringBuilder();
 		private String title;
 		private int records;
+		private boolean lineStart = true;
 
 		Writer(String url){
 			this.url = url;
@@ -201,6 +202,7 @@ public final class ProxyServer implements HttpHandler {
 
 		private void field(char type, String name, String value) throws IOException {
 			flush();
+			lineStart = false;
 			records++;
 			out.writeByte(type);
 			out.writeUTF(name == null ? "" : name);
@@ -209,7 +211,8 @@ public final class ProxyServer implements HttpHandler {
 
 		private void addText(String raw){
 			String plain = decode(raw.replaceAll("\\s+", " "));
-			if(plain.startsWith(" ") && (text.length() == 0 || text.charAt(text.length() - 1) == '\n' || text.charAt(text.length() - 1) == ' '))
+			char last = text.length() > 0 ? text.charAt(text.length() - 1) : lineStart ? '\n' : 'x';
+			if(plain.startsWith(" ") && (last == '\n' || last == ' '))
 				plain = plain.substring(1);
 			text.append(plain);
 		}
@@ -225,6 +228,8 @@ public final class ProxyServer implements HttpHandler {
 				records++;
 				string('T', text.substring(at, Math.min(text.length(), at + 400)));
 			}
+			if(text.length() > 0)
+				lineStart = text.charAt(text.length() - 1) == '\n';
 			text.setLength(0);
 		}
 

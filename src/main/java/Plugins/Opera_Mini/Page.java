@@ -114,7 +114,7 @@ public final class Page implements Runnable
                 case 'a':
                 case 'h':
                 case 'u':
-                    add( new PageElement( record.type, record.key, record.value, action, (String)null, 0, width ), link );
+                    add( new PageElement( record.type, record.key.length() > 0 ? record.key : null, record.value, action, (String)null, 0, width ), link );
                     break;
             }
         }

@@ -223,7 +223,7 @@ public final class PageView
     {
         if ( this.history.size() < 2 ) return( false );
         this.history.removeElementAt( this.history.size() - 1 );
-        load( (String)this.history.lastElement(), null );
+        this.screen.openUrl( (String)this.history.lastElement() );
         this.pendingPage.fromHistory = true;
         return( true );
     }

@@ -1,0 +1,146 @@
+package Plugins.Opera_Mini;
+
+import static DorlaTo.PhoneRun.*;
+import static org.junit.Assert.*;
+
+import DorlaTo.DorlaTo_2;
+
+import com.sun.net.httpserver.HttpServer;
+
+import dorvitra.lcdui.Alert;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The browser from the main list, its proxy the stand-in serving the pages beside index.html. */
+public class BrowserTest {
+	private HttpServer server;
+
+	@Before
+	public void startBrowser() throws Exception {
+		server = proxy.ProxyServer.start(new File("src/test/resources/Plugins/Opera_Mini/index.html"), 0);
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		PageView.needsInit = true;
+		start();
+		event(DorlaTo_2.vcStartCorelet, 0);
+		for (int i = 0; i < 6; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
+	}
+
+	/** Closes the browser (an alert's timer would show it again otherwise) and the proxy. */
+	@After
+	public void stopBrowser() {
+		PageView.commandHandler.midlet.notifyDestroyed();
+		server.stop(0);
+	}
+
+	/** Opens the editor of the text box shown, types the text after deleting `erase` characters, and confirms. */
+	private static void type(int erase, String text) throws InterruptedException {
+		press(SELECT);
+		for (int i = 0; i < erase; i++) {
+			press(BACK);
+		}
+		for (char c : text.toCharArray()) {
+			press(c);
+		}
+		press(SELECT);
+		press(SOFT_RIGHT);
+		settle();
+	}
+
+	/** Waits for the browser's timer and load threads. */
+	private static void settle() throws InterruptedException {
+		do {
+			Thread.sleep(200);
+		} while (view().isLoading());
+		Thread.sleep(200);
+	}
+
+	private static PageView view() {
+		return PageView.commandHandler.pageView;
+	}
+
+	private static void open(String address) throws InterruptedException {
+		press(SELECT);
+		type(0, address);
+	}
+
+	@Test
+	public void loadsTheTypedAddressAndShowsTheProxysError() throws Exception {
+		open("any.host/");
+		assertEquals("Start page", PageView.pageTitle);
+		assertEquals("http://any.host/next.html", view().page.links.elementAt(0));
+		assertEquals("http://any.host/form.html", view().page.links.elementAt(1));
+		assertEquals("Welcome\nPlain text on the start page.\n", view().page.runs.elementAt(0));
+		assertEquals(" and ", view().page.runs.elementAt(2));
+		int[] rgb = new int[240 * 320];
+		com.motorola.synerj.ui.PrimaryDisplay.getScreen().getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		int linkPixels = 0;
+		for (int pixel : rgb) {
+			linkPixels += (pixel & 0xFFFFFF) == 0x0000CC ? 1 : 0;
+		}
+		assertTrue(linkPixels > 100);
+
+		press(SOFT_RIGHT);
+		type(9, "any.host/missing.html");
+		Alert alert = (Alert) PageView.commandHandler.display.getCurrent();
+		assertEquals("Could not load http://any.host/missing.html: Not found: http://any.host/missing.html", alert.getString());
+		assertEquals("Start page", view().page.title);
+	}
+
+	@Test
+	public void movesBetweenLinksFollowsOneAndGoesBack() throws Exception {
+		open("any.host/");
+		press(DOWN);
+		assertEquals("http://any.host/form.html", view().focused());
+		press(UP);
+		assertEquals("http://any.host/next.html", view().focused());
+		press(SELECT);
+		settle();
+		assertEquals("Next & last", PageView.pageTitle);
+		press(BACK);
+		settle();
+		assertEquals("Start page", PageView.pageTitle);
+		assertEquals(1, view().history.size());
+	}
+
+	@Test
+	public void fillsAFieldAndAnOptionListAndSubmitsThem() throws Exception {
+		open("any.host/form.html");
+		assertEquals('x', ((PageElement) view().focused()).type);
+		press(SELECT);
+		type(0, "Ann");
+		press(DOWN);
+		press(SELECT);
+		settle();
+		assertTrue(PageView.commandHandler.display.getCurrent() instanceof OptionList);
+		press(DOWN);
+		press(SELECT);
+		settle();
+		press(DOWN);
+		assertEquals("Send", ((PageElement) view().focused()).value);
+		press(SELECT);
+		settle();
+		assertEquals("Thanks", PageView.pageTitle);
+		assertEquals("http://any.host/done.html?name=Ann&color=green", view().history.lastElement());
+	}
+
+	@Test
+	public void sendsTheFocusedLinkBySms() throws Exception {
+		open("any.host/");
+		menu(0);
+		type(0, "+7 123-45");
+		File sent = file("a/mobile/sms/sent.txt");
+		for (int i = 0; i < 20 && !sent.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("To: sms://+712345:5000\nhttp://any.host/next.html\n\n", new String(Files.readAllBytes(sent.toPath()), "UTF-8"));
+	}
+}
