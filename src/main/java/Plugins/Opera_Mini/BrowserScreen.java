@@ -32,13 +32,12 @@ public final class BrowserScreen extends Canvas implements Runnable, CommandList
     private static Command cmdGoto;
     private static Command cmdSms;
     private static Command cmdExit;
-    private static Hashtable messages = new Hashtable();
+    private static Hashtable messages;
     private static Hashtable config = new Hashtable();
 
-    /** Reads the texts and the configuration, makes the fonts and the commands. */
+    /** Reads the configuration, makes the fonts and the commands. */
     public static void init( Browser midlet )
     {
-        messages = readTable( "/Plugins/Opera_Mini/messages.txt" );
         config = readTable( "/Plugins/Opera_Mini/config.txt" );
         menuFont = new TextStyle( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL, 0, 0 );
         cmdSelect = new Command( getMessage( 45 ), Command.ITEM, 1 );
@@ -77,6 +76,7 @@ public final class BrowserScreen extends Canvas implements Runnable, CommandList
 
     public static String getMessage( int id )
     {
+        if ( messages == null ) messages = readTable( "/Plugins/Opera_Mini/messages.txt" );
         String message = (String)messages.get( new Integer( id ) );
         return( message != null ? message : "#" + id );
     }
