@@ -203,7 +203,6 @@ public final class BrowserScreen extends Canvas implements Runnable, CommandList
         int barHeight = fontHeight( menuFont, true ) + 4;
         g.setColor( 0xFFFFFF );
         g.fillRect( 0, 0, width, height );
-        g.setColor( 0xFFFFFF );
         if ( this.pageView.page == null )
         {
             g.setColor( 0x000000 );

@@ -88,7 +88,8 @@ public final class PageView
     public PageView( BrowserScreen screen )
     {
         this.screen = screen;
-        for ( int index = 0; index < savedHistory.size(); ++index ) this.history.addElement( savedHistory.elementAt( index ) );
+        // La dernière page est ajoutée de nouveau quand la page de départ la charge
+        for ( int index = 0; index < savedHistory.size() - 1; ++index ) this.history.addElement( savedHistory.elementAt( index ) );
     }
 
     // ------------------------------------------------------------------ réglages et historique

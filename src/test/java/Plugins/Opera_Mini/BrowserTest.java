@@ -133,6 +133,21 @@ public class BrowserTest {
 	}
 
 	@Test
+	public void exitsAndReopensWhereItLeftWithItsHistory() throws Exception {
+		open("any.host/");
+		press(SELECT);
+		settle();
+		menu(1);
+		assertTrue(PageView.needsInit);
+		press(SELECT);
+		settle();
+		assertEquals("Next & last", PageView.pageTitle);
+		press(BACK);
+		settle();
+		assertEquals("Start page", PageView.pageTitle);
+	}
+
+	@Test
 	public void sendsTheFocusedLinkBySms() throws Exception {
 		open("any.host/");
 		menu(0);

@@ -2,15 +2,15 @@
  * Stand-in for the phone's SMS sending: the sms:// connection that microemu-jsr-120 leaves empty
  * (this class takes the place of its org.microemu.cldc.sms.Connection, which microemu's Connector
  * opens for "sms://"). send appends each text message to /a/mobile/sms/sent.txt in the phone's
- * file tree, as a line "To: <address>", the text, and an empty line; nothing is received.
+ * file tree (through Modules.CoreletFileSystem), as a line "To: <address>", the text, and an
+ * empty line; nothing is received.
  */
 package org.microemu.cldc.sms;
 
-import java.io.IOException;
-import java.io.OutputStream;
+import Modules.CoreletFileSystem;
 
-import javax.microedition.io.Connector;
-import javax.microedition.io.file.FileConnection;
+import java.io.IOException;
+
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
@@ -19,7 +19,7 @@ import javax.wireless.messaging.TextMessage;
 import org.microemu.cldc.ClosedConnection;
 
 public class Connection implements MessageConnection, ClosedConnection {
-	private static final String FOLDER = "file:///a/mobile/sms/";
+	private static final String FOLDER = "/a/mobile/sms/";
 	private static final String FILE = FOLDER + "sent.txt";
 
 	private String address;
@@ -52,28 +52,15 @@ public class Connection implements MessageConnection, ClosedConnection {
 		if (message.getAddress() == null || message.getAddress().length() <= "sms://".length()) {
 			throw new IllegalArgumentException("no address");
 		}
-		String text = "To: " + message.getAddress() + "\n" + ((TextMessage)message).getPayloadText() + "\n\n";
-		FileConnection file = (FileConnection)Connector.open(FOLDER, Connector.READ_WRITE);
-		try {
-			if (!file.exists()) {
-				file.mkdir();
-			}
-		} finally {
-			file.close();
-		}
-		file = (FileConnection)Connector.open(FILE, Connector.READ_WRITE);
-		try {
-			if (!file.exists()) {
-				file.create();
-			}
-			OutputStream out = file.openOutputStream(file.fileSize());
-			try {
-				out.write(text.getBytes("UTF-8"));
-			} finally {
-				out.close();
-			}
-		} finally {
-			file.close();
+		byte[] text = ("To: " + message.getAddress() + "\n" + ((TextMessage)message).getPayloadText() + "\n\n").getBytes("UTF-8");
+		new CoreletFileSystem(FOLDER).mkdir();
+		CoreletFileSystem file = new CoreletFileSystem(FILE);
+		byte[] sent = file.exists() ? file.read() : new byte[0];
+		byte[] all = new byte[sent.length + text.length];
+		System.arraycopy(sent, 0, all, 0, sent.length);
+		System.arraycopy(text, 0, all, sent.length, text.length);
+		if (!file.write(all)) {
+			throw new IOException("could not write " + FILE);
 		}
 	}
 
