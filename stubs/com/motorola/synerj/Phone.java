@@ -101,6 +101,9 @@ public final class Phone {
 	public static void main(String[] args) throws Exception
 	{
 		setUp(new File("src/main/phone"), new File("target/phone"));
+		// the page that the browser's proxy serves, if the run names one
+		if(args.length > 0)
+			web.BrowserProxy.start(new File(args[0]));
 		final JPanel panel = new JPanel(){
 			protected void paintComponent(Graphics g){ g.drawImage(shown, 0, 0, null); }
 		};

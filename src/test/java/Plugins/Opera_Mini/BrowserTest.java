@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import DorlaTo.DorlaTo_2;
 
-import com.sun.net.httpserver.HttpServer;
-
 import dorvitra.lcdui.Alert;
 
 import java.io.File;
@@ -18,15 +16,11 @@ import org.junit.Test;
 
 /** The browser from the main list, its proxy the stand-in serving the pages beside index.html. */
 public class BrowserTest {
-	private HttpServer server;
-
 	@Before
 	public void startBrowser() throws Exception {
-		server = proxy.ProxyServer.start(new File("src/test/resources/Plugins/Opera_Mini/index.html"), 0);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		PageView.needsInit = true;
 		start();
+		web.BrowserProxy.start(new File("src/test/resources/Plugins/Opera_Mini/index.html"));
 		event(DorlaTo_2.vcStartCorelet, 0);
 		for (int i = 0; i < 6; i++) {
 			press(DOWN);
@@ -34,11 +28,10 @@ public class BrowserTest {
 		press(SELECT);
 	}
 
-	/** Closes the browser (an alert's timer would show it again otherwise) and the proxy. */
+	/** Closes the browser, as an alert's timer would show it again otherwise. */
 	@After
 	public void stopBrowser() {
 		PageView.commandHandler.midlet.notifyDestroyed();
-		server.stop(0);
 	}
 
 	/** Opens the editor of the text box shown, types the text after deleting `erase` characters, and confirms. */

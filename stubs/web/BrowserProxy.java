@@ -1,23 +1,21 @@
 /*
- * Stand-in for the browser's proxy server (Plugins/Opera_Mini), which can't be had: an HTTP
- * server on this machine's loopback only. The browser posts the address and the form data (two
+ * Stand-in for the browser's proxy server (Plugins/Opera_Mini), which can't be had: a service on
+ * the web.Proxy of this machine at the path of the address that the browser's config names
+ * (/Plugins/Opera_Mini/config.txt, 100). The browser posts the address and the form data (two
  * writeUTF strings); the server reads the local HTML file for that address and answers in the
  * record format that Plugins.Opera_Mini.RecordReader reads: a version byte, the header (with the
  * page's title and record count), then a '2' record and the page's records deflated: text 'T',
  * links 'L'..'E', forms 'F' and their fields, 'Q' at the end. An address with no file gets a 'k'
  * record of kind 'e' with the error.
  *
- * A run names the HTML file: it answers every address whose path is empty or "/"; other paths
- * are files beside it (http://any.host/next.html is next.html in its folder). The browser reaches
- * this server as the JVM's HTTP proxy (http.proxyHost=localhost, http.proxyPort=the port).
- *
- *     java -cp target/classes proxy.ProxyServer page.html [port, 8765 if none]
+ * A run names the HTML file (the start: its first argument): it answers every address whose path
+ * is empty or "/"; other paths are files beside it (http://any.host/next.html is next.html in its
+ * folder).
  */
-package proxy;
+package web;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -25,8 +23,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -34,25 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.Deflater;
 
-public final class ProxyServer implements HttpHandler {
+public final class BrowserProxy implements HttpHandler {
 
-	private final File page;
+	private static File page;
 
-	private ProxyServer(File page){
-		this.page = page;
-	}
-
-	/** Answers on the loopback at port (0 for any free one) with pages built from the file. */
-	public static HttpServer start(File page, int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", new ProxyServer(page));
-		server.start();
-		return server;
-	}
-
-	public static void main(String[] args) throws IOException {
-		HttpServer server = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8765);
-		System.out.println("Proxy for " + args[0] + " on " + server.getAddress());
+	/** Answers with pages built from the file (and the files beside it) from now on. */
+	public static synchronized void start(File file) throws IOException {
+		if (page == null) {
+			Proxy.serve("/browser", new BrowserProxy());
+		}
+		page = file;
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
