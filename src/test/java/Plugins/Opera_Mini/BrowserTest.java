@@ -56,6 +56,13 @@ public class BrowserTest {
 		Thread.sleep(200);
 	}
 
+	/** Presses the key and waits for the page it opens. */
+	private static void opens(int key, String title) throws InterruptedException {
+		press(key);
+		settle();
+		assertEquals(title, PageView.pageTitle);
+	}
+
 	private static PageView view() {
 		return PageView.commandHandler.pageView;
 	}
@@ -95,12 +102,8 @@ public class BrowserTest {
 		assertEquals("http://any.host/form.html", view().focused());
 		press(UP);
 		assertEquals("http://any.host/next.html", view().focused());
-		press(SELECT);
-		settle();
-		assertEquals("Next & last", PageView.pageTitle);
-		press(BACK);
-		settle();
-		assertEquals("Start page", PageView.pageTitle);
+		opens(SELECT, "Next & last");
+		opens(BACK, "Start page");
 		assertEquals(1, view().history.size());
 	}
 
@@ -119,9 +122,7 @@ public class BrowserTest {
 		settle();
 		press(DOWN);
 		assertEquals("Send", ((PageElement) view().focused()).value);
-		press(SELECT);
-		settle();
-		assertEquals("Thanks", PageView.pageTitle);
+		opens(SELECT, "Thanks");
 		assertEquals("http://any.host/done.html?name=Ann&color=green", view().history.lastElement());
 	}
 
@@ -132,12 +133,8 @@ public class BrowserTest {
 		settle();
 		menu(1);
 		assertTrue(PageView.needsInit);
-		press(SELECT);
-		settle();
-		assertEquals("Next & last", PageView.pageTitle);
-		press(BACK);
-		settle();
-		assertEquals("Start page", PageView.pageTitle);
+		opens(SELECT, "Next & last");
+		opens(BACK, "Start page");
 	}
 
 	@Test
