@@ -108,6 +108,7 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
     public final void commandAction(Command command, Displayable s) {
         if (command == backCommand) {
             disableBluetooth();
+            MidTransfer.display.setCurrent(MidTransfer.mainList);
         } else if ((command == selectCommand) && (getSelectedIndex() != -1)) {
             searchDeviceServices((RemoteDevice) devices.elementAt(getSelectedIndex()));
         }

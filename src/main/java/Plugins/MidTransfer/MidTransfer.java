@@ -92,6 +92,7 @@ public class MidTransfer extends MIDlet implements CommandListener {
                 this.recordStore.getRecord(2, tempRmsPath, 0);
                 this.recordStore.getRecord(3, this.showIconsFlag, 0);
                 this.recordStore.getRecord(4, tempPhoneMode, 0);
+                this.recordStore.closeRecordStore();
                 // The 100-byte buffers come back zero-padded past the record length, and trim
                 // removes that padding.
                 this.jarFolderPath = new String(tempJarPath).trim();
@@ -157,7 +158,7 @@ public class MidTransfer extends MIDlet implements CommandListener {
         if (cmd == this.exitCommand) {
             destroyApp(false);
         }
-        if (cmd == List.SELECT_COMMAND) {
+        if (cmd == List.SELECT_COMMAND && displayable == mainList) {
             this.infoForm = new Form("Информация");
             Image iconImg = null;
             // In phone mode each file is looked for under root 0 first, then root 1. Card mode
@@ -177,11 +178,7 @@ public class MidTransfer extends MIDlet implements CommandListener {
             try {
                 iconImg = Image.createImage(iconData, 0, iconData.length);
             } catch (Exception e) {
-                try {
-                    iconImg = Image.createImage("/noicon.png");
-                } catch (IOException e2) {
-                    iconImg = null;
-                }
+                iconImg = this.noIconImage;
             }
             if (this.phoneMode) {
                 this.currentFile = new FileEntry(new StringBuffer().append(this.storageRoots[0]).append(this.subPath).append(this.folderName).append("j2me").append(this.jarIndexes[mainList.getSelectedIndex()]).append(".jar").toString());
@@ -397,8 +394,12 @@ public class MidTransfer extends MIDlet implements CommandListener {
             display.setCurrent(this.renameBox);
         }
         if (cmd == this.okRenameCommand) {
-            this.renameBox.getString();
-            byte[] nameBytes = this.renameBox.getString().getBytes();
+            byte[] nameBytes = new byte[0];
+            try {
+                // The same encoding loadEntries reads the names with.
+                nameBytes = this.renameBox.getString().getBytes("UTF-8");
+            } catch (Exception e) {
+            }
             // Overwrite the selected entry's 32-byte name slot, padding with zeros
             for (int i2 = 0; i2 < 32; i2++) {
                 if (i2 < nameBytes.length) {
@@ -654,11 +655,11 @@ public class MidTransfer extends MIDlet implements CommandListener {
                     try {
                         // A failed decode leaves the name or author empty rather than dropping the
                         // slot, so the slot still gets a list row and keeps the arrays aligned.
-                        name = new String(this.statusData, nameEnd, strLen, "UTF_8");
+                        name = new String(this.statusData, nameEnd, strLen, "UTF-8");
                     } catch (Exception e) {
                     }
                     try {
-                        author = new String(this.statusData, nameEnd + 33, authorLen, "UTF_8");
+                        author = new String(this.statusData, nameEnd + 33, authorLen, "UTF-8");
                     } catch (Exception e2) {
                     }
                     System.out.println(new StringBuffer().append("j2me").append(idx).append(": ").append(name).toString());

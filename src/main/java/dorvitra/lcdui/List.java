@@ -67,9 +67,9 @@ public class List extends Screen implements Choice {
         this.listType = listType;
         items = new DualVectorCollection();
         for (int i = 0; i < stringElements.length; i++) {
-            // imageElements must be at least as long as stringElements, or this indexing throws; a
-            // null stringElements throws on length.
-            items.addElement(new ListCell(stringElements[i], imageElements[i], listType));
+            // A null imageElements gives rows without images; otherwise it must be at least as long
+            // as stringElements. A null stringElements throws on length.
+            items.addElement(new ListCell(stringElements[i], imageElements == null ? null : imageElements[i], listType));
         }
         // An EXCLUSIVE list always keeps exactly one selected item once it has any items, so the
         // first is selected here.
