@@ -87,6 +87,7 @@ public final class Phone {
 		Map settings = new HashMap();
 		settings.put(FileSystem.fsRootConfigProperty, fsRoot.getAbsolutePath());
 		new FileSystem().registerImplementation(settings);
+		HiddenFiles.register(fsRoot);
 	}
 
 	private static final BufferedImage shown = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import DorlaTo.DorlaTo_2;
 
+import Modules.CoreletFileSystem;
+
 import dorvitra.lcdui.Alert;
 import dorvitra.lcdui.Displayable;
 import dorvitra.lcdui.Form;
@@ -194,6 +196,17 @@ public class MidTransferTest {
 		menu(RMS_FOLDER);
 		assertEquals("/b/backup/rms/", current().getTitle());
 		assertTrue(file("b/backup/rms").isDirectory());
+	}
+
+	@Test
+	public void hidesTheJarsOfTheCard() throws Exception {
+		open();
+		Files.write(file("b/mobile/kjava/old.JAR").toPath(), new byte[1]);
+		menu(HIDE);
+		assertTrue(new CoreletFileSystem("/b/mobile/kjava/apps/j2me0.jar").isHidden());
+		assertTrue(new CoreletFileSystem("/b/mobile/kjava/old.JAR").isHidden());
+		assertFalse(new CoreletFileSystem("/b/mobile/kjava/apps/j2me0.rms").isHidden());
+		assertFalse(new CoreletFileSystem("/a/mobile/kjava/j2me0.jar").isHidden());
 	}
 
 	@Test

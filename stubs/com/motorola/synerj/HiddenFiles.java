@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the phone file system's hidden attribute, which microemu's JSR-75 file connections
+ * do not keep (their setHidden does nothing): each file:// connection is handed on to microemu's,
+ * with setHidden and isHidden kept as the hidden attribute of the file on this machine.
+ */
+package com.motorola.synerj;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.file.FileConnection;
+
+import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorAdapter;
+import org.microemu.microedition.io.ConnectorDelegate;
+
+final class HiddenFiles extends ConnectorAdapter
+{
+	private final ConnectorDelegate files;
+	private final File fsRoot;
+
+	private HiddenFiles(ConnectorDelegate files, File fsRoot)
+	{
+		this.files = files;
+		this.fsRoot = fsRoot;
+	}
+
+	/** Puts the hidden attribute over the file connections that microemu now serves from the folder. */
+	static void register(File fsRoot)
+	{
+		ImplFactory.registerGCF("file", new HiddenFiles(ImplFactory.getCGFImplementation("file:///"), fsRoot));
+	}
+
+	public Connection open(String name, int mode, boolean timeouts) throws IOException
+	{
+		final FileConnection connection = (FileConnection)files.open(name, mode, timeouts);
+		return (Connection)Proxy.newProxyInstance(FileConnection.class.getClassLoader(), new Class[]{FileConnection.class}, new InvocationHandler(){
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+			{
+				File file = new File(fsRoot, connection.getPath() + connection.getName());
+				if(method.getName().equals("setHidden")){
+					Files.setAttribute(file.toPath(), "dos:hidden", args[0]);
+					return null;
+				}
+				if(method.getName().equals("isHidden") && file.exists()){
+					return Boolean.valueOf(connection.isHidden() || ((Boolean)Files.getAttribute(file.toPath(), "dos:hidden")).booleanValue());
+				}
+				try{
+					return method.invoke(connection, args);
+				}catch(InvocationTargetException e){
+					throw e.getCause();
+				}
+			}
+		});
+	}
+}
