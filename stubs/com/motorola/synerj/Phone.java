@@ -55,6 +55,8 @@ public final class Phone {
 		delete(fsRoot);
 		try{
 			copy(tree, fsRoot);
+			// the web services that the plugins name answer from stand-ins on this machine
+			web.CallPanel.start();
 		}catch(IOException e){
 			throw new UncheckedIOException(e);
 		}
@@ -100,6 +102,8 @@ public final class Phone {
 	public static void main(String[] args) throws Exception
 	{
 		setUp(new File("src/main/phone"), new File("target/phone"));
+		// a second phone in Bluetooth reach, serving target/remote-phone
+		remote.RemotePhone.start(new File("target/remote-phone"));
 		final JPanel panel = new JPanel(){
 			protected void paintComponent(Graphics g){ g.drawImage(shown, 0, 0, null); }
 		};
