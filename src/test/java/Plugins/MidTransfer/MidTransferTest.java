@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import DorlaTo.DorlaTo_2;
 
+import com.motorola.synerj.fw.EventManager;
+
 import Modules.CoreletFileSystem;
 
 import dorvitra.lcdui.Alert;
@@ -21,8 +23,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import remote.RemotePhone;
+
 public class MidTransferTest {
-	private static final int COPY = SOFT_RIGHT, STORAGE = 0, UPDATE = 1, RENAME_APP = 3, RMS = 4, JAR_FOLDER = 5, RMS_FOLDER = 6, HIDE = 7, SETTINGS = 8;
+	private static final int COPY = SOFT_RIGHT, STORAGE = 0, UPDATE = 1, SEND = 2, RENAME_APP = 3, RMS = 4, JAR_FOLDER = 5, RMS_FOLDER = 6, HIDE = 7, SETTINGS = 8;
 
 	/** Writes the phone's application registry into the folder: J2MEST with a slot for each name (null leaves it empty), and j2me<N>.jar/.png/.rms beside it. */
 	private static void registry(String folder, String... names) throws Exception {
@@ -196,6 +200,39 @@ public class MidTransferTest {
 		menu(RMS_FOLDER);
 		assertEquals("/b/backup/rms/", current().getTitle());
 		assertTrue(file("b/backup/rms").isDirectory());
+	}
+
+	/** Waits until the shown displayable is not the one given. */
+	private static void awaitLeaving(Displayable shown) throws Exception {
+		for (int i = 0; i < 200 && current() == shown; i++) {
+			Thread.sleep(50);
+			EventManager.waitIdle();
+		}
+	}
+
+	@Test
+	public void sendsTheJarByBluetoothToTheDeviceChosen() throws Exception {
+		File remote = new File("target/test-remote-midtransfer");
+		String address = RemotePhone.start(remote);
+		new File(remote, "Чат.jar").delete();
+		open();
+		Files.write(file("a/mobile/kjava/j2me2.jar").toPath(), new byte[100000]);
+		press(DOWN);
+		menu(SEND);
+		List devices = (List) current();
+		for (int i = 0; i < 100 && devices.size() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("EmuDevice" + address, rows(devices));
+		press(SELECT);
+		awaitLeaving(devices);
+		assertEquals(100000, ((ProgressCanvas) current()).total);
+		awaitLeaving(current());
+		assertSame(MidTransfer.mainList, current());
+		assertArrayEquals(new byte[100000], Files.readAllBytes(new File(remote, "Чат.jar").toPath()));
+		menu(SEND);
+		press(SOFT_LEFT);
+		assertSame(MidTransfer.mainList, current());
 	}
 
 	@Test
