@@ -161,6 +161,24 @@ public class MidTransferTest {
 		menu(RMS);
 		press(DOWN, DOWN, SELECT);
 		assertFalse(file("a/mobile/kjava/j2me0.rms").exists());
+		press(SOFT_RIGHT);
+	}
+
+	@Test
+	public void withoutItsFilesNothingIsCopiedOrDeletedAndNoSuccessIsShown() throws Exception {
+		open();
+		file("a/mobile/kjava/j2me0.jar").delete();
+		file("a/mobile/kjava/j2me0.rms").delete();
+		press(COPY);
+		assertSame(MidTransfer.mainList, current());
+		assertArrayEquals(new String[0], file("b/mobile/video/jar").list());
+		menu(RMS);
+		press(SELECT);
+		assertFalse(current() instanceof Alert);
+		assertFalse(file("b/backup/rms/Game.rms").exists());
+		menu(RMS);
+		press(DOWN, DOWN, SELECT);
+		assertFalse(current() instanceof Alert);
 	}
 
 	@Test
@@ -263,5 +281,6 @@ public class MidTransferTest {
 		assertNotNull(MidTransfer.mainList.getImage(0));
 		press(COPY);
 		assertTrue(file("b/jars/Card game.jar").exists());
+		press(SOFT_RIGHT);
 	}
 }
