@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone file system's hidden attribute, which microemu's JSR-75 file connections
  * do not keep (their setHidden does nothing): each file:// connection is handed on to microemu's,
- * with setHidden and isHidden kept as the hidden attribute of the file on this machine.
+ * with setHidden and isHidden kept in memory for each file of this machine.
  */
 package com.motorola.synerj;
 
@@ -11,7 +11,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.file.FileConnection;
@@ -24,6 +25,7 @@ final class HiddenFiles extends ConnectorAdapter
 {
 	private final ConnectorDelegate files;
 	private final File fsRoot;
+	private static final Set hidden = new HashSet();
 
 	private HiddenFiles(ConnectorDelegate files, File fsRoot)
 	{
@@ -45,11 +47,14 @@ final class HiddenFiles extends ConnectorAdapter
 			{
 				File file = new File(fsRoot, connection.getPath() + connection.getName());
 				if(method.getName().equals("setHidden")){
-					Files.setAttribute(file.toPath(), "dos:hidden", args[0]);
+					if(((Boolean)args[0]).booleanValue())
+						hidden.add(file.getAbsolutePath());
+					else
+						hidden.remove(file.getAbsolutePath());
 					return null;
 				}
 				if(method.getName().equals("isHidden") && file.exists()){
-					return Boolean.valueOf(connection.isHidden() || ((Boolean)Files.getAttribute(file.toPath(), "dos:hidden")).booleanValue());
+					return Boolean.valueOf(connection.isHidden() || hidden.contains(file.getAbsolutePath()));
 				}
 				try{
 					return method.invoke(connection, args);
