@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's way to the web: an HTTP proxy on this machine, set as the JVM's
  * http.proxyHost and http.proxyPort, so requests to the hosts that the code names reach the
- * stand-in servers here, each on the path it serves, and never the internet.
+ * stand-in servers here, each on the path it serves, and never the internet. Raw sockets reach
+ * the same servers through web.Socks.
  */
 package web;
 
@@ -22,6 +23,7 @@ public final class Proxy {
 			server.start();
 			System.setProperty("http.proxyHost", server.getAddress().getHostString());
 			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+			Socks.start(server.getAddress());
 		}
 		server.createContext(path, handler);
 	}

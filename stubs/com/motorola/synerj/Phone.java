@@ -57,6 +57,7 @@ public final class Phone {
 			copy(tree, fsRoot);
 			// the web services that the plugins name answer from stand-ins on this machine
 			web.CallPanel.start();
+			web.Upload.start();
 		}catch(IOException e){
 			throw new UncheckedIOException(e);
 		}

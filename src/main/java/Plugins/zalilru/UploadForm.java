@@ -190,9 +190,8 @@ public final class UploadForm extends Form
                 temp.substring(temp.indexOf(':') + 1).trim();
             } else if (temp.startsWith("LOCATION:")) {
                 temp = "" + lines.elementAt(i);
-                temp.substring(temp.indexOf(':') + 1).trim();
-                // The link is made from the last path segment of the Location header value.
-                redirectAddr = "http://slil.ru/" + temp.substring(temp.lastIndexOf('/') + 1).trim();
+                // The link is the Location header value.
+                redirectAddr = temp.substring(temp.indexOf(':') + 1).trim();
                 display.setCurrent(new SmsForm(display, browser, redirectAddr));
             }
         }
