@@ -8,9 +8,7 @@ package web;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -19,23 +17,14 @@ import java.util.Map;
 public final class CallPanel implements HttpHandler {
 	/** The numbers of the last call set up: {caller, callee}. */
 	public static String[] lastCall;
-	private static boolean started;
 
-	public static synchronized void start() throws IOException {
-		if (!started) {
-			Proxy.serve("/en/callpanel.php", new CallPanel());
-			started = true;
-		}
+	public static void start() throws IOException {
+		Proxy.serve("/en/callpanel.php", new CallPanel());
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		for (int b; (b = in.read()) != -1;) {
-			body.write(b);
-		}
 		Map form = new HashMap();
-		String[] pairs = body.toString("ISO-8859-1").split("&");
+		String[] pairs = new String(Proxy.body(exchange), "ISO-8859-1").split("&");
 		for (int i = 0; i < pairs.length; i++) {
 			int eq = pairs[i].indexOf('=');
 			if (eq > 0) {

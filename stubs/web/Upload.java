@@ -9,32 +9,21 @@ package web;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 public final class Upload implements HttpHandler {
 	/** Where the stored files are kept, one numbered folder for each upload. */
 	public static final File FOLDER = new File("target/uploads");
-	private static boolean started;
 
-	public static synchronized void start() throws IOException {
-		if (!started) {
-			Proxy.serve("/upload/", new Upload());
-			started = true;
-		}
+	public static void start() throws IOException {
+		Proxy.serve("/upload/", new Upload());
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		for (int b; (b = in.read()) != -1;) {
-			body.write(b);
-		}
-		byte[] bytes = body.toByteArray();
+		byte[] bytes = Proxy.body(exchange);
 		// one character for each byte, so that indexes in the text are indexes in the bytes
 		String text = new String(bytes, "ISO-8859-1");
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");

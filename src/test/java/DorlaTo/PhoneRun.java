@@ -64,6 +64,28 @@ public class PhoneRun {
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	/** The list's rows, each followed by '|'. */
+	public static String rows(dorvitra.lcdui.List list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.size(); i++) {
+			s.append(list.getString(i)).append('|');
+		}
+		return s.toString();
+	}
+
+	/** Moves the list's focus to the row and selects it. */
+	public static void choose(dorvitra.lcdui.List list, String row) {
+		int target = java.util.Arrays.asList(rows(list).split("\\|")).indexOf(row);
+		org.junit.Assert.assertTrue(row, target >= 0);
+		for (int i = list.getSelectedIndex(); i < target; i++) {
+			press(DOWN);
+		}
+		for (int i = list.getSelectedIndex(); i > target; i--) {
+			press(UP);
+		}
+		press(SELECT);
+	}
+
 	public static File file(String path) {
 		return new File(ROOT, path);
 	}

@@ -33,23 +33,11 @@ public class BookReaderTest {
 
 	/** Moves the focus to the row and selects it. */
 	private static void choose(String row) {
-		int target = rows().indexOf(row) < 0 ? -1 : java.util.Arrays.asList(rows().split("\\|")).indexOf(row);
-		assertTrue(row, target >= 0);
-		for (int i = BookReaderMidlet.browserList.getSelectedIndex(); i < target; i++) {
-			press(DOWN);
-		}
-		for (int i = BookReaderMidlet.browserList.getSelectedIndex(); i > target; i--) {
-			press(UP);
-		}
-		press(SELECT);
+		DorlaTo.PhoneRun.choose(BookReaderMidlet.browserList, row);
 	}
 
 	private static String rows() {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < BookReaderMidlet.browserList.size(); i++) {
-			s.append(BookReaderMidlet.browserList.getString(i)).append('|');
-		}
-		return s.toString();
+		return DorlaTo.PhoneRun.rows(BookReaderMidlet.browserList);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import com.motorola.synerj.fw.EventManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import dorvitra.lcdui.Alert;
 import dorvitra.lcdui.Displayable;
@@ -49,28 +48,14 @@ public class AppTest {
 		return null;
 	}
 
-	/** The title of the shown list and its rows. */
-	private static String rows() throws Exception {
-		List list = (List) shown();
-		StringBuilder s = new StringBuilder(list.getTitle()).append(':');
-		for (int i = 0; i < list.size(); i++) {
-			s.append(list.getString(i)).append('|');
-		}
-		return s.toString();
+	/** The shown list. */
+	private static List list() throws Exception {
+		return (List) shown();
 	}
 
-	/** Moves the focus to the row and selects it. */
-	private static void choose(String row) throws Exception {
-		List list = (List) shown();
-		int target = Arrays.asList(rows().substring(rows().indexOf(':') + 1).split("\\|")).indexOf(row);
-		assertTrue(row, target >= 0);
-		for (int i = list.getSelectedIndex(); i < target; i++) {
-			press(DOWN);
-		}
-		for (int i = list.getSelectedIndex(); i > target; i--) {
-			press(UP);
-		}
-		press(SELECT);
+	/** The title of the shown list and its rows. */
+	private static String rows() throws Exception {
+		return list().getTitle() + ":" + DorlaTo.PhoneRun.rows(list());
 	}
 
 	/** Waits until the upload thread has put a screen of the type on top. */
@@ -85,8 +70,8 @@ public class AppTest {
 
 	/** Uploads c/pic.bin and returns the link form. */
 	private static SmsForm upload() throws Exception {
-		choose("c/");
-		choose("pic.bin");
+		choose(list(), "c/");
+		choose(list(), "pic.bin");
 		return (SmsForm) await(SmsForm.class);
 	}
 
@@ -95,24 +80,24 @@ public class AppTest {
 		open();
 		String roots = rows();
 		assertTrue(roots, roots.startsWith("My phone:") && roots.contains("a/|") && roots.contains("b/|") && roots.contains("c/|"));
-		choose("c/");
+		choose(list(), "c/");
 		assertTrue(rows(), rows().startsWith("c/:../|") && rows().contains("|pic.bin|") && rows().contains("|d/|"));
-		choose("d/");
+		choose(list(), "d/");
 		assertEquals("c/d/:../|e/|", rows());
-		choose("../");
+		choose(list(), "../");
 		assertTrue(rows(), rows().startsWith("c/:../|"));
-		choose("../");
+		choose(list(), "../");
 		assertEquals(roots, rows());
 	}
 
 	@Test
 	public void aFileIsUploadedWithItsProgressAndItsLinkIsShown() throws Exception {
 		open();
-		choose("c/");
+		choose(list(), "c/");
 		UploadForm uploading;
 		// the stand-in stores the file under this lock, so the upload waits for its answer
 		synchronized (web.Upload.class) {
-			choose("pic.bin");
+			choose(list(), "pic.bin");
 			uploading = (UploadForm) shown();
 			for (int i = 0; i < 100 && !"100%".equals(uploading.get(0).getLabel()); i++) {
 				Thread.sleep(50);
@@ -141,7 +126,7 @@ public class AppTest {
 		press(DOWN, SELECT, '5', '5', '1', SOFT_LEFT, SOFT_RIGHT);
 		assertEquals("To: sms://551\n" + url + "\n\n", new String(Files.readAllBytes(file("a/mobile/sms/sent.txt").toPath()), "UTF-8"));
 		assertTrue(rows(), rows().startsWith("c/:"));
-		choose("pic.bin");
+		choose(list(), "pic.bin");
 		await(SmsForm.class);
 		press(SOFT_LEFT);
 		assertTrue(rows(), rows().startsWith("c/:"));
@@ -165,9 +150,9 @@ public class AppTest {
 	@Test
 	public void aFileThatCannotBeReadShowsTheErrorAndTheList() throws Exception {
 		open();
-		choose("c/");
+		choose(list(), "c/");
 		file("c/pic.bin").delete();
-		choose("pic.bin");
+		choose(list(), "pic.bin");
 		Alert alert = (Alert) await(Alert.class);
 		assertEquals("Exception:", alert.getTitle());
 		press(SOFT_RIGHT);
