@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import DorlaTo.DorlaTo_2;
 
-import com.sun.net.httpserver.HttpServer;
-
 import dorvitra.lcdui.Alert;
 
 import java.io.File;
@@ -18,15 +16,11 @@ import org.junit.Test;
 
 /** The browser from the main list, its proxy the stand-in serving the pages beside index.html. */
 public class BrowserTest {
-	private HttpServer server;
-
 	@Before
 	public void startBrowser() throws Exception {
-		server = proxy.ProxyServer.start(new File("src/test/resources/Plugins/Opera_Mini/index.html"), 0);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		PageView.needsInit = true;
 		start();
+		web.BrowserProxy.start(new File("src/test/resources/Plugins/Opera_Mini/index.html"));
 		event(DorlaTo_2.vcStartCorelet, 0);
 		for (int i = 0; i < 6; i++) {
 			press(DOWN);
@@ -34,11 +28,10 @@ public class BrowserTest {
 		press(SELECT);
 	}
 
-	/** Closes the browser (an alert's timer would show it again otherwise) and the proxy. */
+	/** Closes the browser, as an alert's timer would show it again otherwise. */
 	@After
 	public void stopBrowser() {
 		PageView.commandHandler.midlet.notifyDestroyed();
-		server.stop(0);
 	}
 
 	/** Opens the editor of the text box shown, types the text after deleting `erase` characters, and confirms. */
@@ -61,6 +54,13 @@ public class BrowserTest {
 			Thread.sleep(200);
 		} while (view().isLoading());
 		Thread.sleep(200);
+	}
+
+	/** Presses the key and waits for the page it opens. */
+	private static void opens(int key, String title) throws InterruptedException {
+		press(key);
+		settle();
+		assertEquals(title, PageView.pageTitle);
 	}
 
 	private static PageView view() {
@@ -102,12 +102,8 @@ public class BrowserTest {
 		assertEquals("http://any.host/form.html", view().focused());
 		press(UP);
 		assertEquals("http://any.host/next.html", view().focused());
-		press(SELECT);
-		settle();
-		assertEquals("Next & last", PageView.pageTitle);
-		press(BACK);
-		settle();
-		assertEquals("Start page", PageView.pageTitle);
+		opens(SELECT, "Next & last");
+		opens(BACK, "Start page");
 		assertEquals(1, view().history.size());
 	}
 
@@ -126,9 +122,7 @@ public class BrowserTest {
 		settle();
 		press(DOWN);
 		assertEquals("Send", ((PageElement) view().focused()).value);
-		press(SELECT);
-		settle();
-		assertEquals("Thanks", PageView.pageTitle);
+		opens(SELECT, "Thanks");
 		assertEquals("http://any.host/done.html?name=Ann&color=green", view().history.lastElement());
 	}
 
@@ -139,12 +133,8 @@ public class BrowserTest {
 		settle();
 		menu(1);
 		assertTrue(PageView.needsInit);
-		press(SELECT);
-		settle();
-		assertEquals("Next & last", PageView.pageTitle);
-		press(BACK);
-		settle();
-		assertEquals("Start page", PageView.pageTitle);
+		opens(SELECT, "Next & last");
+		opens(BACK, "Start page");
 	}
 
 	@Test
