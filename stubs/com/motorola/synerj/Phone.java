@@ -57,6 +57,7 @@ public final class Phone {
 			copy(tree, fsRoot);
 			// the web services that the plugins name answer from stand-ins on this machine
 			web.CallPanel.start();
+			web.Upload.start();
 		}catch(IOException e){
 			throw new UncheckedIOException(e);
 		}
@@ -89,6 +90,7 @@ public final class Phone {
 		Map settings = new HashMap();
 		settings.put(FileSystem.fsRootConfigProperty, fsRoot.getAbsolutePath());
 		new FileSystem().registerImplementation(settings);
+		HiddenFiles.register(fsRoot);
 	}
 
 	private static final BufferedImage shown = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
@@ -101,6 +103,11 @@ public final class Phone {
 	public static void main(String[] args) throws Exception
 	{
 		setUp(new File("src/main/phone"), new File("target/phone"));
+		// a second phone in Bluetooth reach, serving target/remote-phone
+		remote.RemotePhone.start(new File("target/remote-phone"));
+		// the page that the browser's proxy serves, if the run names one
+		if(args.length > 0)
+			web.BrowserProxy.start(new File(args[0]));
 		final JPanel panel = new JPanel(){
 			protected void paintComponent(Graphics g){ g.drawImage(shown, 0, 0, null); }
 		};
