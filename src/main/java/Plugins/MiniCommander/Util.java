@@ -79,8 +79,9 @@ public final class Util {
 		Display.getDisplay(MiniCommander.instance).setCurrent(new Alert(title, text, null, AlertType.ERROR), next);
 	}
 
-	/** Shows the status line "title: text detail" at the foot of the file list. */
-	public static void showStatus(String title, String text, String detail, int color) {
+	/** Shows the status line "title: text detail" at the foot of the file list; the progress
+	 * number (FileUtil passes 0) is not shown. */
+	public static void showStatus(String title, String text, String detail, int progress) {
 		MiniCommander.browser.status = title + ": " + text + detail;
 		MiniCommander.browser.repaint();
 	}
