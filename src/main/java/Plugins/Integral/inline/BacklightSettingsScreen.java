@@ -2,11 +2,11 @@ package Plugins.Integral.inline;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
+import Plugins.Integral.inline.system.AppContext;
 import Plugins.Integral.inline.ui.BaseCanvas;
 import Plugins.Integral.inline.ui.InputFormCanvas;
-import Plugins.Integral.inline.ui.le.CheckItem;
-import Plugins.Integral.inline.ui.le.ChoiceItem;
+import Plugins.Integral.inline.ui.items.CheckItem;
+import Plugins.Integral.inline.ui.items.ChoiceItem;
 
 public final class BacklightSettingsScreen
 		extends InputFormCanvas {
@@ -80,7 +80,7 @@ public final class BacklightSettingsScreen
 		items.addElement(backlightChoice);
 		items.addElement(colorsChoice);
 		itemList.setItems(items);
-		itemList.setFlashDisabled(false);
+		itemList.setWrapAround(false);
 	}
 
 

@@ -2,20 +2,20 @@ package Plugins.Integral.inline;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.sys.DebugLog;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.system.DebugLog;
 import Plugins.Integral.inline.ui.InputFormCanvas;
-import Plugins.Integral.inline.ui.le.ChoiceItem;
-import Plugins.Integral.inline.ui.le.IconItem;
-import Plugins.Integral.inline.ui.le.LabelItem;
+import Plugins.Integral.inline.ui.items.ChoiceItem;
+import Plugins.Integral.inline.ui.items.IconItem;
+import Plugins.Integral.inline.ui.items.LabelItem;
 
 public final class ColorEditorScreen extends InputFormCanvas
 {
-	private Plugins.Integral.inline.ui.ce.GradientBar colorPicker = new Plugins.Integral.inline.ui.ce.GradientBar(this);
+	private Plugins.Integral.inline.ui.widgets.GradientBar colorPicker = new Plugins.Integral.inline.ui.widgets.GradientBar(this);
 
-	private Plugins.Integral.inline.ui.le.LabelItem applyItem, editItem, randomItem;
+	private Plugins.Integral.inline.ui.items.LabelItem applyItem, editItem, randomItem;
 
-	private Plugins.Integral.inline.ui.le.ChoiceItem[][] colorSliders;
+	private Plugins.Integral.inline.ui.items.ChoiceItem[][] colorSliders;
 
 	private java.util.Vector colorItems, presetItems;
 
@@ -25,8 +25,8 @@ public final class ColorEditorScreen extends InputFormCanvas
 	{
 		super(parent, AppContext.getString(1075), AppContext.getString(1284), AppContext.getString(1285));
 		colorPicker.setShowArrows(true);
-		Plugins.Integral.inline.ui.lo.LayoutGroup lg = (Plugins.Integral.inline.ui.lo.LayoutGroup) getLayoutGroups().lastElement();
-		addComponent(colorPicker, lg, 50, 0);
+		Plugins.Integral.inline.ui.layout.LayoutGroup lg = (Plugins.Integral.inline.ui.layout.LayoutGroup) getLayouts().lastElement();
+		addItemAt(colorPicker, lg, 50, 0);
 		buildControls();
 		buildMenuItems();
 		setMode(0);
@@ -39,11 +39,11 @@ public final class ColorEditorScreen extends InputFormCanvas
 	private void buildControls()
 	{
 		int[][] colors = { new int[0], new int[0], new int[0] };
-		resetColors();
+		loadSettings();
 		colorPicker.loadColors();
-		colors[0] = Plugins.Integral.inline.ui.ce.GradientBar.splitRgb(colorPicker.getTextColor());
-		colors[1] = Plugins.Integral.inline.ui.ce.GradientBar.splitRgb(colorPicker.getAccentColor());
-		colors[2] = Plugins.Integral.inline.ui.ce.GradientBar.splitRgb(colorPicker.getBackground());
+		colors[0] = Plugins.Integral.inline.ui.widgets.GradientBar.splitRgb(colorPicker.getTextColor());
+		colors[1] = Plugins.Integral.inline.ui.widgets.GradientBar.splitRgb(colorPicker.getAccentColor());
+		colors[2] = Plugins.Integral.inline.ui.widgets.GradientBar.splitRgb(colorPicker.getBackground());
 		String[] vals = new String[11];
 		int[] data = new int[11];
 		int i, j;
@@ -96,7 +96,7 @@ public final class ColorEditorScreen extends InputFormCanvas
 				presetItems.addElement(new LabelItem(presetNames[j]));
 			}
 		}
-		itemList.setFocused(false);
+		itemList.setWrapAround(false);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class ColorEditorScreen extends InputFormCanvas
 		editItem.setLabel(AppContext.getString(1094));
 		if (presetIndex >= 0)
 		{
-			itemList.setSelectedIndex(presetIndex);
+			itemList.roundToPercent(presetIndex);
 		}
 	}
 
@@ -139,7 +139,7 @@ public final class ColorEditorScreen extends InputFormCanvas
 		vv.addElement(applyItem);
 		vv.addElement(editItem);
 		vv.addElement(randomItem);
-		setMenuItems(vv);
+		setItems(vv);
 	}
 
 	public final void onResult(Object result)
@@ -190,7 +190,7 @@ public final class ColorEditorScreen extends InputFormCanvas
 		{
 			comps[j] = colorSliders[i][j].getValue();
 		}
-		return Plugins.Integral.inline.ui.ce.GradientBar.packRgb(comps);
+		return Plugins.Integral.inline.ui.widgets.GradientBar.packRgb(comps);
 	}
 
 	private void setComponent(int i, int rgb)
@@ -255,11 +255,11 @@ public final class ColorEditorScreen extends InputFormCanvas
 
 	private void applyColors()
 	{
-		Vector vl = getWidgets();
+		Vector vl = getItems();
 		for (int i = 0; i < vl.size(); i++ )
 		{
-			Plugins.Integral.inline.ui.ce.Widget widget;
-			if ((widget = (Plugins.Integral.inline.ui.ce.Widget) vl.elementAt(i)) != null)
+			Plugins.Integral.inline.ui.widgets.Widget widget;
+			if ((widget = (Plugins.Integral.inline.ui.widgets.Widget) vl.elementAt(i)) != null)
 			{
 				widget.setForeColor(getComponent(0));
 				widget.setAccentColor(getComponent(1));
@@ -267,7 +267,7 @@ public final class ColorEditorScreen extends InputFormCanvas
 			}
 		}
 		setForeColor(getComponent(0));
-		setAccentColor(getComponent(1));
+		setSoftKeyColor(getComponent(1));
 		setBackColor(getComponent(2));
 		repaint();
 	}

@@ -2,20 +2,20 @@ package Plugins.Integral.inline;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.sys.LanguageManager;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.system.LanguageManager;
 import Plugins.Integral.inline.ui.BaseCanvas;
 import Plugins.Integral.inline.ui.InputFormCanvas;
-import Plugins.Integral.inline.ui.le.CheckItem;
-import Plugins.Integral.inline.ui.le.ChoiceItem;
-import Plugins.Integral.inline.ui.le.IconItem;
+import Plugins.Integral.inline.ui.items.CheckItem;
+import Plugins.Integral.inline.ui.items.ChoiceItem;
+import Plugins.Integral.inline.ui.items.IconItem;
 
 public final class GeneralSettingsScreen extends InputFormCanvas
 {
-	private Plugins.Integral.inline.ui.le.CheckItem animationItem;
-	private Plugins.Integral.inline.ui.le.ChoiceItem flashOffItem;
-	private Plugins.Integral.inline.ui.le.ChoiceItem lcidItem;
-	private Plugins.Integral.inline.ui.le.IconItem optionsButton, colorsButton;
+	private Plugins.Integral.inline.ui.items.CheckItem animationItem;
+	private Plugins.Integral.inline.ui.items.ChoiceItem flashOffItem;
+	private Plugins.Integral.inline.ui.items.ChoiceItem lcidItem;
+	private Plugins.Integral.inline.ui.items.IconItem optionsButton, colorsButton;
 	private MediaPlayer mainFrame;
 
 	public GeneralSettingsScreen(MediaPlayer mainFrame, BaseCanvas parent)
@@ -57,7 +57,7 @@ public final class GeneralSettingsScreen extends InputFormCanvas
 		vv.addElement(flashOffItem);
 		vv.addElement(lcidItem);
 		itemList.setItems(vv);
-		itemList.setFocused(false);
+		itemList.setWrapAround(false);
 	}
 
 	public final void onResult(Object result)
@@ -66,18 +66,18 @@ public final class GeneralSettingsScreen extends InputFormCanvas
 		if (result == optionsButton)
 		{
 			BacklightSettingsScreen as;
-			openScreen(as = new BacklightSettingsScreen(this));
+			showCanvas(as = new BacklightSettingsScreen(this));
 		}
 		else if (result == colorsButton)
 		{
 			ColorEditorScreen ce;
-			openScreen(ce = new ColorEditorScreen(this));
+			showCanvas(ce = new ColorEditorScreen(this));
 		}
 		else if (result instanceof ColorEditorScreen)
 		{
-			getParentCanvas().updateColors();
-			mainFrame.updateColors();
-			updateColors();
+			getPrevious().reloadSettings();
+			mainFrame.reloadSettings();
+			reloadSettings();
 			repaint();
 		}
 	}
@@ -91,7 +91,7 @@ public final class GeneralSettingsScreen extends InputFormCanvas
 		// stored one, so an unchanged submit skips the reload.
 		if (newLcid != AppContext.getInt("lcid", 0))
 		{
-			LanguageManager.setLocale(newLcid);
+			LanguageManager.setLcid(newLcid);
 			AppContext.loadLanguages();
 			AppContext.putInt("lcid", newLcid);
 		}

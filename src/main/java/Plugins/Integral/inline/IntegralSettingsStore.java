@@ -1,6 +1,6 @@
 package Plugins.Integral.inline;
 
-import Plugins.Integral.inline.sys.SettingsStoreTable;
+import Plugins.Integral.inline.system.SettingsStoreTable;
 
 /** persistent storage class for plugin options */
 public final class IntegralSettingsStore

@@ -2,13 +2,13 @@ package Plugins.Integral.inline;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.sys.DebugLog;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.system.DebugLog;
 import Plugins.Integral.inline.ui.InputFormCanvas;
 import Plugins.Integral.inline.ui.WrappedTextForm;
-import Plugins.Integral.inline.ui.le.IconItem;
-import Plugins.Integral.inline.ui.le.Item;
-import Plugins.Integral.inline.ui.le.LabelItem;
+import Plugins.Integral.inline.ui.items.IconItem;
+import Plugins.Integral.inline.ui.items.Item;
+import Plugins.Integral.inline.ui.items.LabelItem;
 
 /** The main menu form */
 
@@ -16,8 +16,8 @@ public final class MainMenuScreen extends InputFormCanvas
 {
 	private MediaPlayer mainFrame;
 
-	private Plugins.Integral.inline.ui.le.IconItem generalButton, displayButton;
-	private Plugins.Integral.inline.ui.le.LabelItem restartButton, resumeButton, helpButton, aboutButton, exitButton;
+	private Plugins.Integral.inline.ui.items.IconItem generalButton, displayButton;
+	private Plugins.Integral.inline.ui.items.LabelItem restartButton, resumeButton, helpButton, aboutButton, exitButton;
 
 	public MainMenuScreen(MediaPlayer mainFrame)
 	{
@@ -26,7 +26,7 @@ public final class MainMenuScreen extends InputFormCanvas
 		generalButton = new IconItem(AppContext.getString(1026), 18);
 		displayButton = new IconItem(AppContext.getString(1027), 18);
 		resumeButton = new LabelItem(AppContext.getString(1028));
-		resumeButton.setAlignment(42);
+		resumeButton.setState(42);
 		restartButton = new LabelItem(AppContext.getString(1029));
 		helpButton = new LabelItem(AppContext.getString(1030) + "...");
 		aboutButton = new LabelItem(AppContext.getString(1041) + "...");
@@ -52,9 +52,9 @@ public final class MainMenuScreen extends InputFormCanvas
 		vv.addElement(aboutButton);
 		vv.addElement(exitButton);
 		itemList.setItems(vv);
-		itemList.setFocused(false);
-		itemList.layoutItems();
-		itemList.setSelectedIndex(i);
+		itemList.setWrapAround(false);
+		itemList.onLayout();
+		itemList.roundToPercent(i);
 	}
 
 	public final void refreshMenu(boolean shouldRestart)
@@ -110,7 +110,7 @@ public final class MainMenuScreen extends InputFormCanvas
 				// Any other item opens nothing, so openScreen is never reached with null.
 				return;
 			}
-			openScreen(result2);
+			showCanvas(result2);
 		}
 	}
 }

@@ -14,22 +14,22 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.MetaDataControl;
 import javax.microedition.media.control.VolumeControl;
 
-import Plugins.Integral.inline.fs.FileAccess;
-import Plugins.Integral.inline.fs.FileAccessFactory;
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.sys.DebugLog;
-import Plugins.Integral.inline.sys.EncodingFix;
+import Plugins.Integral.inline.filesystem.FileAccess;
+import Plugins.Integral.inline.filesystem.FileAccessFactory;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.system.DebugLog;
+import Plugins.Integral.inline.system.EncodingFix;
 import Plugins.Integral.inline.ui.BaseCanvas;
 import Plugins.Integral.inline.ui.IntroScreen;
 import Plugins.Integral.inline.ui.WrappedTextForm;
-import Plugins.Integral.inline.ui.ce.ClockWidget;
-import Plugins.Integral.inline.ui.ce.Label;
-import Plugins.Integral.inline.ui.ce.ListWidget;
-import Plugins.Integral.inline.ui.ce.ProgressBar;
-import Plugins.Integral.inline.ui.ce.ZoomEffect;
-import Plugins.Integral.inline.ui.le.Item;
-import Plugins.Integral.inline.ui.le.LabelItem;
-import Plugins.Integral.inline.ui.lo.LayoutGroup;
+import Plugins.Integral.inline.ui.widgets.ClockWidget;
+import Plugins.Integral.inline.ui.widgets.Label;
+import Plugins.Integral.inline.ui.widgets.ListWidget;
+import Plugins.Integral.inline.ui.widgets.ProgressBar;
+import Plugins.Integral.inline.ui.widgets.ZoomEffect;
+import Plugins.Integral.inline.ui.items.Item;
+import Plugins.Integral.inline.ui.items.LabelItem;
+import Plugins.Integral.inline.ui.layout.LayoutGroup;
 
 import dorvitra.midlet.MIDlet;
 
@@ -185,14 +185,14 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
     private void buildUi() {
 
         // song title
-        LayoutGroup localLayout = getLayouts().layoutAt(3);
+        LayoutGroup localLayout = getLayouts().addGroup(3);
         titleLabel = new Label(this, "");
         titleLabel.setIdleEnabled(true);
         titleLabel.setBordered(true);
         addItemTo(titleLabel, localLayout);
 
         // status row
-        localLayout = getLayouts().layoutAt(4);
+        localLayout = getLayouts().addGroup(4);
 
         seekBar = new ZoomEffect(this);
         seekBar.roundToPercent(6);
@@ -202,7 +202,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
 
         volumeLabel = new Label(this, "");
         volumeLabel.setBordered(true);
-        volumeLabel.roundToPercent(1);
+        volumeLabel.setAlignMode(1);
         addItemTo(volumeLabel, localLayout);
 
         // repeat
@@ -212,7 +212,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
 
         timeLabel = new Label(this, null);
         timeLabel.setBordered(true);
-        timeLabel.roundToPercent(1);
+        timeLabel.setAlignMode(1);
         addItemTo(timeLabel, localLayout);
 
         statusView = new ZoomEffect(this);
@@ -221,12 +221,12 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
         addItemAt(statusView, localLayout, statusView.getTextHeight(), 0);
 
         // progress bar
-        localLayout = getLayouts().layoutAt(4);
+        localLayout = getLayouts().addGroup(4);
         progressGauge = new ProgressBar(this);
         addItemAt(progressGauge, localLayout, 0, 3);
 
         // playlist
-        localLayout = getLayouts().layoutAt(5);
+        localLayout = getLayouts().addGroup(5);
         trackList = new ListWidget(this);
         trackList.setIdleEnabled(true);
         addItemTo(trackList, localLayout);
@@ -373,7 +373,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                 sub.setCallback(info);
                 info.setTopText(AppContext.getString(0));
                 info.setBottomText(AppContext.getString(256));
-                info.setId(-320918735);
+                info.setTimeout(-320918735);
 
                 Vector items = trackList.getItems();
                 if (items != null) {
@@ -419,7 +419,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
         if (result instanceof IntroScreen) {
             IntroScreen info = (IntroScreen) result;
             // This id is set in reloadTracks; the other id is set in refreshList.
-            if (info.getId() == -320918735) {
+            if (info.getTimeout() == -320918735) {
                 restoreLast((PlaylistBuilder) info.getThread());
                 // Autostart applies only to the first load, because firstRun is cleared
                 // afterwards.
@@ -427,7 +427,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                 	playFromTrack(null);
                 }
                 firstRun = false;
-            } else if (info.getId() == 1404065084) {
+            } else if (info.getTimeout() == 1404065084) {
                 AppContext.exit();
             }
         }
@@ -438,13 +438,13 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                 // Next sets the marked (or selected) entries to position 0, prev sets them to -1
                 // so they are skipped, and reset sets every entry to 0.
                 applyMarks(1, 0);
-                redraw();
+                repaint();
             } else if (result == prevCommand) {
                 applyMarks(1, -1);
-                redraw();
+                repaint();
             } else if (result == resetCommand) {
                 applyMarks(0, 0);
-                redraw();
+                repaint();
             }
         }
     }
@@ -498,7 +498,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                 player.close();
                 player = null;
                 if (currentTrack != null) {
-                    currentTrack.setPlaying(false);
+                    currentTrack.setHighlighted(false);
                     currentTrack = null;
                 }
             }
@@ -590,7 +590,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
             // Seeks after prefetch and before start; a position of -1 is ignored by seekTo.
             seekTo(entry.getPosition());
             currentTrack = entry;
-            currentTrack.setPlaying(true);
+            currentTrack.setHighlighted(true);
             // Kept for the 20-second restart rule in onResult.
             trackStartTime = entry.getPosition();
 
@@ -976,9 +976,9 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
             for (int i = 0; i < (trackList.getItems().size()); i++) {
                 PlaylistEntry entry = (PlaylistEntry) trackList.getItems()
                         .elementAt(i);
-                if (entry.isMarked()) {
+                if (entry.isSelected()) {
                     items.addElement(entry);
-                    entry.clearMark();
+                    entry.toggleSelected();
                 }
             }
             if (items.size() == 0) {
@@ -1049,7 +1049,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
         sub.setCallback(info);
         info.setTopText(AppContext.getString(0));
         info.setBottomText(AppContext.getString(257));
-        info.setId(1404065084);
+        info.setTimeout(1404065084);
         info.showScreen(this);
     }
 
@@ -1146,7 +1146,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
 
         // A new screen is created every time, seeded with the current state and metadata.
         infoScreen = new TrackInfoScreen(this);
-        infoScreen.setProgress(statusView.getValue());
+        infoScreen.setProgress(statusView.getFrame());
         infoScreen.setTrackInfo(metadata);
         infoScreen.show();
         if (flash) {
@@ -1212,14 +1212,14 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
     }
 
     /**
-     * Clears the mark of the selected track and moves the selection down.
+     * Toggles the mark of the selected track and moves the selection down.
      */
     private void removeCurrent() {
         Item item = trackList.getSelectedItem();
         if (item instanceof PlaylistEntry) {
             PlaylistEntry entry = (PlaylistEntry) item;
-            entry.clearMark();
-            // Moving down after clearing lets repeated key 1 presses work through the list.
+            entry.toggleSelected();
+            // Moving down after toggling lets repeated key 1 presses work through the list.
             trackList.moveDown();
             trackList.repaintArea();
         }

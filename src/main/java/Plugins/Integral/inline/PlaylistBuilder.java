@@ -2,13 +2,13 @@ package Plugins.Integral.inline;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.fs.FileAccess;
-import Plugins.Integral.inline.fs.FileAccessFactory;
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.sys.DebugLog;
-import Plugins.Integral.inline.sys.SettingsFileTable;
+import Plugins.Integral.inline.filesystem.FileAccess;
+import Plugins.Integral.inline.filesystem.FileAccessFactory;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.system.DebugLog;
+import Plugins.Integral.inline.system.SettingsFileTable;
 import Plugins.Integral.inline.ui.BaseCanvas;
-import Plugins.Integral.inline.ui.le.LabelItem;
+import Plugins.Integral.inline.ui.items.LabelItem;
 
 /** scans device filesystem and fills playlist */
 final class PlaylistBuilder

@@ -1,6 +1,6 @@
 package Plugins.Integral.inline;
 
-import Plugins.Integral.inline.ui.le.CheckItem;
+import Plugins.Integral.inline.ui.items.CheckItem;
 
 /** Single playlist item */
 public final class PlaylistEntry
@@ -38,8 +38,8 @@ public final class PlaylistEntry
 
 
 	private void updateState() {
-		// Position 0 maps to state 0, -1 to state 1, and any other value to state 2.
-		state = (position == 0)
+		// Position 0 maps to frame 0, -1 to frame 1, and any other value to frame 2.
+		frame = (position == 0)
 				? 0 : ((position == -1)
 				? 1 : 2);
 	}

@@ -2,16 +2,16 @@ package Plugins.Integral.inline;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
+import Plugins.Integral.inline.system.AppContext;
 import Plugins.Integral.inline.ui.BaseCanvas;
 import Plugins.Integral.inline.ui.InputFormCanvas;
 import Plugins.Integral.inline.ui.MultitapTextForm;
 import Plugins.Integral.inline.ui.StringListForm;
-import Plugins.Integral.inline.ui.le.CheckItem;
-import Plugins.Integral.inline.ui.le.ChoiceItem;
-import Plugins.Integral.inline.ui.le.IconItem;
-import Plugins.Integral.inline.ui.le.Item;
-import Plugins.Integral.inline.ui.le.LabelItem;
+import Plugins.Integral.inline.ui.items.CheckItem;
+import Plugins.Integral.inline.ui.items.ChoiceItem;
+import Plugins.Integral.inline.ui.items.IconItem;
+import Plugins.Integral.inline.ui.items.Item;
+import Plugins.Integral.inline.ui.items.LabelItem;
 
 /** playlist and file scanning settings form */
 public final class PlaylistSettingsScreen
@@ -149,7 +149,7 @@ public final class PlaylistSettingsScreen
 		items.addElement(saveStatesChoice);
 		items.addElement(fwdStepChoice);
 		itemList.setItems(items);
-		itemList.setFlashDisabled(false);
+		itemList.setWrapAround(false);
 	}
 
 

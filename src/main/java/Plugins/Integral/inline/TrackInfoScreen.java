@@ -3,12 +3,12 @@ package Plugins.Integral.inline;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
+import Plugins.Integral.inline.system.AppContext;
 import Plugins.Integral.inline.ui.TimerSettingsForm;
-import Plugins.Integral.inline.ui.ce.Label;
-import Plugins.Integral.inline.ui.ce.ZoomEffect;
-import Plugins.Integral.inline.ui.le.LabelItem;
-import Plugins.Integral.inline.ui.lo.LayoutGroup;
+import Plugins.Integral.inline.ui.widgets.Label;
+import Plugins.Integral.inline.ui.widgets.ZoomEffect;
+import Plugins.Integral.inline.ui.items.LabelItem;
+import Plugins.Integral.inline.ui.layout.LayoutGroup;
 
 /**
  * Fullscreen view of track meta-data
@@ -69,7 +69,7 @@ public final class TrackInfoScreen
 
 	protected void buildScreen() {
 		LayoutGroup paddingGroup
-				= getLayouts().createGroup(4);
+				= getLayouts().addGroup(4);
 
 
 		ZoomEffect topEffect = new ZoomEffect(this);
@@ -80,7 +80,7 @@ public final class TrackInfoScreen
 		titleField = new Label(this, "");
 		addItemTo(titleField, paddingGroup);
 
-		paddingGroup = getLayouts().createGroup(4);
+		paddingGroup = getLayouts().addGroup(4);
 		progressBar = new ZoomEffect(this);
 		addItemAt(progressBar, paddingGroup,
 				progressBar.getTextHeight(), 0);

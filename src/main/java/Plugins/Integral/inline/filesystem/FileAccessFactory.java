@@ -25,7 +25,7 @@ public final class FileAccessFactory
 				switch (i)
 				{
 				case 0:
-					clazz = Class.forName( "Plugins.Integral.inline.fs.b" );
+					clazz = Class.forName( "Plugins.Integral.inline.filesystem.b" );
 					break;
 				default:
 					break;

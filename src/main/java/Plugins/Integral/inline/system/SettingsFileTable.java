@@ -5,8 +5,8 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 
-import Plugins.Integral.inline.fs.FileAccess;
-import Plugins.Integral.inline.fs.FileAccessFactory;
+import Plugins.Integral.inline.filesystem.FileAccess;
+import Plugins.Integral.inline.filesystem.FileAccessFactory;
 
 public final class SettingsFileTable extends SettingsTable {
 

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
 
 import dorvitra.lcdui.Canvas;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.sys.DebugLog;
-import Plugins.Integral.inline.ui.ce.ListWidget;
-import Plugins.Integral.inline.ui.ce.Widget;
-import Plugins.Integral.inline.ui.lo.LayoutContainer;
-import Plugins.Integral.inline.ui.lo.LayoutGroup;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.system.DebugLog;
+import Plugins.Integral.inline.ui.widgets.ListWidget;
+import Plugins.Integral.inline.ui.widgets.Widget;
+import Plugins.Integral.inline.ui.layout.LayoutContainer;
+import Plugins.Integral.inline.ui.layout.LayoutGroup;
 
 /**
  * Base canvas that holds widgets arranged in layout groups.
@@ -317,7 +317,7 @@ public class BaseCanvas extends Canvas
 			{
 				// Each opening starts the menu at its first entry.
 				menu.roundToPercent(0);
-				menu.reset();
+				menu.restartScrollTimer();
 			}
 			repaint();
 			return;

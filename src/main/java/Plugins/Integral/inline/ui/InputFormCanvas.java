@@ -1,10 +1,10 @@
 package Plugins.Integral.inline.ui;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.ui.ce.Label;
-import Plugins.Integral.inline.ui.ce.ListWidget;
-import Plugins.Integral.inline.ui.ce.ZoomEffect;
-import Plugins.Integral.inline.ui.lo.LayoutGroup;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.ui.widgets.Label;
+import Plugins.Integral.inline.ui.widgets.ListWidget;
+import Plugins.Integral.inline.ui.widgets.ZoomEffect;
+import Plugins.Integral.inline.ui.layout.LayoutGroup;
 
 /**
  * Simple form for text input and user interaction.
@@ -48,14 +48,14 @@ public class InputFormCanvas extends BaseCanvas
 		Label list = new Label(this,title);
 		// The base class holds the title label's parent canvas, not the list; this only sets its
 		// display.
-		list.roundToPercent(1);
+		list.setAlignMode(1);
 		list.setBordered(true);
 		addItemTo(list, caption);
 		// Now show the menu
 		LayoutGroup pick = getLayouts().addGroup(4);
 		firstField = new Label(this,first);
 		firstField.setBordered(true);
-		firstField.roundToPercent(1);
+		firstField.setAlignMode(1);
 		// The priority registers the label in BaseCanvas under key code -21, so that key sends it
 		// to onResult.
 		firstField.setPriority(-21);
@@ -70,7 +70,7 @@ public class InputFormCanvas extends BaseCanvas
 		scrollBar = zoom;
 		secondField = new Label(this,second);
 		secondField.setBordered(true);
-		secondField.roundToPercent(1);
+		secondField.setAlignMode(1);
 		secondField.setPriority(-22);
 		addItemTo(secondField, pick);
 		// Create the option list

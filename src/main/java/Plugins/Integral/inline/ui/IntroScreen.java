@@ -1,6 +1,6 @@
 package Plugins.Integral.inline.ui;
 
-import Plugins.Integral.inline.sys.AppContext;
+import Plugins.Integral.inline.system.AppContext;
 import Plugins.Integral.inline.ui.layout.LayoutGroup;
 import Plugins.Integral.inline.ui.widgets.Label;
 import Plugins.Integral.inline.ui.widgets.NoiseEffect;
@@ -32,7 +32,7 @@ public final class IntroScreen extends BaseCanvas implements Runnable {
 		// nextInt() & 3 is always 0..3, even for negative values, so the start frame is 19..22.
 		zoomEffect = new ZoomEffect(this, 0, 20, 40, 40, 19 + (new Random()
 				.nextInt() & 3));
-		LayoutGroup layout = getLayoutSet().getLayout(4);
+		LayoutGroup layout = getLayouts().addGroup(4);
 		noiseEffect = new NoiseEffect(this);
 		addItemAt(noiseEffect, layout, 0, 120);
 		addItem(topField);
@@ -82,11 +82,11 @@ public final class IntroScreen extends BaseCanvas implements Runnable {
 		thread.start();
 	}
 
-	public final void onEvent(Object obj) {
-		super.onEvent(obj);
+	public final void onResult(Object obj) {
+		super.onResult(obj);
 		if (obj == thread) {
 			// The next screen gets the event before it is shown.
-			nextScreen.onEvent(this);
+			nextScreen.onResult(this);
 			AppContext.show(nextScreen);
 		}
 	}

@@ -2,8 +2,8 @@ package Plugins.Integral.inline.ui;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.ui.le.SelectionItem;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.ui.items.SelectionItem;
 
 /**
  * Single-line multitap text input. Pressing a digit key offers

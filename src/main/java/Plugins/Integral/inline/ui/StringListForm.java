@@ -2,9 +2,9 @@ package Plugins.Integral.inline.ui;
 
 import java.util.Vector;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.ui.le.CheckItem;
-import Plugins.Integral.inline.ui.le.LabelItem;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.ui.items.CheckItem;
+import Plugins.Integral.inline.ui.items.LabelItem;
 
 /**
  * Interface for editing string arrays within the settings storage. This is
@@ -74,7 +74,7 @@ public final class StringListForm extends InputFormCanvas
 	{
 		super.onSubmit();
 		// The vector returned by clearColorCache is read as the list's CheckItems, in list order.
-		Vector results = itemList.clearColorCache();
+		Vector results = itemList.getItems();
 		int size = results.size();
 		String[] rawItems = new String[size];
 		byte[] frames = new byte[size];
@@ -109,7 +109,7 @@ public final class StringListForm extends InputFormCanvas
 			form.show();
 			closeMenu();
 		}
-		if (item == altCommand && itemList.clearColorCache().size() > 0)
+		if (item == altCommand && itemList.getItems().size() > 0)
 		{
 			MultitapTextForm form = new MultitapTextForm(this,itemList.getSelectedLabel());
 			// A non-zero timeout marks a replace; the result branch below reads it back.
@@ -117,9 +117,9 @@ public final class StringListForm extends InputFormCanvas
 			form.show();
 			closeMenu();
 		}
-		if (item == deleteCommand && itemList.clearColorCache().size() > 0)
+		if (item == deleteCommand && itemList.getItems().size() > 0)
 		{
-			Vector items = itemList.clearColorCache();
+			Vector items = itemList.getItems();
 			int pos = itemList.getSelectedIndex();
 			// The selection then moves to the item before the removed one, or stays at 0.
 			items.removeElementAt(pos);
@@ -132,7 +132,7 @@ public final class StringListForm extends InputFormCanvas
 		// an empty result is ignored.
 		if (item instanceof MultitapTextForm && (newInput = (((MultitapTextForm)item).getText()).toLowerCase()).length() > 0)
 		{
-			Vector items = itemList.clearColorCache();
+			Vector items = itemList.getItems();
 			// A timeout of 0 comes from add or edit; both append a new item rather than changing
 			// the selected one.
 			if (((MultitapTextForm)item).getTimeout() == 0)

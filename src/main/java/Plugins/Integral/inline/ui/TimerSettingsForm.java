@@ -1,8 +1,8 @@
 package Plugins.Integral.inline.ui;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.ui.ce.ClockWidget;
-import Plugins.Integral.inline.ui.lo.LayoutGroup;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.ui.widgets.ClockWidget;
+import Plugins.Integral.inline.ui.layout.LayoutGroup;
 
 /**
  * Full-screen canvas that shows a clock widget. Seconds are

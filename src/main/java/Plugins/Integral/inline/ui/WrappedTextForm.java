@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-import Plugins.Integral.inline.sys.AppContext;
-import Plugins.Integral.inline.ui.le.LabelItem;
+import Plugins.Integral.inline.system.AppContext;
+import Plugins.Integral.inline.ui.items.LabelItem;
 
 /**
  * Form that shows a text wrapped into lines in the list.

@@ -73,7 +73,7 @@ public final class ChoiceItem extends Item {
         }
 
         if (handled) {
-            widget.getCanvas().itemChanged(this);
+            widget.getCanvas().onResult(this);
         }
 
         return handled;

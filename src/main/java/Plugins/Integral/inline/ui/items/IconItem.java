@@ -45,7 +45,7 @@ public final class IconItem extends LabelItem {
         if (keyCode == -5 && code == 18) {
             // Only the fire key on an icon with code 18 reports a change; false is returned even
             // then.
-            w.getCanvas().itemChanged(this);
+            w.getCanvas().onResult(this);
         }
         return false;
     }

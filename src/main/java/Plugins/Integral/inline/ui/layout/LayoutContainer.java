@@ -1,6 +1,6 @@
 package Plugins.Integral.inline.ui.layout;
 
-import Plugins.Integral.inline.sys.DebugLog;
+import Plugins.Integral.inline.system.DebugLog;
 
 import java.util.Vector;
 

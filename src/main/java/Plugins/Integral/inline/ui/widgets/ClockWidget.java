@@ -98,10 +98,10 @@ public final class ClockWidget extends TimedWidget {
 			char ch = timeText.charAt(i);
 			if (ch >= '0' && ch <= '9') {
 				// Digits '0'..'9' use figures 7..16, and the colon uses figure 17.
-				drawFigure(g, 7 + (ch - 48), padding + (x >> 4), y, figureWidth >> 4, figureHeight);
+				drawFigures(g, 7 + (ch - 48), padding + (x >> 4), y, figureWidth >> 4, figureHeight);
 				x += figureWidth;
 			} else if (ch == ':') {
-				drawFigure(g, 17, padding + (x >> 4), y, figureWidth >> 4, figureHeight);
+				drawFigures(g, 17, padding + (x >> 4), y, figureWidth >> 4, figureHeight);
 				x += nominalFigureWidth;
 			}
 		}

@@ -198,26 +198,26 @@ public final class ListWidget extends Widget {
 		if (keyCode == -1) {
 			stepUp();
 			markChanged();
-			refresh();
+			repaintArea();
 		}
 		if (keyCode == -6) {
 			stepDown();
 			markChanged();
-			refresh();
+			repaintArea();
 		}
 		if (keyCode == -2 && wrapAround) {
 			for (int i = 0; i < 4; i++) {
 				stepUp();
 			}
 			markChanged();
-			refresh();
+			repaintArea();
 		}
 		if (keyCode == -5 && wrapAround) {
 			for (int i = 0; i < 4; i++) {
 				stepDown();
 			}
 			markChanged();
-			refresh();
+			repaintArea();
 		}
 		// A key bound in itemMap acts on its item, otherwise -20 acts on the selected one. The
 		// canvas is notified even when advance reports no change.
@@ -225,7 +225,7 @@ public final class ListWidget extends Widget {
 		Item item = (Item) (obj != null ? obj : items.elementAt(selectedIndex));
 		if (keyCode == -20 || obj != null) {
 			boolean changed = item.advance();
-			canvas.onEvent(item);
+			canvas.onResult(item);
 			if (changed) {
 				markChanged();
 			}
@@ -336,7 +336,7 @@ public final class ListWidget extends Widget {
 	public final void onTimer(int timerId, long elapsed) {
 		super.onTimer(timerId, elapsed);
 		if (timerId == 1866592007) {
-			canvas.onEvent(this);
+			canvas.onResult(this);
 		}
 	}
 }

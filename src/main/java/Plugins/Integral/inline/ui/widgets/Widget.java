@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import Plugins.Integral.inline.sys.AppContext;
+import Plugins.Integral.inline.system.AppContext;
 import Plugins.Integral.inline.ui.BaseCanvas;
 
 /**

@@ -32,7 +32,7 @@ public final class ZoomEffect extends TimedWidget {
 			int y = (getInnerHeight() >> 1) * (100 - scalePercent) / 100;
 			int w = getInnerWidth() * scalePercent / 100;
 			int h = getInnerHeight() * scalePercent / 100;
-			drawFigure(g, frame, x, y, w, h);
+			drawFigures(g, frame, x, y, w, h);
 			// Each paint advances the animation, so its pace follows the repaint rate.
 			step();
 		}
