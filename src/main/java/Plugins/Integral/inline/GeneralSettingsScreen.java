@@ -23,7 +23,7 @@ public final class GeneralSettingsScreen extends InputFormCanvas
 		super(parent, AppContext.getString(1026), AppContext.getString(1284), AppContext.getString(1285));
 		this.mainFrame = mainFrame;
 		animationItem = new CheckItem(AppContext.getString(1073), 1);
-		animationItem.setState(AppContext.getInt("Animation", 0));
+		animationItem.setFrame(AppContext.getInt("Animation", 0));
 		String seconds = AppContext.getString(1105);
 		String minutes = AppContext.getString(1106);
 		String[] vals = {
@@ -84,7 +84,7 @@ public final class GeneralSettingsScreen extends InputFormCanvas
 
 	protected final void onSubmit()
 	{
-		AppContext.putInt("Animation", animationItem.getState());
+		AppContext.putInt("Animation", animationItem.getFrame());
 		AppContext.putInt("FlashOff", flashOffItem.getValue());
 		int newLcid = lcidItem.getValue();
 		// The locale is switched and the languages reloaded only when the choice differs from the
