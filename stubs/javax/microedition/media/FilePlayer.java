@@ -46,6 +46,7 @@ final class FilePlayer extends ListenedPlayer implements VolumeControl, MetaData
 	private int level = 100;
 	private boolean muted;
 	private Hashtable meta = new Hashtable();
+	private InputStream stream;
 
 	/** "file:/" + "/c/x.wav" and "file:///c/x.wav" name the same file. */
 	FilePlayer(String locator) {
@@ -54,6 +55,12 @@ final class FilePlayer extends ListenedPlayer implements VolumeControl, MetaData
 			path = path.substring(1);
 		}
 		url = "file:///" + path;
+	}
+
+	/** A player on a stream; the type ("audio/midi") names its format as a file's extension would. */
+	FilePlayer(InputStream in, String type) {
+		stream = in;
+		url = "stream." + type.substring(type.indexOf('/') + 1);
 	}
 
 	public synchronized void realize() throws MediaException {
@@ -83,6 +90,9 @@ final class FilePlayer extends ListenedPlayer implements VolumeControl, MetaData
 	}
 
 	private byte[] read() throws IOException {
+		if (stream != null) {
+			return readAll(stream);
+		}
 		FileConnection fc = (FileConnection) Connector.open(url, Connector.READ);
 		try {
 			InputStream in = fc.openInputStream();

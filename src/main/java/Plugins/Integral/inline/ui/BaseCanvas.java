@@ -641,8 +641,9 @@ public class BaseCanvas extends Canvas
 	 */
 	protected void showNotify()
 	{
-		// Firstly, layout the item widgets
-		if (!layouts.isLaidOut()) sizeChanged(getWidth(), getHeight());
+		// Firstly, layout the item widgets, every time: the size change that setFullScreenMode
+		// sends may have come while the constructor was still adding them
+		sizeChanged(getWidth(), getHeight());
 		// Widgets are told after layout, so positions are set when they start timers.
 		for (int i = 0; i<items.size(); i++)
 		{
