@@ -57,6 +57,19 @@ public class PhoneRun {
 		press(SELECT);
 	}
 
+	/** The object's field, declared in its class or a superclass, whatever its access. */
+	public static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
 	/** The colour of the screen's pixel as last painted. */
 	public static int pixel(int x, int y) {
 		int[] rgb = new int[1];

@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -27,19 +26,7 @@ public class IntegralTest {
 
 	/** The canvas that the top view shows. */
 	private static Object shown() throws Exception {
-		return get(DisplayListener.topView(), "canvas");
-	}
-
-	private static Object get(Object o, String name) throws Exception {
-		for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
+		return field(DisplayListener.topView(), "canvas");
 	}
 
 	private static Object call(Object o, String name) throws Exception {
@@ -72,7 +59,7 @@ public class IntegralTest {
 
 	/** Moves the list of the shown form down to the row with that label and selects it. */
 	private static void choose(String label) throws Exception {
-		Object list = get(shown(), "itemList");
+		Object list = field(shown(), "itemList");
 		for (int i = 0; i < 20 && !label.equals(call(list, "getSelectedLabel")); i++) {
 			press(DOWN);
 		}
@@ -108,11 +95,11 @@ public class IntegralTest {
 	}
 
 	private static String text(Object player, String label) throws Exception {
-		return (String) call(get(player, label), "getText");
+		return (String) call(field(player, label), "getText");
 	}
 
 	private static Vector tracks(Object player) throws Exception {
-		return (Vector) call(get(player, "trackList"), "getItems");
+		return (Vector) call(field(player, "trackList"), "getItems");
 	}
 
 	private static long position(Object entry) throws Exception {
@@ -133,7 +120,7 @@ public class IntegralTest {
 		assertTrue(log.toString().indexOf("setCurrent(Plugins.Integral.inline.ui.IntroScreen") >= 0);
 		press(MENU);
 		Object menu = until("MainMenuScreen");
-		Vector items = (Vector) call(get(menu, "itemList"), "getItems");
+		Vector items = (Vector) call(field(menu, "itemList"), "getItems");
 		assertEquals("General", call(items.elementAt(0), "getLabel"));
 		assertEquals("Exit", call(items.lastElement(), "getLabel"));
 		press(SOFT_RIGHT);
@@ -172,22 +159,22 @@ public class IntegralTest {
 		Object player = open();
 		press('0');
 		assertEquals("Band - Alpha", text(player, "titleLabel"));
-		assertEquals(3, call(get(player, "statusView"), "getFrame"));
+		assertEquals(3, call(field(player, "statusView"), "getFrame"));
 		press('#');
 		assertEquals("80%", text(player, "volumeLabel"));
 		assertEquals(80, AppContext.getInt("volume", 0));
 		Thread.sleep(1500);
 		// the time left and the progress
 		assertTrue(text(player, "timeLabel").matches("00:0[01]"));
-		assertTrue((Integer) get(get(player, "progressGauge"), "progress") >= 45);
+		assertTrue((Integer) field(field(player, "progressGauge"), "progress") >= 45);
 		// 0 pauses, 0 again goes on from where it stood
 		press('0');
-		assertNull(get(player, "player"));
-		assertEquals(4, call(get(player, "statusView"), "getFrame"));
+		assertNull(field(player, "player"));
+		assertEquals(4, call(field(player, "statusView"), "getFrame"));
 		assertTrue(position(tracks(player).elementAt(0)) > 0);
 		press('0');
 		assertEquals("Band - Alpha", text(player, "titleLabel"));
-		assertTrue(((javax.microedition.media.Player) get(player, "player")).getMediaTime() > 0);
+		assertTrue(((javax.microedition.media.Player) field(player, "player")).getMediaTime() > 0);
 		// 8: the next track
 		press('8');
 		assertEquals("Band - Beta", text(player, "titleLabel"));
@@ -211,7 +198,7 @@ public class IntegralTest {
 		// Colours: the preset "Paper"
 		press(UP, UP, SELECT);
 		Object colours = until("ColorEditorScreen");
-		Object list = get(colours, "itemList");
+		Object list = field(colours, "itemList");
 		while ((Integer) call(list, "getSelectedIndex") != 3) {
 			press(DOWN);
 		}
@@ -246,7 +233,7 @@ public class IntegralTest {
 		until("MainMenuScreen");
 		choose("Now playing");
 		Object info = until("TrackInfoScreen");
-		assertEquals(8, ((String) get(get(info, "optionList"), "timeText")).length());
+		assertEquals(8, ((String) field(field(info, "optionList"), "timeText")).length());
 	}
 
 	/** The colours on the screen inside the widget's bounds. */
@@ -289,8 +276,8 @@ public class IntegralTest {
 				try {
 					Object canvas = shown();
 					if (intro.isEmpty() && canvas.getClass().getSimpleName().equals("IntroScreen")) {
-						intro.put("noise", colours(get(canvas, "noiseEffect")));
-						intro.put("zoom", colours(get(canvas, "zoomEffect")));
+						intro.put("noise", colours(field(canvas, "noiseEffect")));
+						intro.put("zoom", colours(field(canvas, "zoomEffect")));
 					}
 				} catch (Exception e) {
 				}
@@ -305,7 +292,7 @@ public class IntegralTest {
 			String[] widgets = {"titleLabel", "volumeLabel", "repeatToggle", "timeLabel", "progressGauge",
 					"statusView", "trackList"};
 			for (int i = 0; i < widgets.length; i++) {
-				assertNotNull(widgets[i], painted(get(player, widgets[i])).get(fore));
+				assertNotNull(widgets[i], painted(field(player, widgets[i])).get(fore));
 			}
 			// the colour editor's gradient bar
 			press(MENU);
@@ -313,12 +300,12 @@ public class IntegralTest {
 			choose("General");
 			until("GeneralSettingsScreen");
 			choose("Colours");
-			assertTrue(painted(get(until("ColorEditorScreen"), "colorPicker")).size() > 20);
+			assertTrue(painted(field(until("ColorEditorScreen"), "colorPicker")).size() > 20);
 			// the info screen's clock draws its digits as figures
 			press(SOFT_RIGHT, SOFT_RIGHT);
 			until("MainMenuScreen");
 			choose("Now playing");
-			assertEquals(2, painted(get(until("TrackInfoScreen"), "optionList")).size());
+			assertEquals(2, painted(field(until("TrackInfoScreen"), "optionList")).size());
 			// its menu's last entry (bound to '*') goes back
 			press(MENU, '*');
 			until("MediaPlayer");

@@ -14,7 +14,6 @@ import com.motorola.synerj.ui.Colors;
 import com.motorola.synerj.ui.PrimaryDisplay;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import javax.microedition.media.Player;
@@ -27,18 +26,6 @@ import org.junit.Test;
 
 public class JRecorderTest {
 	private static final int FIRE = SELECT, ZERO = '0';
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
 
 	/** The recorder selected in the main list; the key stays down, so its splash is shown. */
 	private static void launch() {
