@@ -10,8 +10,6 @@ import DorlaTo.PhoneRun;
 
 import com.motorola.synerj.fw.EventManager;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class TranslatorTest {
@@ -23,9 +21,7 @@ public class TranslatorTest {
 			press(DOWN);
 		}
 		press(SELECT);
-		Field f = Class.forName("dorvitra.lcdui.CanvasView").getDeclaredField("canvas");
-		f.setAccessible(true);
-		return (TabbedCanvas) f.get(DisplayListener.topView());
+		return (TabbedCanvas) field(DisplayListener.topView(), "canvas");
 	}
 
 	/** A key held for a moment, so that the canvas's repeater acts on it once. */
@@ -56,21 +52,17 @@ public class TranslatorTest {
 		TabbedCanvas tabs = open();
 		assertEquals(0xEB6400, pixel(240 - 12, 320 - 7));
 		TabItem.Content text = tabs.getTab(0).content;
-		java.lang.reflect.Field top = TabItem.Content.class.getDeclaredField("top");
-		top.setAccessible(true);
-		java.lang.reflect.Field lines = TabItem.Content.class.getDeclaredField("lines");
-		lines.setAccessible(true);
 		for (int i = 0; i < 30; i++) {
-			((java.util.Vector) lines.get(text)).addElement("line " + i);
+			((java.util.Vector) field(text, "lines")).addElement("line " + i);
 		}
 		hold(DOWN);
-		assertEquals(1, top.getInt(text));
+		assertEquals(1, field(text, "top"));
 		hold(UP);
-		assertEquals(0, top.getInt(text));
+		assertEquals(0, field(text, "top"));
 		press('7');
-		assertTrue(top.getInt(text) > 10);
+		assertTrue((Integer) field(text, "top") > 10);
 		press('1');
-		assertEquals(0, top.getInt(text));
+		assertEquals(0, field(text, "top"));
 	}
 
 	@Test

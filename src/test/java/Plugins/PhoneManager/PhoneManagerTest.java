@@ -15,7 +15,6 @@ import com.motorola.synerj.svc.auf.FileSystem;
 import com.motorola.synerj.ui.widget.StringListItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.Vector;
@@ -53,18 +52,6 @@ public class PhoneManagerTest {
 	private static void open(String name) {
 		focus(name);
 		press(SELECT);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// the field is further up
-			}
-		}
 	}
 
 	private static PhoneManager manager() throws Exception {
