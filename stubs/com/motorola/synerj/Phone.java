@@ -1,6 +1,7 @@
 /*
- * Stand-in for the phone framework's set-up: a microemu device (lcdui Image, Font, Graphics, also
- * headless), the JSR-75 file system with its roots in a folder on this machine, and memory record stores.
+ * Stand-in for the phone framework's own part, the start: a microemu device (lcdui Image, Font,
+ * Graphics, also headless), the JSR-75 file system with its roots in a folder on this machine,
+ * memory record stores, and a window that shows the phone's screen and takes its keys.
  */
 package com.motorola.synerj;
 

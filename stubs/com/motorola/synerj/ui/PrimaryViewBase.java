@@ -21,7 +21,6 @@ public abstract class PrimaryViewBase {
 			KEY_SOFT_LEFT = -21, KEY_SOFT_RIGHT = -22, KEY_MENU = -23, KEY_BACK = -8;
 	static final int BAR = 22;
 
-	PrimaryViewDecorator decorator;
 	UIKeyboardListener keyboardListener;
 	UICommandListener commandListener;
 	Title title;
@@ -29,7 +28,7 @@ public abstract class PrimaryViewBase {
 	Softkeys softkeys;
 	String[] softLabels = new String[2];
 	int[] softIds = new int[2];
-	/** Menu entries: {parent id or null, label, id, priority}. */
+	/** Menu entries: {parent id (Integer.MIN_VALUE for the top menu), label, id, priority}. */
 	Vector menu = new Vector();
 	String menuTitle;
 	boolean keepMenuIcon;
@@ -41,7 +40,6 @@ public abstract class PrimaryViewBase {
 	int swallowed = Integer.MIN_VALUE;
 
 	protected PrimaryViewBase(PrimaryViewDecorator decorator) {
-		this.decorator = decorator;
 		if (decorator != null && this instanceof PrimaryView) {
 			title = decorator.createTitle((PrimaryView) this);
 			scrollbar = decorator.createScrollbar((PrimaryView) this);
