@@ -432,6 +432,7 @@ public class ManagerTest {
 		focus("English");
 		press(SELECT);
 		await(5, before);
+		await(5, get(manager, "form"));
 		String[] english = LocalizedStrings.getLocalizedStrings(0);
 		command(english[1]);
 		await(4);
