@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone file system's hidden attribute, which microemu's JSR-75 file connections
  * do not keep (their setHidden does nothing): each file:// connection is handed on to microemu's,
- * with setHidden and isHidden kept in memory for each file of this machine.
+ * with setHidden and isHidden kept in memory for each file of this machine, and usedSize the space
+ * used on the file system (microemu's gives the entry's own size).
  */
 package com.motorola.synerj;
 
@@ -52,6 +53,9 @@ final class HiddenFiles extends ConnectorAdapter
 					else
 						hidden.remove(file.getAbsolutePath());
 					return null;
+				}
+				if(method.getName().equals("usedSize")){
+					return new Long(connection.totalSize() - connection.availableSize());
 				}
 				if(method.getName().equals("isHidden") && file.exists()){
 					return Boolean.valueOf(connection.isHidden() || hidden.contains(file.getAbsolutePath()));

@@ -8,6 +8,7 @@ package com.motorola.synerj;
 import java.awt.Graphics;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -96,6 +97,20 @@ public final class Phone {
 
 	private static final BufferedImage shown = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
 	private static final Map held = new HashMap();
+	private static final String KEYPAD = "0123456789*#";
+
+	/** The window's keyboard: the PC's keys as the phone's keys (README). */
+	public static final KeyListener keys = new KeyAdapter(){
+		public void keyPressed(KeyEvent e){ key(e, true); }
+		public void keyReleased(KeyEvent e){ key(e, false); }
+		public void keyTyped(KeyEvent e){
+			char c = e.getKeyChar();
+			if((c > ' ' && c != KeyEvent.CHAR_UNDEFINED || c == ' ') && KEYPAD.indexOf(c) < 0){
+				PrimaryDisplay.key(c, 0);
+				PrimaryDisplay.key(c, 1);
+			}
+		}
+	};
 
 	/**
 	 * The phone: builds the corelet as the framework does, shows it, and turns the PC's keys into
@@ -132,17 +147,7 @@ public final class Phone {
 				frame.add(panel);
 				frame.pack();
 				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-				frame.addKeyListener(new KeyAdapter(){
-					public void keyPressed(KeyEvent e){ key(e, true); }
-					public void keyReleased(KeyEvent e){ key(e, false); }
-					public void keyTyped(KeyEvent e){
-						char c = e.getKeyChar();
-						if(c > ' ' && c != KeyEvent.CHAR_UNDEFINED || c == ' '){
-							PrimaryDisplay.key(c, 0);
-							PrimaryDisplay.key(c, 1);
-						}
-					}
-				});
+				frame.addKeyListener(keys);
 				frame.setVisible(true);
 			}
 		});
@@ -170,7 +175,10 @@ public final class Phone {
 					EventManager.sendEvent("svc.device.Case.FLIP_STATE_EVENT", Case.flipState);
 				}
 				return;
-			default: return;
+			default:
+				// the keypad's own keys go down and up with the PC's key, as the arrows do
+				code = e.getKeyChar();
+				if(KEYPAD.indexOf(code) < 0) return;
 		}
 		Integer k = new Integer(code);
 		if(down){

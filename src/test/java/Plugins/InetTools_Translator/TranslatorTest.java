@@ -8,7 +8,12 @@ import DorlaTo.DorlaTo_2;
 import DorlaTo.MainList.ListFormatter;
 import DorlaTo.PhoneRun;
 
+import com.motorola.synerj.Phone;
 import com.motorola.synerj.fw.EventManager;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -63,6 +68,35 @@ public class TranslatorTest {
 		assertTrue((Integer) field(text, "top") > 10);
 		press('1');
 		assertEquals(0, field(text, "top"));
+	}
+
+	/** A PC key held for a moment in the start's window. */
+	private static void holdKey(int code, char c) throws Exception {
+		JPanel window = new JPanel();
+		Phone.keys.keyPressed(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+		Phone.keys.keyTyped(new KeyEvent(window, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+		EventManager.waitIdle();
+		Thread.sleep(100);
+		Phone.keys.keyReleased(new KeyEvent(window, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+		Thread.sleep(250);
+		EventManager.waitIdle();
+	}
+
+	@Test
+	public void theStartsDigitKeysScrollAndSwitchTabsAsTheArrowsDo() throws Exception {
+		TabbedCanvas tabs = open();
+		TabItem.Content text = tabs.getTab(0).content;
+		for (int i = 0; i < 30; i++) {
+			((java.util.Vector) field(text, "lines")).addElement("line " + i);
+		}
+		holdKey(KeyEvent.VK_8, '8');
+		assertEquals(1, field(text, "top"));
+		holdKey(KeyEvent.VK_2, '2');
+		assertEquals(0, field(text, "top"));
+		holdKey(KeyEvent.VK_6, '6');
+		assertEquals(1, tabs.current);
+		holdKey(KeyEvent.VK_4, '4');
+		assertEquals(0, tabs.current);
 	}
 
 	@Test

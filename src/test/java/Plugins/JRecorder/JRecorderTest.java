@@ -11,7 +11,6 @@ import Plugins.JRecorder.com.telecom.SplashScreen;
 
 import com.motorola.synerj.fw.EventManager;
 import com.motorola.synerj.ui.Colors;
-import com.motorola.synerj.ui.PrimaryDisplay;
 
 import java.io.File;
 import java.util.Calendar;
@@ -27,14 +26,13 @@ import org.junit.Test;
 public class JRecorderTest {
 	private static final int FIRE = SELECT, ZERO = '0';
 
-	/** The recorder selected in the main list; the key stays down, so its splash is shown. */
+	/** The recorder selected in the main list: its splash is shown. */
 	private static void launch() {
 		event(DorlaTo_2.vcStartCorelet, 0);
 		for (int i = 0; i < 9; i++) {
 			press(DOWN);
 		}
-		PrimaryDisplay.key(SELECT, 0);
-		EventManager.waitIdle();
+		press(SELECT);
 	}
 
 	/** A new phone as at the program's start, the recorder open past its splash. */
@@ -42,8 +40,7 @@ public class JRecorderTest {
 		RecorderCanvas.saveDir = "/b/mobile/audio/";
 		start();
 		launch();
-		PrimaryDisplay.key(SELECT, 1);
-		EventManager.waitIdle();
+		press(FIRE);
 		return recorder();
 	}
 
@@ -93,8 +90,7 @@ public class JRecorderTest {
 		start();
 		launch();
 		assertTrue(field(DisplayListener.topView(), "canvas") instanceof SplashScreen);
-		PrimaryDisplay.key(SELECT, 1);
-		EventManager.waitIdle();
+		press(FIRE);
 		assertEquals(1, framed());
 		press(LEFT);
 		assertEquals(0, framed());
@@ -102,6 +98,18 @@ public class JRecorderTest {
 		assertEquals(5, framed());
 		press(RIGHT, RIGHT, '6');
 		assertEquals(2, framed());
+	}
+
+	@Test
+	public void theSplashStaysItsTimeAfterTheSelectKeyIsLetGo() throws Exception {
+		start();
+		launch();
+		Thread.sleep(4000);
+		EventManager.waitIdle();
+		assertTrue(field(DisplayListener.topView(), "canvas") instanceof SplashScreen);
+		Thread.sleep(1500);
+		EventManager.waitIdle();
+		assertEquals(0, state(recorder()));
 	}
 
 	@Test
@@ -175,8 +183,7 @@ public class JRecorderTest {
 		RecorderCanvas.saveDir = "/b/mobile/audio/";
 		restart();
 		launch();
-		PrimaryDisplay.key(SELECT, 1);
-		press(FIRE);
+		press(FIRE, FIRE);
 		assertTrue(nameField().getString().startsWith("/c/mobile/audio/"));
 	}
 

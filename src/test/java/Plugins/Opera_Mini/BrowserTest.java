@@ -141,8 +141,17 @@ public class BrowserTest {
 	public void sendsTheFocusedLinkBySms() throws Exception {
 		open("any.host/");
 		menu(0);
-		type(0, "+7 123-45");
+		type(0, "");
+		for (int i = 0; i < 20 && !(PageView.commandHandler.display.getCurrent() instanceof Alert); i++) {
+			Thread.sleep(100);
+		}
+		Alert alert = (Alert) PageView.commandHandler.display.getCurrent();
+		assertEquals(BrowserScreen.getMessage(77), alert.getString());
 		File sent = file("a/mobile/sms/sent.txt");
+		assertFalse(sent.exists());
+		press(SOFT_RIGHT);
+		menu(0);
+		type(0, "+7 123-45");
 		for (int i = 0; i < 20 && !sent.exists(); i++) {
 			Thread.sleep(100);
 		}

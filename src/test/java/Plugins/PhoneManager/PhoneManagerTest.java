@@ -244,6 +244,27 @@ public class PhoneManagerTest {
 		Message info = (Message) DisplayListener.topView();
 		assertEquals("Информация", info.getTitle().text);
 		assertTrue(text(info), text(info).matches("Размер: \\d+ к?б\\|Использ\\.: \\d+ к?б\\|Свободно: \\d+ к?б"));
+		long[] before = figures(text(info));
+		Message.hideMessage();
+		try (java.nio.channels.FileChannel big = java.nio.channels.FileChannel.open(file("a/big.bin").toPath(),
+				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE)) {
+			big.write(java.nio.ByteBuffer.allocate(50000000));
+			big.force(true);
+		}
+		menu(0);
+		long[] after = figures(text((Message) DisplayListener.topView()));
+		assertEquals(50000, after[1] - before[1], 2000);
+		assertEquals(-50000, after[2] - before[2], 2000);
+	}
+
+	/** The size, used and free figures of disk information, in kb. */
+	private static long[] figures(String info) {
+		String[] lines = info.split("\\|");
+		long[] kb = new long[3];
+		for (int i = 0; i < 3; i++) {
+			kb[i] = Long.parseLong(lines[i].replaceAll("\\D", ""));
+		}
+		return kb;
 	}
 
 	@Test

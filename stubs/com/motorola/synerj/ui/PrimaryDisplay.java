@@ -5,6 +5,7 @@
  */
 package com.motorola.synerj.ui;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -19,6 +20,8 @@ public class PrimaryDisplay {
 	private static Image screen;
 	/** Told after each paint of the screen (the start's window). */
 	public static Runnable onPaint;
+	/** The view that got each held key's press: its release and repeats go to that view alone. */
+	private static final Hashtable pressedIn = new Hashtable();
 
 	private Vector views = new Vector();
 	private PrimaryDisplayListener listener;
@@ -215,14 +218,17 @@ public class PrimaryDisplay {
 				if (top == null) {
 					return;
 				}
+				Integer key = new Integer(code);
 				if (action == 0) {
+					pressedIn.put(key, top);
 					top.keyDown(code);
-				} else if (action == 1) {
-					top.keyUp(code, false);
-				} else if (action == 2) {
-					top.keyUp(code, true);
-				} else {
+				} else if (pressedIn.get(key) != top) {
+					return;
+				} else if (action == 3) {
 					top.keyRepeat(code);
+				} else {
+					pressedIn.remove(key);
+					top.keyUp(code, action == 2);
 				}
 			}
 		});

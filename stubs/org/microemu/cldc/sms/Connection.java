@@ -49,10 +49,11 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public void send(Message message) throws IOException {
-		if (message.getAddress() == null || message.getAddress().length() <= "sms://".length()) {
+		String to = message.getAddress();
+		if (to == null || to.length() <= "sms://".length() || to.charAt("sms://".length()) == ':') {
 			throw new IllegalArgumentException("no address");
 		}
-		byte[] text = ("To: " + message.getAddress() + "\n" + ((TextMessage)message).getPayloadText() + "\n\n").getBytes("UTF-8");
+		byte[] text = ("To: " + to + "\n" + ((TextMessage)message).getPayloadText() + "\n\n").getBytes("UTF-8");
 		new CoreletFileSystem(FOLDER).mkdir();
 		CoreletFileSystem file = new CoreletFileSystem(FILE);
 		byte[] sent = file.exists() ? file.read() : new byte[0];
