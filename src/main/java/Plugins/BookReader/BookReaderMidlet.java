@@ -30,7 +30,7 @@ public final class BookReaderMidlet extends MIDlet implements CommandListener {
 
     private static Hashtable settings;
     private static final Hashtable images = new Hashtable();
-    private final Command booksCommand = new Command(Strings.BOOKS_ROOT, Command.SCREEN, 2);
+    private static final Command booksCommand = new Command(Strings.BOOKS_ROOT, Command.SCREEN, 2);
 
     protected final void startApp() {
         instance = this;

@@ -308,11 +308,11 @@ public class MidTransfer extends MIDlet implements CommandListener {
                     System.out.println(new StringBuffer().append("> ").append(this.rmsFolderPath).append(mainList.getString(mainList.getSelectedIndex())).append(".rms").toString());
                     break;
                 case 1:
-                    // A restore copies the saved <name>.rms back over j2me<n>.rms in the same root
-                    // where the lookup found or assumed it.
+                    // A restore copies the saved <name>.rms back as j2me<n>.rms in the root where
+                    // loadEntries found J2MEST.
                     String targetRoot;
                     if (this.phoneMode) {
-                        this.currentFile = new FileEntry(new StringBuffer().append(this.storageRoots[0]).append(this.subPath).append(this.folderName).append("j2me").append(this.jarIndexes[mainList.getSelectedIndex()]).append(".rms").toString());
+                        this.currentFile = new FileEntry(new StringBuffer().append(this.storageRoots[0]).append(this.subPath).append(this.folderName).append("J2MEST").toString());
                         if (this.currentFile.exists()) {
                             targetRoot = this.storageRoots[0];
                             System.out.println(new StringBuffer().append("< ").append(this.storageRoots[0]).append(this.subPath).append(this.folderName).append("j2me").append(this.jarIndexes[mainList.getSelectedIndex()]).append(".rms").toString());
@@ -424,6 +424,7 @@ public class MidTransfer extends MIDlet implements CommandListener {
             showMainList();
         }
         if (cmd == this.hideJarCommand) {
+            String modeFolder = this.folderName;
             detectFolder();
             // Hiding acts only on the /b/ root: first .JAR files in the detected subfolder, then
             // those directly in mobile/kjava/.
@@ -442,6 +443,7 @@ public class MidTransfer extends MIDlet implements CommandListener {
                 this.currentFile = new FileEntry(new StringBuffer().append("/b/mobile/kjava/").append(this.fileNames[i4]).toString());
                 this.currentFile.setHidden(true);
             }
+            this.folderName = modeFolder;
         }
         if (cmd == this.settingsCommand) {
             showSettings();

@@ -422,6 +422,7 @@ public final class VideoPlayer extends Canvas implements PlayerListener {
 			index++;
 			if (index >= playlist.size()) index = 0;
 			startPlayback();
+			repaint();
 		}
 	}
 }

@@ -95,4 +95,12 @@ public class BookReaderTest {
 		assertTrue(BookReaderMidlet.instance.reader.isShown());
 		assertTrue(BookReaderMidlet.instance.reader.getPosition() > 0);
 	}
+
+	@Test
+	public void theBookListOpensAtTheNextStart() throws Exception {
+		open();
+		press(SOFT_LEFT, SELECT, SOFT_RIGHT);
+		assertEquals("Книги", BookReaderMidlet.browserList.getTitle());
+		assertEquals(0, ((java.util.Vector<?>) field(BookReaderMidlet.browserList, "menuCommands")).size());
+	}
 }

@@ -162,6 +162,9 @@ public class MidTransferTest {
 		press(DOWN, DOWN, SELECT);
 		assertFalse(file("a/mobile/kjava/j2me0.rms").exists());
 		press(SOFT_RIGHT);
+		menu(RMS);
+		press(DOWN, SELECT);
+		assertEquals("rms 0", read("a/mobile/kjava/j2me0.rms"));
 	}
 
 	@Test
@@ -262,6 +265,10 @@ public class MidTransferTest {
 		assertTrue(new CoreletFileSystem("/b/mobile/kjava/old.JAR").isHidden());
 		assertFalse(new CoreletFileSystem("/b/mobile/kjava/apps/j2me0.rms").isHidden());
 		assertFalse(new CoreletFileSystem("/a/mobile/kjava/j2me0.jar").isHidden());
+		menu(UPDATE);
+		assertEquals("Game|Чат", rows(MidTransfer.mainList));
+		press(COPY);
+		assertTrue(file("b/mobile/video/jar/Game.jar").exists());
 	}
 
 	@Test

@@ -209,5 +209,15 @@ public class MiniCommanderTest {
 		EventManager.waitIdle();
 		assertEquals(1, v.index);
 		assertEquals(20000000L, v.player.getDuration());
+		int[] shown = info();
+		press(SELECT);
+		assertArrayEquals(shown, info());
+	}
+
+	/** The screen's rows of the name and size, as last painted. */
+	private static int[] info() {
+		int[] rgb = new int[240 * 2 * BrowserScreen.font.height];
+		com.motorola.synerj.ui.PrimaryDisplay.getScreen().getRGB(rgb, 0, 240, 0, 0, 240, 2 * BrowserScreen.font.height);
+		return rgb;
 	}
 }
