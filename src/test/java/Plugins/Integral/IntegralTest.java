@@ -70,7 +70,7 @@ public class IntegralTest {
 	private static void exit() throws Exception {
 		press(MENU);
 		until("MainMenuScreen");
-		choose("Exit");
+		choose(AppContext.getString(1031));
 		for (int i = 0; i < 40 && DisplayListener.topView().getClass().getSimpleName().equals("CanvasView"); i++) {
 			Thread.sleep(50);
 		}
@@ -234,6 +234,35 @@ public class IntegralTest {
 		choose("Now playing");
 		Object info = until("TrackInfoScreen");
 		assertEquals(8, ((String) field(field(info, "optionList"), "timeText")).length());
+	}
+
+	@Test
+	public void russianChosenInTheGeneralSettingsIsShownAndKept() throws Exception {
+		start();
+		open();
+		press(MENU);
+		until("MainMenuScreen");
+		choose("General");
+		until("GeneralSettingsScreen");
+		choose("Language < Default >");
+		press(RIGHT, RIGHT, SOFT_LEFT);
+		until("MainMenuScreen");
+		assertEquals(0x419, AppContext.getInt("lcid", 0));
+		press(SOFT_RIGHT);
+		until("MediaPlayer");
+		press(MENU);
+		Object menu = until("MainMenuScreen");
+		assertEquals("Общие", call(field(menu, "itemList"), "getSelectedLabel"));
+		press(SOFT_RIGHT);
+		until("MediaPlayer");
+		exit();
+		restart();
+		open();
+		press(MENU);
+		until("MainMenuScreen");
+		choose("Общие");
+		Object general = until("GeneralSettingsScreen");
+		assertEquals("Сохранить", call(field(general, "firstField"), "getText"));
 	}
 
 	/** The colours on the screen inside the widget's bounds. */
