@@ -68,17 +68,17 @@ public final class BloetoothDevice
         return false;
     }
     
-    protected String getName()
+    public String getName()
     {
         return sBTName;
     }
     
-    protected String getAdress()
+    public String getAdress()
     {
         return sBTAdress;
     }
     
-    protected RemoteDevice getDevice()
+    public RemoteDevice getDevice()
     {
         return rdBTDevice;
     }

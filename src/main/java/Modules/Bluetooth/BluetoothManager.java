@@ -98,6 +98,11 @@ public final class BluetoothManager implements DiscoveryListener
         return null;
     }
     
+    public Vector getDeviceList()
+    {
+        return btDevices;
+    }
+    
     public boolean isDeviceInList(RemoteDevice rdDeviceToCheck)
     {
         for (int iCount = 0; iCount < btDevices.size(); iCount++)
@@ -256,6 +261,14 @@ public final class BluetoothManager implements DiscoveryListener
         catch (javax.bluetooth.BluetoothStateException e)
         {
         }
+    }
+    
+    /**
+     * The records of the last service search, or null while it runs or when it found none.
+     */
+    public ServiceRecord[] getServiceRecords()
+    {
+        return srServiceRecord;
     }
     
     public void stopServisesDiscovery()
