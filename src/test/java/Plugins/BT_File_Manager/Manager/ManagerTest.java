@@ -316,6 +316,7 @@ public class ManagerTest {
 	/** The remote phone in reach, serving a fresh folder with the files given as name, text, ... */
 	static String remote(String... files) throws Exception {
 		File folder = new File("target/test-remote");
+		folder.mkdirs();
 		for (File f : Files.walk(folder.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
 			f.delete();
 		}
