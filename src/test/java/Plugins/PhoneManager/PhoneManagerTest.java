@@ -246,11 +246,7 @@ public class PhoneManagerTest {
 		assertTrue(text(info), text(info).matches("Размер: \\d+ к?б\\|Использ\\.: \\d+ к?б\\|Свободно: \\d+ к?б"));
 		long[] before = figures(text(info));
 		Message.hideMessage();
-		try (java.nio.channels.FileChannel big = java.nio.channels.FileChannel.open(file("a/big.bin").toPath(),
-				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE)) {
-			big.write(java.nio.ByteBuffer.allocate(50000000));
-			big.force(true);
-		}
+		Files.write(file("a/big.bin").toPath(), new byte[50000000]);
 		menu(0);
 		long[] after = figures(text((Message) DisplayListener.topView()));
 		assertEquals(50000, after[1] - before[1], 2000);
