@@ -12,6 +12,7 @@ import Modules.Message.Message;
 import com.motorola.synerj.svc.device.Case;
 import com.motorola.synerj.ui.widget.StringListItem;
 
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -58,6 +59,18 @@ public class DorlaToTest {
 		assertEquals(all, mainList().getList().getItemsData().size());
 		press('*');
 		assertEquals(PluginLoader.iInvisiblePlugin, ListFormatter.iCurrentWindowType);
+	}
+
+	@Test
+	public void theStartsShiftedKeysAreReleasedAsTheyWerePressed() {
+		start();
+		event(DorlaTo_2.vcStartCorelet, 0);
+		typeKey(KeyEvent.VK_3, '#', '3');
+		assertEquals(PluginLoader.iNormalPlugin, ListFormatter.iCurrentWindowType);
+		typeKey(KeyEvent.VK_3, '#', '3');
+		assertEquals(PluginLoader.iInvisiblePlugin, ListFormatter.iCurrentWindowType);
+		typeKey(KeyEvent.VK_8, '*', '8');
+		assertEquals(PluginLoader.iNormalPlugin, ListFormatter.iCurrentWindowType);
 	}
 
 	@Test

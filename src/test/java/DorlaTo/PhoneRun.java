@@ -57,6 +57,15 @@ public class PhoneRun {
 		EventManager.waitIdle();
 	}
 
+	/** A PC key typed in the start's window; its release may come with another character (Shift let go first). */
+	public static void typeKey(int code, char pressed, char released) {
+		javax.swing.JPanel window = new javax.swing.JPanel();
+		Phone.keys.keyPressed(new java.awt.event.KeyEvent(window, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, code, pressed));
+		Phone.keys.keyTyped(new java.awt.event.KeyEvent(window, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, pressed));
+		Phone.keys.keyReleased(new java.awt.event.KeyEvent(window, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, code, released));
+		EventManager.waitIdle();
+	}
+
 	/** Opens the view's menu and runs its entry at the index. */
 	public static void menu(int index) {
 		press(MENU);

@@ -97,6 +97,7 @@ public final class Phone {
 
 	private static final BufferedImage shown = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
 	private static final Map held = new HashMap();
+	private static final Map keypad = new HashMap();
 	private static final String KEYPAD = "0123456789*#";
 
 	/** The window's keyboard: the PC's keys as the phone's keys (README). */
@@ -176,9 +177,12 @@ public final class Phone {
 				}
 				return;
 			default:
-				// the keypad's own keys go down and up with the PC's key, as the arrows do
-				code = e.getKeyChar();
+				// the keypad's own keys go down and up with the PC's key, as the arrows do; the release
+				// and repeats are of the phone key that the PC key's press sent, whatever its character is by then
+				Integer pc = new Integer(e.getKeyCode()), sent = (Integer)keypad.get(pc);
+				code = sent != null ? sent.intValue() : e.getKeyChar();
 				if(KEYPAD.indexOf(code) < 0) return;
+				if(down) keypad.put(pc, new Integer(code)); else keypad.remove(pc);
 		}
 		Integer k = new Integer(code);
 		if(down){

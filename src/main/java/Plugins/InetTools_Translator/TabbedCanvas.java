@@ -34,12 +34,13 @@ public final class TabbedCanvas extends Canvas {
     // Repeats the action of a held key every 200 ms
     private final class Repeater extends Thread {
         public int mode = 1;
-        public boolean active = false;
+        public boolean active = false, tapped = false; // tapped: a press not yet acted on
         public final TabbedCanvas canvas = TabbedCanvas.this;
 
         public final void run() {
             for (;;) {
-                if (this.active) {
+                if (this.active || this.tapped) {
+                    this.tapped = false;
                     if (this.mode == 1) {this.canvas.nextTab();} else
                         if (this.mode == 0) {this.canvas.previousTab();} else
                             if (this.mode == 2) {this.canvas.getTab(this.canvas.current).content.scrollUp(); this.canvas.drawScrollArrow();} else
@@ -301,26 +302,26 @@ public final class TabbedCanvas extends Canvas {
     public final void keyPressed(final int key) {
         // When mainApp is set, the held key is repeated by the thread instead of acted on here.
         if ( (getGameAction(key) == UP) || (key == KEY_NUM2) || (key == (-13))) {
-            this.repeater.mode = 2; this.repeater.active = true; //scroll up
+            this.repeater.mode = 2; this.repeater.active = this.repeater.tapped = true; //scroll up
             if (this.mainApp!=null) {
                 return;
             }
         } else
             if ( (getGameAction(key) == DOWN) || (key == KEY_NUM8) ||
                 (key == -14)) {
-                this.repeater.mode = 3; this.repeater.active = true; //scroll down
+                this.repeater.mode = 3; this.repeater.active = this.repeater.tapped = true; //scroll down
                 if (this.mainApp!=null) {
                     return;
                 }
             } else
                 if ( (getGameAction(key) == LEFT) || (key == KEY_NUM4) ) {
-                    this.repeater.mode = 0; this.repeater.active = true; //previous tab
+                    this.repeater.mode = 0; this.repeater.active = this.repeater.tapped = true; //previous tab
                     if (this.mainApp!=null) {
                         return;
                     }
                 } else
                     if ( (getGameAction(key) == RIGHT) || (key == KEY_NUM6) ) {
-                        this.repeater.mode = 1; this.repeater.active = true; //next tab
+                        this.repeater.mode = 1; this.repeater.active = this.repeater.tapped = true; //next tab
                         if (this.mainApp!=null) {
                             return;
                         }

@@ -8,12 +8,9 @@ import DorlaTo.DorlaTo_2;
 import DorlaTo.MainList.ListFormatter;
 import DorlaTo.PhoneRun;
 
-import com.motorola.synerj.Phone;
 import com.motorola.synerj.fw.EventManager;
 
 import java.awt.event.KeyEvent;
-
-import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -70,14 +67,9 @@ public class TranslatorTest {
 		assertEquals(0, field(text, "top"));
 	}
 
-	/** A PC key held for a moment in the start's window. */
-	private static void holdKey(int code, char c) throws Exception {
-		JPanel window = new JPanel();
-		Phone.keys.keyPressed(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, code, c));
-		Phone.keys.keyTyped(new KeyEvent(window, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-		EventManager.waitIdle();
-		Thread.sleep(100);
-		Phone.keys.keyReleased(new KeyEvent(window, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+	/** A PC key tapped in the start's window, then time for the canvas's repeater. */
+	private static void tap(int code, char pressed, char released) throws Exception {
+		typeKey(code, pressed, released);
 		Thread.sleep(250);
 		EventManager.waitIdle();
 	}
@@ -89,14 +81,27 @@ public class TranslatorTest {
 		for (int i = 0; i < 30; i++) {
 			((java.util.Vector) field(text, "lines")).addElement("line " + i);
 		}
-		holdKey(KeyEvent.VK_8, '8');
+		tap(KeyEvent.VK_8, '8', '8');
 		assertEquals(1, field(text, "top"));
-		holdKey(KeyEvent.VK_2, '2');
+		tap(KeyEvent.VK_2, '2', '2');
 		assertEquals(0, field(text, "top"));
-		holdKey(KeyEvent.VK_6, '6');
+		tap(KeyEvent.VK_6, '6', '6');
 		assertEquals(1, tabs.current);
-		holdKey(KeyEvent.VK_4, '4');
+		tap(KeyEvent.VK_4, '4', '4');
 		assertEquals(0, tabs.current);
+	}
+
+	@Test
+	public void poundWithShiftLetGoFirstOpensEachTabAsAList() throws Exception {
+		TabbedCanvas tabs = open();
+		dorvitra.lcdui.Display display = (dorvitra.lcdui.Display) field(field(tabs, "mainApp"), "display");
+		tap(KeyEvent.VK_3, '#', '3');
+		assertSame(tabs.getTab(0).screen, display.getCurrent());
+		press(SOFT_LEFT);
+		assertSame(tabs, display.getCurrent());
+		tap(KeyEvent.VK_6, '6', '6');
+		tap(KeyEvent.VK_3, '#', '3');
+		assertSame(tabs.getTab(1).screen, display.getCurrent());
 	}
 
 	@Test
