@@ -4,7 +4,10 @@ import com.motorola.synerj.Phone;
 import com.motorola.synerj.fw.EventManager;
 import com.motorola.synerj.ui.PrimaryDisplay;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
+
+import javax.swing.JPanel;
 
 /**
  * Builds the corelet as the start does, on a fresh copy of the phone's file tree, and drives it
@@ -57,12 +60,12 @@ public class PhoneRun {
 		EventManager.waitIdle();
 	}
 
-	/** A PC key typed in the start's window; its release may come with another character (Shift let go first). */
+	/** A PC key typed in the start's window; its release may give another character (Shift let go first). */
 	public static void typeKey(int code, char pressed, char released) {
-		javax.swing.JPanel window = new javax.swing.JPanel();
-		Phone.keys.keyPressed(new java.awt.event.KeyEvent(window, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, code, pressed));
-		Phone.keys.keyTyped(new java.awt.event.KeyEvent(window, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, pressed));
-		Phone.keys.keyReleased(new java.awt.event.KeyEvent(window, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, code, released));
+		JPanel window = new JPanel();
+		Phone.keys.keyPressed(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, code, pressed));
+		Phone.keys.keyTyped(new KeyEvent(window, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, pressed));
+		Phone.keys.keyReleased(new KeyEvent(window, KeyEvent.KEY_RELEASED, 0, 0, code, released));
 		EventManager.waitIdle();
 	}
 

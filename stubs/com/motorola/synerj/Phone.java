@@ -177,8 +177,8 @@ public final class Phone {
 				}
 				return;
 			default:
-				// the keypad's own keys go down and up with the PC's key, as the arrows do; the release
-				// and repeats are of the phone key that the PC key's press sent, whatever its character is by then
+				// the keypad's own keys go down and up with the PC's key, as the arrows do; its repeats
+				// and release are of the phone key that its press sent, whatever the character is by then
 				Integer pc = new Integer(e.getKeyCode()), sent = (Integer)keypad.get(pc);
 				code = sent != null ? sent.intValue() : e.getKeyChar();
 				if(KEYPAD.indexOf(code) < 0) return;

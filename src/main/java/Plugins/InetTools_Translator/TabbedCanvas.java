@@ -31,10 +31,10 @@ public final class TabbedCanvas extends Canvas {
     public Main mainApp;
     private Repeater repeater = new Repeater();
 
-    // Repeats the action of a held key every 200 ms
+    // Acts once on each press, and repeats the action of a held key every 200 ms
     private final class Repeater extends Thread {
         public int mode = 1;
-        public boolean active = false, tapped = false; // tapped: a press not yet acted on
+        public boolean active = false, tapped = false; //tapped: a press not yet acted on
         public final TabbedCanvas canvas = TabbedCanvas.this;
 
         public final void run() {

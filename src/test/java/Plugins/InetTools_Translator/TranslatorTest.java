@@ -33,6 +33,13 @@ public class TranslatorTest {
 		EventManager.waitIdle();
 	}
 
+	/** A PC key tapped in the start's window, then time for the canvas's repeater. */
+	private static void tap(int code, char pressed, char released) throws Exception {
+		typeKey(code, pressed, released);
+		Thread.sleep(250);
+		EventManager.waitIdle();
+	}
+
 	@Test
 	public void tabsShowAndLeftRightMoveBetweenThemWrapping() throws Exception {
 		TabbedCanvas tabs = open();
@@ -65,13 +72,6 @@ public class TranslatorTest {
 		assertTrue((Integer) field(text, "top") > 10);
 		press('1');
 		assertEquals(0, field(text, "top"));
-	}
-
-	/** A PC key tapped in the start's window, then time for the canvas's repeater. */
-	private static void tap(int code, char pressed, char released) throws Exception {
-		typeKey(code, pressed, released);
-		Thread.sleep(250);
-		EventManager.waitIdle();
 	}
 
 	@Test
