@@ -76,10 +76,13 @@ public final class DisplayListener implements PrimaryDisplayListener {
 	private final void replacePrimaryView(PrimaryView iTopNewPouchwView){
 		if (dlPrimaryDisplay != null){
 			try{
+				PrimaryViewBase iOldTopView = dlPrimaryDisplay.topView();
 				dlPrimaryDisplay.replaceView(iTopNewPouchwView);	
-				// The replaced top entry is dropped first, and the new view is recorded only if it
-				// is non-null and not a dialog.
-				pvbStack.pop();
+				// The replaced view's entry is dropped first if it was the recorded top, and the
+				// new view is recorded only if it is non-null and not a dialog.
+				if (!pvbStack.empty() && pvbStack.peek() == iOldTopView){
+					pvbStack.pop();
+				}
 				if (!(iTopNewPouchwView instanceof NoticeDialog) && iTopNewPouchwView != null){
 					pvbStack.push(iTopNewPouchwView);
 				}
