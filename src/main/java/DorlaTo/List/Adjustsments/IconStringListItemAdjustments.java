@@ -44,9 +44,9 @@ public class IconStringListItemAdjustments {
          sliaAdjs.textLeft += -imgIcon.getWidth() + iImage.getWidth() ;
          sliaAdjs.width += imgIcon.getWidth() - iImage.getWidth();
 
-         // This moves iconLeft the opposite way from textLeft, so the gap between them changes by
-         // twice the width difference.
-         iconLeft +=  imgIcon.getWidth() - iImage.getWidth();
+         // This keeps iconLeft at the default textLeft, so the gap between icon and text stays
+         // 2 pixels.
+         iconLeft = sliaAdjs.textLeft - 2 - iImage.getWidth();
          imgIcon = iImage;
      }
      
