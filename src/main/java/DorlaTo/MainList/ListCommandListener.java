@@ -81,9 +81,9 @@ public final class ListCommandListener implements UICommandListener
                     sPluginNames = PluginLoader.getInvisiblePluginNames();
                 }
 
-                // The check allows an index equal to the length, which is out of range for the
+                // The check keeps the index below the length of the
                 // array.
-                if ((sPluginNames!=null) && (sPluginNames.length >= myParent.getCurrentItemIdx()))
+                if ((sPluginNames!=null) && (sPluginNames.length > myParent.getCurrentItemIdx()))
                 {
                     PluginLoader.shutPlugin(sPluginNames[myParent.getCurrentItemIdx()]);
                     // Rebuilds the current window so the shut plugin is no longer listed.
