@@ -149,7 +149,7 @@ public abstract class ListDialogBase_Stable extends ListDialogBase
                         super.removeCommand(iSoftCmdID);
                         iSoftCmdID = id;
                         sSoftCmdLabel = label;
-                        super.addMenuCommand(iMenuCommand, sSoftCmdLabel, iSoftCmdID, 0);
+                        super.addMenuCommand(iMenuCommand, sSoftCmdLabel, iSoftCmdID, 1);
                         iPriority = 1;
                     }
                 }
