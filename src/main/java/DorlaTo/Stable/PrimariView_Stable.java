@@ -131,7 +131,7 @@ public abstract class PrimariView_Stable extends PrimaryView
 
                         iSoftCmdID = id;
                         sSoftCmdLabel = label;
-                        super.addMenuCommand(iMenuCommand, sSoftCmdLabel, iSoftCmdID, 0);
+                        super.addMenuCommand(iMenuCommand, sSoftCmdLabel, iSoftCmdID, 1);
                         iPriority = 1;
                     }
                 }
