@@ -43,7 +43,7 @@ public class VCLogger {
 	}
 
 	public static void stopLog() {
-		if (!Settings.getInstance().getSettingOn(Settings.set_LoggerOn)) {
+		if (!Settings.getInstance().getSettingOn(Settings.set_LoggerOn) && dosLogFile == null) {
 			return;
 		}
 
