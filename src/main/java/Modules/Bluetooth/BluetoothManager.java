@@ -260,6 +260,8 @@ public final class BluetoothManager implements DiscoveryListener
         }   
         catch (javax.bluetooth.BluetoothStateException e)
         {
+            System.out.println(e.getMessage());
+            setBlutoothState(false);
         }
     }
     
