@@ -72,7 +72,7 @@ public final class Message extends NoticeDialog
      * @param iStayTimeMiliseconds время показа в миллисекундах
      * @param iBackgroundColor цвет фона, заданный в DialogBase (основе любого диалогового окна)
      */
-    public static void showMessage(String sTitle, String sContent, int iStayTimeMiliseconds, int iBackgroundColor)
+    public static synchronized void showMessage(String sTitle, String sContent, int iStayTimeMiliseconds, int iBackgroundColor)
     {
         // Any previous message is closed first so that its timer cannot close the new one.
         hideMessage();
@@ -91,7 +91,7 @@ public final class Message extends NoticeDialog
         }
     }
       
-    public static void showMessage(UICommandListener myListener, String sTitle, String sContent, String sSoftKeys, int[] sSoftKeyCommands, int iStayTimeMiliseconds, int iBackgroundColor)
+    public static synchronized void showMessage(UICommandListener myListener, String sTitle, String sContent, String sSoftKeys, int[] sSoftKeyCommands, int iStayTimeMiliseconds, int iBackgroundColor)
     {
         hideMessage();
         if (CoreletState.getCoreletState() == 2)
@@ -108,7 +108,7 @@ public final class Message extends NoticeDialog
     /**
      * Функция скрывает окно
      */
-    public static void hideMessage()
+    public static synchronized void hideMessage()
     {
         if (nMessage != null)
         {
@@ -162,9 +162,15 @@ public final class Message extends NoticeDialog
         /** Реализация run() метода, который будет использован "Таймером" */
         public void run()
         {
-            // Runs on the timer thread, not the UI thread, and closes whatever message is current
-            // at that moment.
-            hideMessage();         
+            // Runs on the timer thread, not the UI thread, and closes the current message only
+            // if this task is still the current timer.
+            synchronized (Message.class)
+            {
+                if (mtMessageTimer == this)
+                {
+                    hideMessage();
+                }
+            }
         }
     }
 }
