@@ -96,10 +96,12 @@ public final class TelephoneBook extends UIListBase
         }
         else if (iCommandID == tbCommand_Select)
         {
-            // The list is stopped before the listener is called; with an empty list the current
-            // index may not map to a number.
+            // The list is stopped before the listener is called; the listener is called only when
+            // the current index maps to a number.
             stopWithoutCatch();
-            tbMyListener.catchNumber((String)vTelephones.elementAt(getCurrentItemIdx()));
+            int iIdx = getCurrentItemIdx();
+            if (iIdx >= 0 && iIdx < vTelephones.size())
+                tbMyListener.catchNumber((String)vTelephones.elementAt(iIdx));
         }
         else
         {
