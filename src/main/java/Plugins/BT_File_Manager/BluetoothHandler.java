@@ -53,7 +53,7 @@ public final class BluetoothHandler implements DiscoveryListener
 	private static final byte[] folderListingTarget = { (byte)0x78, (byte)0x2D, (byte)0x6F, (byte)0x62, (byte)0x65, (byte)0x78, (byte)0x2F, (byte)0x66, (byte)0x6F, (byte)0x6C, (byte)0x64, (byte)0x65, (byte)0x72, (byte)0x2D, (byte)0x6C, (byte)0x69, (byte)0x73, (byte)0x74, (byte)0x69, (byte)0x6E, (byte)0x67, (byte)0x0 };
 	
 	// xml tags to look for in folder listings
-	private static final String[] xmlTags = { "<folder ", "< file ", "name", "size", "modified" };
+	private static final String[] xmlTags = { "<folder ", "<file ", "name", "size", "modified" };
 	
 	// xml entities and their replacements to look for in names
 	private static final String[] xmlEntities = { "&apos;", "&amp;", "'", "&" };
@@ -548,8 +548,8 @@ public final class BluetoothHandler implements DiscoveryListener
 					if (responseCode == 144)
 					{
 						// how much data to send in this packet
-						if (fileSize > packetSize-6)
-							bytesToSend = packetSize-6;
+						if (fileSize > packetSize-11)
+							bytesToSend = packetSize-11;
 						else
 							bytesToSend = (int)fileSize;
 						
@@ -558,17 +558,24 @@ public final class BluetoothHandler implements DiscoveryListener
 							out = new byte[(bytesToSend+3)];
 
 						// read data from temp file
-						manager.fileStore.uploadStream.read(out, 3, bytesToSend);
+						int n = 0;
+						while (n < bytesToSend)
+						{
+							int r = manager.fileStore.uploadStream.read(out, 3+n, bytesToSend-n);
+							if (r < 0)
+								throw new IOException("Unexpected end of file");
+							n += r;
+						}
 						
 						// header's length defined as 3 (ID + ushort length) + payload
 						out[1] = (byte)((bytesToSend+3 >> 8) & 0xff);
 						out[2] = (byte)((bytesToSend+3) & 0xff);
 						
-						// e.g. packetSize 1024 gives 1018-byte chunks, and a chunk is final only
-						// when under 1018 bytes remain. A remainder of exactly 1018 goes as a
+						// e.g. packetSize 1024 gives 1013-byte chunks, and a chunk is final only
+						// when under 1013 bytes remain. A remainder of exactly 1013 goes as a
 						// plain body, and an empty end-of-body follows on the next continue. A
 						// zero-byte file sends just that empty end-of-body.
-						if (fileSize < packetSize-6)
+						if (fileSize < packetSize-11)
 						{
 							// last chunk: end of body, PUT with final bit
 							out[0] = (byte)0x49;
