@@ -28,6 +28,12 @@ public final class FileOperations {
         this.manager = manager;
     }
 
+    private FileConnection readConnection;
+
+    private static void closeQuietly(final FileConnection c) { // Close a connection, ignoring failures
+        try { if (c != null) { c.close(); } } catch (final Exception e) {}
+    }
+
     public final void showRoots(final boolean update) { // Display the root list
         try {
             manager.currentPath="file:///";
@@ -100,14 +106,14 @@ public final class FileOperations {
         if (!currentDir) { path = manager.currentPath + name; } else { path = manager.sourcePath+name; }
         // Directories must be opened with a trailing slash to be deleted.
         if (!isFile) { path = path + '/'; } // If item is a directory, add slash to end
-        FileConnection connection;
+        FileConnection connection = null;
         try {
             (connection = (FileConnection)Connector.open(path)).delete(); // Open connection and send delete message
             connection.close(); // Close connection, progress+1
             // The gauge is only advanced while it is below its maximum, so extra deletions never
             // push it past the end.
             if ((manager.progressGauge.getValue() +1) < (manager.progressGauge.getMaxValue()+1)) { manager.progressGauge.setValue(manager.progressGauge.getValue() + 1); }
-        } catch (final Exception e) {return false;} // Return false if deletion failed
+        } catch (final Exception e) {closeQuietly(connection); return false;} // Return false if deletion failed
         return true;
     }
 
@@ -115,7 +121,7 @@ public final class FileOperations {
         String path;
         if (!currentDir) { path = manager.currentPath + directory + '/'; } else { path = manager.sourcePath+directory+ '/'; } // Create the new directory path
 
-        FileConnection connection;
+        FileConnection connection = null;
         try {
             // An existing directory is not an error; creation is skipped and success is returned.
             if (!(connection = (FileConnection)Connector.open(path)).exists()) {connection.mkdir();} // Open connection and create directory
@@ -125,6 +131,7 @@ public final class FileOperations {
                 changeDirectory("", false, true, false);
             } // Reload the current directory listing when complete
         } catch (final Exception e) {
+            closeQuietly(connection);
             if (update) {
                 // The listing is reloaded first and its result decides how the alert is shown.
                 manager.showAlert(manager.messages[70], changeDirectory("", false, false, false));
@@ -135,16 +142,18 @@ public final class FileOperations {
 
     public final long openForRead(final String s) { // Open file to copy
         try {
-            this.connection = (FileConnection)Connector.open(manager.sourcePath + s, Connector.READ);
-            this.input = this.connection.openInputStream();
+            this.readConnection = (FileConnection)Connector.open(manager.sourcePath + s, Connector.READ);
+            this.input = this.readConnection.openInputStream();
             // The caller treats -1 as a failed open.
-            return this.connection.fileSize(); // Return size of file
+            return this.readConnection.fileSize(); // Return size of file
         } catch (final Exception e) {return -1L;} // Return -1 for read stream open fail
     }
 
     public final void closeStreams() {
         try {
             if (this.input!=null)  {this.input.close();} // Close read stream
+            if (this.readConnection!=null)  {this.readConnection.close();}
+            this.readConnection = null;
             if (this.connection!=null)  {this.connection.close();}
             this.input = null;
             this.connection = null;
@@ -156,7 +165,7 @@ public final class FileOperations {
         try {
 
             this.connection = (FileConnection)Connector.open(manager.currentPath + s);
-            if (!this.connection.exists()) { this.connection.create();} // Open connection and create filename
+            if (!this.connection.exists()) { this.connection.create();} else { this.connection.truncate(0); } // Open connection and create filename, or empty an existing file
             this.output = this.connection.openOutputStream(); // Open output stream
             // The caller treats -2 as a failed open, and a return of -1 skips its space check.
             return this.connection.availableSize();
@@ -187,10 +196,10 @@ public final class FileOperations {
         final int max=50;
 
         len=openForRead(filename); // Open read stream
+        if (len==-1L) { closeStreams(); return 10;} // Return 10 if the read stream fails
         // Both streams are closed here because the read stream may already be open when the write
         // stream fails.
         if ((bLen=openForWrite(filename))==-2) {closeStreams(); closeWriter(true); return 9;} // Return 9 if the write stream fails
-        if (len==-1L) { closeWriter(true); return 10;} // Return 10 if the read stream fails
         // An available size of -1 skips the space check and the copy goes ahead.
         if (len>bLen && bLen!=-1) { closeWriter(true); closeStreams(); return 224; } // Return 224 if the target lacks space
         long size;
@@ -205,18 +214,20 @@ public final class FileOperations {
         try {
             long pos=0;
             while (pos< len) {
+                final int n;
                 if (len-pos>1024) {
-                    this.input.read(buffer, 0, buffer.length);
+                    n=this.input.read(buffer, 0, buffer.length);
                 } //read from stream to buffer
-                else {chunk=(buffer=new byte[(int)(len-pos)]).length; this.input.read(buffer, 0, buffer.length); }
-                this.output.write(buffer, 0, buffer.length);
+                else {chunk=(buffer=new byte[(int)(len-pos)]).length; n=this.input.read(buffer, 0, buffer.length); }
+                if (n<0) { throw new IOException(); } // Stream ended before the expected size
+                this.output.write(buffer, 0, n);
                 // Progress is copied bytes divided by factor, so a 5000 byte file with factor 100
                 // moves the gauge one step per 100 bytes, up to 50.
-                if (factor>0) { copied=copied+chunk; if (progress<(copied/factor)) {progress=(int)(copied/factor); manager.progressGauge.setValue(progress); } } // Update progress
+                if (factor>0) { copied=copied+n; if (progress<(copied/factor)) {progress=(int)(copied/factor); manager.progressGauge.setValue(progress); } } // Update progress
                 if (manager.cancelled) { code=-1; break;}
-                // Position always advances by 1024, matching the full read above; the final short
-                // chunk ends the loop because pos then reaches or passes len.
-                pos=pos+1024;
+                // Position advances by the number of bytes actually read; the loop ends once pos
+                // reaches len.
+                pos=pos+n;
             }
         } catch (IOException e) {code=1; }
 
@@ -229,7 +240,7 @@ public final class FileOperations {
 
     public final boolean renameFile(final boolean isDir, final String name, final String newName) { // Rename file or directory
         String path; if (isDir) { path = manager.currentPath + name + '/'; } else { path = manager.currentPath + name; } // Directories get a trailing slash
-        FileConnection connection;
+        FileConnection connection = null;
         try {
             (connection = (FileConnection)Connector.open(path, Connector.WRITE)).rename(newName); // Open connection for write and rename
             connection.close(); // Close connection
@@ -237,6 +248,7 @@ public final class FileOperations {
             manager.progressGauge.setValue(manager.progressGauge.getMaxValue());
             changeDirectory("", false, true, false);
         } catch (final Exception e) {
+            closeQuietly(connection);
             if (isDir) {
                 manager.showAlert(manager.messages[81], changeDirectory("", false, false, false));
             } else {manager.showAlert(manager.messages[82], changeDirectory("", false, false, false));}
@@ -278,7 +290,7 @@ public final class FileOperations {
                 path = path + name+ '/'; //Move into a directory
             }
         }
-        FileConnection connection;
+        FileConnection connection = null;
         try {
             // Level 0 means the roots, which come from the registry instead of a directory
             // listing.
@@ -289,6 +301,7 @@ public final class FileOperations {
                 connection.close();
             } else {populateList(FileSystemRegistry.listRoots(), update); }
         } catch (final Exception e) {
+            closeQuietly(connection);
             // Undoes the level change made above, so the level stays in step with the path that
             // was not changed.
             if (!restoreCurrent){if (name.length() > 0) {manager.level= manager.level-1;}} else {manager.level= manager.level+1;}
