@@ -35,6 +35,7 @@ public final class BluetoothClient implements DiscoveryListener
 	private Vector foundNames;
 	private Vector foundAddresses;
 	private int searchResult = 0;
+	private boolean searchDone = false;
 
 	protected final boolean connect()
 	{
@@ -193,17 +194,22 @@ public final class BluetoothClient implements DiscoveryListener
 		try
 		{
 			discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-			discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
 			synchronized(this)
 			{
+				searchDone = false;
+				discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
 				try
 				{
 					// Blocks until inquiryCompleted notifies; an interrupt also ends the wait
 					// early.
-					this.wait();
+					while(!searchDone)
+					{
+						this.wait();
+					}
 				}
 				catch(InterruptedException e)
 				{
+					searchResult = -1;
 				}
 			}
 			// A cancelled or failed inquiry returns null and drops the addresses, so selectDevice
@@ -235,12 +241,16 @@ public final class BluetoothClient implements DiscoveryListener
 			discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
 			// Searches only for the service with this short UUID on the selected device.
 			UUID[] uuidArray = new UUID[] { new UUID("1106", true) };
-			discoveryAgent.searchServices(null, uuidArray, new AddressedRemoteDevice(address), this);
 			synchronized(this)
 			{
+				searchDone = false;
+				discoveryAgent.searchServices(null, uuidArray, new AddressedRemoteDevice(address), this);
 				try
 				{
-					this.wait();
+					while(!searchDone)
+					{
+						this.wait();
+					}
 				}
 				catch (InterruptedException e)
 				{
@@ -288,6 +298,7 @@ public final class BluetoothClient implements DiscoveryListener
 	public final synchronized void serviceSearchCompleted(int transID, int respCode)
 	{
 		searchResult = respCode;
+		searchDone = true;
 		this.notify();
 	}
 
@@ -297,6 +308,7 @@ public final class BluetoothClient implements DiscoveryListener
 		{
 			searchResult = discType;
 		}
+		searchDone = true;
 		this.notify();
 	}
 
