@@ -257,7 +257,13 @@ public final class SiemensFileHandler extends FileHandler
 			// connection throws and skips the close, but both fields are still cleared below.
 			if(error)
 			{
-				writeConnection.delete();
+				try
+				{
+					writeConnection.delete();
+				}
+				catch(Exception e)
+				{
+				}
 			}
 			if(writeConnection != null)
 			{
