@@ -261,10 +261,14 @@ public final class FileBrowser {
         } else {
             FileConnection fc = (FileConnection) Connector.open(toFileUrl(directory), Connector.READ);
             Vector files = new Vector();
-            Enumeration rawFiles = fc.list();
-            // Closes the connection before the enumeration is copied, which assumes the listing is
-            // still readable after close.
-            fc.close();
+            Enumeration rawFiles;
+            try {
+                rawFiles = fc.list();
+            } finally {
+                // Closes the connection before the enumeration is copied, which assumes the listing is
+                // still readable after close.
+                fc.close();
+            }
             return toStringArray(rawFiles);
         }
     }
@@ -294,15 +298,34 @@ public final class FileBrowser {
             }
             FileConnection fc = (FileConnection) Connector.open(toFileUrl(name), Connector.READ);
             FileConnection fc2 = fc;
-            InputStream is = fc.openInputStream();
-            if (ofs > 0) {
-                // skip may skip fewer than ofs bytes, in which case the read starts earlier than
-                // asked.
-                is.skip(ofs);
+            InputStream is = null;
+            try {
+                is = fc.openInputStream();
+                if (ofs > 0) {
+                    // skip may skip fewer than ofs bytes, so it is repeated until the offset is
+                    // reached.
+                    long left = ofs;
+                    while (left > 0) {
+                        long n = is.skip(left);
+                        if (n <= 0) {
+                            if (is.read() < 0) {
+                                break;
+                            }
+                            n = 1;
+                        }
+                        left -= n;
+                    }
+                }
+                bytesRead = is.read(buf, readFrom, readSize);
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    fc2.close();
+                }
             }
-            bytesRead = is.read(buf, readFrom, readSize);
-            is.close();
-            fc2.close();
             
             if (charTable != null && !BookReaderMidlet.instance.reader.settings.rawText && BookReaderMidlet.getSetting("fs_charreplace") != null) {
                 // Maps all readSize bytes, even past a short read, and uses the unsigned byte
@@ -337,8 +360,8 @@ public final class FileBrowser {
         if (fc.exists()) {
             // Casts to int, so files of 2 GiB or more would give a wrong size.
             size = (int) fc.fileSize();
-            fc.close();
         }
+        fc.close();
         return size;
     }
 
