@@ -89,6 +89,7 @@ public class PhoneBook extends UIListBase implements Runnable{
 		fs.delete();
 		
 		DataOutputStream dos = fs.openDataOutputStream();
+		boolean bFailed = false;
 		
 		// store the categories used
 		try
@@ -97,7 +98,7 @@ public class PhoneBook extends UIListBase implements Runnable{
 			dos.writeInt(0x50420001);
 			dos.writeUTF("CATEGORIES/");
 		}
-		catch (Exception e) {} 
+		catch (Exception e) {bFailed = true;} 
 		
 		ContactList contactList = null;
 		String[] contactCategorys = null;
@@ -112,18 +113,18 @@ public class PhoneBook extends UIListBase implements Runnable{
 			for (int i = 0; i < contactCategorys.length; i++)
 			{
 				try { dos.writeUTF(contactCategorys[i]);} 
-				catch (Exception e) {}
+				catch (Exception e) {bFailed = true;}
 			}
 		}
 		
 		// store data of contacts
 		try { dos.writeUTF("/CATEGORIES");
 			  dos.writeUTF("ENTRIES/");}
-		catch (Exception e) {}
+		catch (Exception e) {bFailed = true;}
 		
 		Enumeration contacts = null;	
 		try{ contacts = contactList.items(); } 
-		catch (Exception e) {} 
+		catch (Exception e) {bFailed = true;} 
 		
 		if (contacts != null)
 		{
@@ -185,18 +186,25 @@ public class PhoneBook extends UIListBase implements Runnable{
 					dos.writeUTF(strTelefonWork);
 
 				}
-				catch (Exception e) {}
+				catch (Exception e) {bFailed = true;}
 				iMaxContacts++;
 			}
 		}
 		
 		try { dos.writeUTF("/ENTRIES");}
-		catch (Exception e) {}
+		catch (Exception e) {bFailed = true;}
 		
-		fs.closeOutputStream(dos);
+		if (dos != null)
+			fs.closeOutputStream(dos);
 		dos = null;
 		try{ contactList.close(); contactList = null;} 
 		catch (Exception e) {} 
+		if (bFailed)
+		{
+			fs.delete();
+			Message.hideMessage();
+			return;
+		}
 
 		Message.showMessage(pbLang[6], new StringBuffer().append(pbLang[getCurrentItemIdx() + 1]).append("|").append(pbLang[10]).toString(), Message.iTimeOutStandart, 1);
 	}
@@ -213,6 +221,7 @@ public class PhoneBook extends UIListBase implements Runnable{
 			deleteContacts();				
 			CoreletFileSystem fs = new CoreletFileSystem(pbLang[11]);				
 			DataInputStream	dis = fs.openDataInputStream();
+			boolean bRestored = false;
 						
 			try
 			{
@@ -226,11 +235,13 @@ public class PhoneBook extends UIListBase implements Runnable{
 							  // Adds only the categories that are missing, to avoid duplicates.
 							  while (!(element = dis.readUTF()).equals("/CATEGORIES"))
 							  {
-							  	if (!contactList.isCategory(element))
-							  		contactList.addCategory(element);
+							  	try { if (!contactList.isCategory(element))
+							  		contactList.addCategory(element); }
+							  	catch (Exception e) {}
 							  }
 						} 
 						catch (Exception e) {} 
+						try {
 						if (dis.readUTF().equals("ENTRIES/"))
 						{
 							int iMaxContacts = 0;
@@ -310,16 +321,22 @@ public class PhoneBook extends UIListBase implements Runnable{
 								catch (Exception e) {}								
 								iMaxContacts++;
 							}
+							bRestored = true;
 						}
+						} finally {
 						try{ contactList.close(); contactList = null;} 
 						catch (Exception e) {} 
+						}
 					}				
 				}				
 			}
 			catch (IOException e) {}
 			fs.closeInputStream(dis);			
 			dis = null;
-			Message.showMessage(pbLang[6], new StringBuffer().append(pbLang[getCurrentItemIdx() + 1]).append("|").append(pbLang[10]).toString(), Message.iTimeOutStandart, 1);
+			if (bRestored)
+				Message.showMessage(pbLang[6], new StringBuffer().append(pbLang[getCurrentItemIdx() + 1]).append("|").append(pbLang[10]).toString(), Message.iTimeOutStandart, 1);
+			else
+				Message.hideMessage();
 		}
 		else
 			Message.showMessage(pbLang[6], new StringBuffer().append(pbLang[getCurrentItemIdx() + 1]).append("|").append(pbLang[12]).toString(), Message.iTimeOutStandart, 2);
