@@ -40,11 +40,13 @@ public final class TabbedCanvas extends Canvas {
         public final void run() {
             for (;;) {
                 if (this.active || this.tapped) {
+                    synchronized (this.canvas) {
                     this.tapped = false;
                     if (this.mode == 1) {this.canvas.nextTab();} else
                         if (this.mode == 0) {this.canvas.previousTab();} else
                             if (this.mode == 2) {this.canvas.getTab(this.canvas.current).content.scrollUp(); this.canvas.drawScrollArrow();} else
                                 if (this.mode == 3) {this.canvas.getTab(this.canvas.current).content.scrollDown(); this.canvas.drawScrollArrow();}
+                    }
                     try {Thread.sleep(200L);} catch (final InterruptedException e) {}
                 } else {try {Thread.sleep(10L);} catch (final InterruptedException e) {}}
             }
@@ -295,11 +297,11 @@ public final class TabbedCanvas extends Canvas {
         this.display.setCurrent(d);
     }
 
-    public final void paint(final Graphics g) {
+    public final synchronized void paint(final Graphics g) {
         g.drawImage(this.buffer, 0, 0, 0);
     }
 
-    public final void keyPressed(final int key) {
+    public final synchronized void keyPressed(final int key) {
         // When mainApp is set, the held key is repeated by the thread instead of acted on here.
         if ( (getGameAction(key) == UP) || (key == KEY_NUM2) || (key == (-13))) {
             this.repeater.mode = 2; this.repeater.active = this.repeater.tapped = true; //scroll up
