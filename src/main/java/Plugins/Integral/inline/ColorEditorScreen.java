@@ -278,7 +278,7 @@ public final class ColorEditorScreen extends InputFormCanvas
 		rgb[0] = colorPicker.getTextColor();
 		rgb[1] = colorPicker.getAccentColor();
 		rgb[2] = colorPicker.getBackground();
-		for (int i = 0; i < presetValues.length; i++ )
+		for (int i = 0; presetValues != null && i < presetValues.length; i++ )
 		{
 			boolean match = true;
 			for (int j = 0; j < 3; j++ )
