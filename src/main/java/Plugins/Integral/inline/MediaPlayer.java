@@ -575,6 +575,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                             // A last prefetch on the same player; if it throws, the outer catch
                             // clears player and currentTrack and returns false.
                             player.prefetch();
+                            break;
                         }
                     } else {
                         serviceRepaints();
@@ -1117,7 +1118,11 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
     private void playSelected() {
         boolean allOk = false;
         // selectedIndex comes from the key 0 stop and is 0 until then.
-        PlaylistEntry selected = (PlaylistEntry) trackList.getItems()
+        Vector items = trackList.getItems();
+        if ((items == null) || (selectedIndex < 0) || (selectedIndex >= items.size())) {
+            return;
+        }
+        PlaylistEntry selected = (PlaylistEntry) items
                 .elementAt(selectedIndex);
         if (selected != null) {
             // An entry at -1 is not played directly; playFromTrack looks for the next unplayed one
