@@ -332,7 +332,8 @@ final class PlaylistBuilder
 		SettingsFileTable table = new SettingsFileTable(filename);
 
 
-		if (foundFiles == null)
+		if (foundFiles == null || (foundFiles.size() > 0
+				&& !(foundFiles.elementAt(0) instanceof PlaylistEntry)))
 			return;
 
 
