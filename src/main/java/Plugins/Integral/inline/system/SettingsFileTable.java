@@ -22,14 +22,21 @@ public final class SettingsFileTable extends SettingsTable {
 	 */
 	public final void load() {
 		if (FileAccessFactory.isAvailable()) {
+			FileAccess file = null;
+			InputStream is = null;
 			try {
-				FileAccess file = FileAccessFactory.getInstance(); 
+				file = FileAccessFactory.getInstance(); 
 				file.open(fileName, Connector.READ);
-				InputStream is = file.openInputStream();
+				is = file.openInputStream();
 				long l = file.size();
 				if (is != null && l > 0) {
 					byte[] buf = new byte[(int) l];
-					is.read(buf);
+					int off = 0;
+					while (off < buf.length) {
+						int n = is.read(buf, off, buf.length - off);
+						if (n < 0) break;
+						off += n;
+					}
 					is.close();
 					fromBytes(buf);
 				}
@@ -37,6 +44,8 @@ public final class SettingsFileTable extends SettingsTable {
 
 			} catch (Exception e) {
 				DebugLog.log("Can't open SHF file: " + e);
+				try { if (is != null) is.close(); } catch (Exception ex) {}
+				try { if (file != null) file.close(); } catch (Exception ex) {}
 			}
 		}
 	}
