@@ -20,15 +20,25 @@ public class SettingsStoreTable extends SettingsTable {
 	 */
 	public final void load() {
 		if (!loaded) {
+			RecordStore rs = null;
+			RecordEnumeration recings = null;
 			try {
-				RecordStore rs = RecordStore.openRecordStore(storeName, false);
-				RecordEnumeration recings = rs.enumerateRecords(null, null, true);
+				rs = RecordStore.openRecordStore(storeName, false);
+				recings = rs.enumerateRecords(null, null, true);
 				int k = recings.nextRecordId();
 				byte[] buf = rs.getRecord(k);
-				rs.closeRecordStore();
 				fromBytes(buf);
 			} catch (Exception e) {
 				System.err.println("RMS load failed: " + e);
+			} finally {
+				if (recings != null) recings.destroy();
+				if (rs != null) {
+					try {
+						rs.closeRecordStore();
+					} catch (Exception e) {
+						System.err.println("RMS close failed: " + e);
+					}
+				}
 			}
 			loaded = true;
 		}
