@@ -63,14 +63,14 @@ public class SettingsTable extends Hashtable {
 				os.writeInt(len);
 				// An empty array ends at its zero length with no type byte; readFrom skips such
 				// entries the same way.
-				if (objects.length == 0) continue;
+				if (len == 0) continue;
 			} else {
 				os.writeByte(0x14);
 			}
 
 			// The type comes from the first element only, so a mixed array throws
 			// ClassCastException while writing.
-			if (objects[0] instanceof String) dataType = 100;
+			if (objects[0] instanceof String || objects instanceof String[]) dataType = 100;
 			else if (objects[0] instanceof Integer) dataType = 101;
 			else if (objects[0] instanceof Long) dataType = 102;
 			else if (dataType != 103) {
@@ -151,7 +151,7 @@ public class SettingsTable extends Hashtable {
 			// unwrapped.
 			if (marker == 0x15) {
 				if (len > 0) put(key, objects);
-			} else put(key, objects[0]);
+			} else if (objects.length > 0) put(key, objects[0]);
 		}
 	}
 
