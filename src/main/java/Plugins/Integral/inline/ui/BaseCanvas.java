@@ -344,8 +344,8 @@ public class BaseCanvas extends Canvas
 			Object nextItem = keyActions.get(new Integer(keyCode));
 			if (nextItem != null)
 			{
-				// Exceptions from onResult are dropped so a key press never fails.
-				try{onResult(nextItem);}catch(Exception ex){}
+				// Exceptions from onResult are logged so a key press never fails.
+				try{onResult(nextItem);}catch(Exception ex){DebugLog.log(ex.toString());}
 			}
 		}
 	}
