@@ -77,6 +77,12 @@ public final class WrappedTextForm extends InputFormCanvas {
 		// If there is string left, add it in with a label
 		if (start < values.length)
 		{
+			// Break at the last separator if the words left are wider than the list
+			if (lastSpace > start && font.charsWidth(values, start, values.length-start) > width)
+			{
+				lines.addElement(new LabelItem(new String(values,start,lastSpace-start).trim()));
+				start = lastSpace;
+			}
 			// Characters left
 			String leftText = new String(values,start,values.length-start);
 			leftText = leftText.trim();
