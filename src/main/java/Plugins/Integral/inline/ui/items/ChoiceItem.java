@@ -29,7 +29,7 @@ public final class ChoiceItem extends Item {
         // it falls in. With values {0, 10, 20}, 15 gives index 1. Needs values ascending and at
         // least options.length long.
         for (int i = 0; i < options.length; i++) {
-            if (values[i] == selected || (i < options.length - 1 &&
+            if (values[i] == selected || (i == 0 && selected < values[0]) || (i < options.length - 1 &&
                     selected >= values[i] && selected < values[i + 1])) {
                 selected = i;
                 break;
