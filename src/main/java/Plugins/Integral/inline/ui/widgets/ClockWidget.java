@@ -101,7 +101,7 @@ public final class ClockWidget extends TimedWidget {
 				drawFigures(g, 7 + (ch - 48), padding + (x >> 4), y, figureWidth >> 4, figureHeight);
 				x += figureWidth;
 			} else if (ch == ':') {
-				drawFigures(g, 17, padding + (x >> 4), y, figureWidth >> 4, figureHeight);
+				drawFigures(g, 17, padding + (x >> 4), y, nominalFigureWidth >> 4, figureHeight);
 				x += nominalFigureWidth;
 			}
 		}
