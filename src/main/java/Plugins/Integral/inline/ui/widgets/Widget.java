@@ -145,6 +145,8 @@ public abstract class Widget {
     protected final void updateLayout() {
         this.innerWidth = width;
         this.innerHeight = height;
+        this.paddingInset = 0;
+        this.borderInset = 0;
         if (isDecorated()) {
             this.paddingInset = 1;
         }
