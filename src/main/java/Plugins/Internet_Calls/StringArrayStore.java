@@ -40,15 +40,11 @@ public final class StringArrayStore
         ByteArrayOutputStream bao;
         DataOutputStream dos;
         byte[] data;
+        RecordStore rs = null;
+        byte[] old = null;
 
         try
         {
-            // Old records are deleted first, so the store keeps one record and loadStrings, which
-            // reads the first record enumerated, finds it. If writing fails after this point, the
-            // store is left empty.
-            clearRecords();
-
-            RecordStore rs = RecordStore.openRecordStore(storeName, true);
             bao = new ByteArrayOutputStream();
             dos = new DataOutputStream(bao);
             // Record layout: an int count followed by that many modified UTF-8 strings.
@@ -58,22 +54,59 @@ public final class StringArrayStore
                 dos.writeUTF(aStrings[i]);
 
             data = bao.toByteArray();
+
+            rs = RecordStore.openRecordStore(storeName, true);
+            RecordEnumeration re = rs.enumerateRecords(null, null, false);
+
+            if (re.hasNextElement())
+                old = re.nextRecord();
+
+            // Old records are deleted first, so the store keeps one record and loadStrings, which
+            // reads the first record enumerated, finds it. If writing fails after this point, the
+            // previous record is added back.
+            clearRecords();
+
             rs.addRecord(data, 0, data.length);
+            old = null;
             bao.close();
-            rs.closeRecordStore();
         }
         catch (Exception ex)
         {
+            if (rs != null && old != null)
+            {
+                try
+                {
+                    rs.addRecord(old, 0, old.length);
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        }
+        finally
+        {
+            if (rs != null)
+            {
+                try
+                {
+                    rs.closeRecordStore();
+                }
+                catch (Exception e)
+                {
+                }
+            }
         }
     }
 
     public final String[] loadStrings()
     {
+        RecordStore rs = null;
+
         try
         {
             // Opened with create false, so a store that was never saved throws and null is
             // returned.
-            RecordStore rs = RecordStore.openRecordStore(storeName, false);
+            rs = RecordStore.openRecordStore(storeName, false);
             ByteArrayInputStream bai = new ByteArrayInputStream(rs.enumerateRecords(null, null, false).nextRecord());
             DataInputStream dis = new DataInputStream(bai);
             // A failure reading any string discards them all and returns null.
@@ -88,6 +121,16 @@ public final class StringArrayStore
         }
         catch (Exception ex)
         {
+            if (rs != null)
+            {
+                try
+                {
+                    rs.closeRecordStore();
+                }
+                catch (Exception e)
+                {
+                }
+            }
             return null;
         }
     }
