@@ -37,6 +37,7 @@ public final class RecorderCanvas extends Canvas implements PlayerListener {
 	private CoreletFileSystem recordFile;
 	private OutputStream outputStream;
 	private long startTime = System.currentTimeMillis();
+	private Timer repaintTimer;
 
 	public static String saveDir = "/b/mobile/audio/";
 	private long lastKeyTime = System.currentTimeMillis();
@@ -190,6 +191,8 @@ public final class RecorderCanvas extends Canvas implements PlayerListener {
 	private void stopAll()
 	{
 	    state = 0;
+	    if (repaintTimer != null) repaintTimer.cancel();
+	    repaintTimer = null;
 	    if (recordControl != null)
 	        try { recordControl.commit(); } catch (Exception ex) { System.out.println("commit failed:" + ex.getMessage()); }
 	    recordControl = null;
@@ -247,8 +250,8 @@ public final class RecorderCanvas extends Canvas implements PlayerListener {
 		        startTime = System.currentTimeMillis();
 
 		        // Repaints twice a second so the mm:ss counter advances while recording.
-		        Timer tmr = new Timer();
-		        tmr.scheduleAtFixedRate(new TimerTask() { 
+		        repaintTimer = new Timer();
+		        repaintTimer.scheduleAtFixedRate(new TimerTask() { 
 		     	   private RecorderCanvas canvas = RecorderCanvas.this; 
 		     	   public final void run() {
 		     		  canvas.refresh();
