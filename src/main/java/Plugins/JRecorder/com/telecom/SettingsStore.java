@@ -55,10 +55,11 @@ public final class SettingsStore
   }
   public final String[] load()
   {
+    RecordStore rs = null;
     try
     {
       // The store is not created here, so on first run opening fails and load returns null.
-      RecordStore rs = RecordStore.openRecordStore(recordStoreName, false);
+      rs = RecordStore.openRecordStore(recordStoreName, false);
       RecordEnumeration re = rs.enumerateRecords(null, null, false);
       // Only the first enumerated record is read; it is the only one if save always cleared the
       // store first.
@@ -70,8 +71,11 @@ public final class SettingsStore
       for (int i=0; i<stringArrayLength; i++)
         stringArray[i] = dis.readUTF();
       bin.close();
-      rs.closeRecordStore();
       return stringArray;
     }catch (Exception e){ return null; }
+    finally
+    {
+      if (rs != null) try { rs.closeRecordStore(); } catch (Exception e) { }
+    }
   }
 }
