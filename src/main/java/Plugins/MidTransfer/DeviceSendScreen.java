@@ -67,6 +67,9 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
     }
 
     private void disableBluetooth() {
+        if (discoveryAgent == null) {
+            return;
+        }
         try {
             // Cancelling is skipped once inquiryCompleted has run, so only a live inquiry is
             // cancelled.
@@ -144,18 +147,23 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
      */
     public final void serviceSearchCompleted(int transID, int respCode) {
         ProgressCanvas progress = new ProgressCanvas(1);
+        Connection c = null;
+        FileEntry f = null;
+        InputStream is = null;
+        OutputStream os = null;
+        Operation putOperation = null;
         try {
             boolean ok = false;
             for (int i = 0; services != null && i < services.length; i++) {
                 String urlString = services[i].getConnectionURL(0, false);
-                Connection c = Connector.open(urlString);
+                c = Connector.open(urlString);
                 if (c instanceof ClientSession) {
                     ok = true;
-                    FileEntry f = new FileEntry(filePath);
+                    f = new FileEntry(filePath);
                     // Files over Integer.MAX_VALUE bytes wrap here, breaking both the LENGTH
                     // header and the progress total.
                     int size = (int) f.getFileSize();
-                    InputStream is = f.openInputStream();
+                    is = f.openInputStream();
                     ClientSession clientSession = (ClientSession) c;
                     HeaderSet hs = clientSession.createHeaderSet();
                     // The CONNECT carries an empty header set; name and length are added
@@ -163,8 +171,8 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
                     clientSession.connect(hs);
                     hs.setHeader(HeaderSet.NAME, fileName);
                     hs.setHeader(HeaderSet.LENGTH, new Long(size));
-                    Operation putOperation = clientSession.put(hs);
-                    OutputStream os = putOperation.openOutputStream();
+                    putOperation = clientSession.put(hs);
+                    os = putOperation.openOutputStream();
                     byte[] buff = new byte[1024];
                     int total = 0;
                     int len = 0;
@@ -198,6 +206,31 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
                 }
             }
         } catch (IOException e) {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (putOperation != null) {
+                    putOperation.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                    f.closeFile(is);
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
 
         // Reached on success and on any IOException alike, so the user always lands back on the
