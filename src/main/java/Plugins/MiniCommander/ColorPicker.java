@@ -309,13 +309,14 @@ public final class ColorPicker extends Canvas implements CommandListener {
 	private void startRepeat(int action) {
 		pendingAction = action;
 		// A fresh token per press lets keyReleased cancel the thread that is running now.
-		repeatTask = new CancelToken();
+		final CancelToken task = new CancelToken();
+		repeatTask = task;
 		repeatThread = new Thread(){
 				public final void run(){
 					try {
-						// The thread reaches the picker through self and reads the token field
-						// when it starts running.
-						runRepeat(self, repeatTask);
+						// The thread reaches the picker through self and uses the token made
+						// for this press.
+						runRepeat(self, task);
 					} catch (Exception e) {}
 				}
 			};
