@@ -124,7 +124,7 @@ public final class VideoPlayer extends Canvas implements PlayerListener {
 		// Releasing first means the previous item's player never keeps running. When player is
 		// still set, this also resets stopPosition, so a new item starts from its beginning.
 		releasePlayer();
-		String url = Util.itemPath(playlist, index).toLowerCase();
+		String url = Util.itemPath(playlist, index);
 		try {
 			// Display transform, passed in the upper bits of the display mode
 			int transform = 0;
@@ -149,8 +149,8 @@ public final class VideoPlayer extends Canvas implements PlayerListener {
 			player = Manager.createPlayer("file://" + url);
 			player.realize();
 			control = (VideoControl)player.getControl("VideoControl");
-			int videoWidth = control.getSourceWidth();
-			int videoHeight = control.getSourceHeight();
+			int videoWidth = control != null ? control.getSourceWidth() : 0;
+			int videoHeight = control != null ? control.getSourceHeight() : 0;
 			// For a rotated picture the source width and height swap, so the fitting below works
 			// in screen terms.
 			if (rotation != 0) {
@@ -223,7 +223,7 @@ public final class VideoPlayer extends Canvas implements PlayerListener {
 		// stopPosition.
 		if (player != null) {
 			try {
-				player.deallocate();
+				player.close();
 			} catch (Exception ex) { }
 			control = null;
 			volume = null;
@@ -290,11 +290,11 @@ public final class VideoPlayer extends Canvas implements PlayerListener {
 		String keyName = Util.normalizeKeyName(Util.getKeyName(this, key));
 		// Leave the video player.
 		if (keyName.equals("SOFT1") || keyName.equals("SOFT2") || keyName.equals("BACK")) {
-			// The player is deallocated, stopped ends the backlight thread, and the owner selects
+			// The player is closed, stopped ends the backlight thread, and the owner selects
 			// the file that was playing before it is shown again.
 			if (player != null) {
 				try {
-					player.deallocate();
+					player.close();
 				} catch (Exception ex) { }
 			}
 			stopped = true;
@@ -315,7 +315,7 @@ public final class VideoPlayer extends Canvas implements PlayerListener {
 				fullScreen = !fullScreen;
 				player.stop();
 				stopPosition = player.getMediaTime();
-				player.deallocate();
+				player.close();
 				player = null;
 				startPlayback();
 			} catch (Exception e) {
@@ -376,7 +376,7 @@ public final class VideoPlayer extends Canvas implements PlayerListener {
 				if (rotation == 3) rotation = 0;
 				player.stop();
 				stopPosition = player.getMediaTime();
-				player.deallocate();
+				player.close();
 				player = null;
 				startPlayback();
 			} catch (Exception e) {

@@ -176,7 +176,7 @@ public class MiniCommanderTest {
 		press(SOFT_LEFT);
 		assertSame(b, Display.getDisplay(MiniCommander.instance).getCurrent());
 		assertEquals("/c/v/b.mp4", Util.itemPath(b.items, b.selected));
-		assertEquals(Player.PREFETCHED, last.getState());
+		assertEquals(Player.CLOSED, last.getState());
 	}
 
 	@Test
