@@ -85,6 +85,8 @@ public final class DeflateInputStream extends InputStream {
         for (int i = 0; i < nbits; i++) {
             if (available == 0) {
                 bitBuffer = source.read();
+                if (bitBuffer < 0)
+                    throw new IOException();
                 available = 8;
             }
             value |= (bitBuffer & 1) << i;
@@ -143,6 +145,8 @@ public final class DeflateInputStream extends InputStream {
         while (node >= 0) {
             if (available == 0) {
                 bitBuffer = source.read();
+                if (bitBuffer < 0)
+                    throw new IOException();
                 available = 8;
             }
             node = tree[node + (bitBuffer & 1)];
@@ -260,7 +264,8 @@ public final class DeflateInputStream extends InputStream {
 
 
     public int readSingleByte() throws IOException {
-        read(data, 0, 1);
+        if (read(data, 0, 1) <= 0)
+            return -1;
         return data[0] & 0xFF;
     }
 
@@ -348,13 +353,14 @@ public final class DeflateInputStream extends InputStream {
                 short[] clTree = new short[36];
                 buildTree(codeLengths, 18, clTree);
 
-                // Decode literal/length code lengths, then build its tree
-                buildTree(readCodeLengths(clTree, numLiteralCodes),
-                        numLiteralCodes - 1, literalTree);
+                // Decode literal/length and distance code lengths as one sequence
+                byte[] allLengths = readCodeLengths(clTree, numLiteralCodes + numDistanceCodes);
+                buildTree(allLengths, numLiteralCodes - 1, literalTree);
 
-                // Decode distance code lengths, then build its tree
-                buildTree(readCodeLengths(clTree, numDistanceCodes),
-                        numDistanceCodes - 1, distanceTree);
+                // Build the distance tree from the trailing code lengths
+                byte[] distLengths = new byte[numDistanceCodes];
+                System.arraycopy(allLengths, numLiteralCodes, distLengths, 0, numDistanceCodes);
+                buildTree(distLengths, numDistanceCodes - 1, distanceTree);
 
                 state = 5;// move to decoding
             }
@@ -369,8 +375,10 @@ public final class DeflateInputStream extends InputStream {
 
             // ---- Block-boundary check ----
             // totalRead == 1 means the block just finished was the final one
-            if (totalRead == 1)
+            if (totalRead == 1) {
+                state = 6;
                 break;
+            }
 
             // Read next deflate block header: 1-bit final flag, 2-bit type
             totalRead = readBits(1);// BFINAL
@@ -378,8 +386,11 @@ public final class DeflateInputStream extends InputStream {
         }
 
         // Flush any remaining bytes to output
-        System.arraycopy(window, writePos - chunkSize, out, offset, chunkSize);
-        return chunkSize;
+        int produced = writePos - (limit - chunkSize);
+        if (produced == 0 && chunkSize != 0)
+            return -1;
+        System.arraycopy(window, limit - chunkSize, out, offset, produced);
+        return produced;
     }
 
 
