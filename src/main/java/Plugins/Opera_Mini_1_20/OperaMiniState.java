@@ -384,7 +384,7 @@ public final class OperaMiniState {
     // Сортировка
     public static void sortEntries(Vector entries, int startIndex, int endIndex) {
         for (int i = startIndex; i < endIndex; i++) {
-            for (int j = startIndex; j < (endIndex - i) - 1; j++) {
+            for (int j = startIndex; j < (endIndex - (i - startIndex)) - 1; j++) {
                 String entryA = (String)((Object[])entries.elementAt(j))[1];
                 String entryB = (String)((Object[])entries.elementAt(j + 1))[1];
                 String entryA_lower = entryA.toLowerCase();
