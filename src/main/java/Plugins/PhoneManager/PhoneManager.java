@@ -153,6 +153,8 @@ public final class PhoneManager implements UIInterface{
               Message.showMessage(this, "Подтверждение", "Вырезать и вставить|отмеченное?", "Да|Нет", new int[] {manCommand_Yes, manCommand_Not}, Message.iTimeOutForever, 28);
             }
             else if (commandID==manCommand_Delete){
+              if (getString().length()==0)
+                return;
               // Delete, rename and attributes refuse an entry that is checked, so checked paths in
               // vSelected stay valid.
               if (manParent.isChecked(sCurrentFolder+getString())){
@@ -192,6 +194,8 @@ public final class PhoneManager implements UIInterface{
                 TextEditor.startEdit(this, 10, "", "Введите имя", 0, 256, false);
             }
             else if (commandID==manCommand_Rename){
+              if (getString().length()==0)
+                return;
               if (manParent.isChecked(sCurrentFolder+getString())){
                 Message.showMessage("Ошибка", "Нельзя изменить|отмеченный файл", Message.iTimeOutStandart, 2);
               } else {
@@ -226,6 +230,8 @@ public final class PhoneManager implements UIInterface{
               Message.showMessage("Информация", sDiskInfo, Message.iTimeOutStandart, 28);
             }
             else if (commandID==manCommand_FileInfo){
+              if (getString().length()==0)
+                return;
               if (manParent.isChecked(sCurrentFolder+getString())){
                 Message.showMessage("Ошибка", "Нельзя изменить|отмеченный файл", Message.iTimeOutStandart, 2);
               } else {
