@@ -130,6 +130,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 		{
 			// A partial start only reloads songs from the current path. Playlists and the preload
 			// cache are kept.
+			sCurrentPlaylist = "AllSongs";
 			loadSongsToList();
 			showSongsMenu();
 		}
@@ -586,14 +587,20 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 		PlaylistFormatter.finishFormat(sName, name, StringConverter.vectorToStrings(v), delayedLoad);
 		// The new playlist is added to both lists and the cache directly instead of rescanning the
 		// disk.
-		vPlaylistsList.addElement(sName);
-		vPlaylistNames.addElement(name);
+		removePreloadList(sName);
+		if (!vPlaylistsList.contains(sName))
+		{
+			vPlaylistsList.addElement(sName);
+			vPlaylistNames.addElement(name);
+		}
 		appendPreloadList(sName, v);
 		showSongsMenu();
 	}
 
 	private void startSelectedSong(String sName, Vector sList)
 	{
+		if (getCurrentItemIdx() < 0 || getCurrentItemIdx() >= sList.size())
+			return;
 		if (apCurPlPlayer.getPlaylist() == null || !apCurPlPlayer.getPlaylistName().equals(sName))
 			apCurPlPlayer.setPlaylist(sName, sList);
 		// If the chosen song is already current and the player is alive, only the player UI is
