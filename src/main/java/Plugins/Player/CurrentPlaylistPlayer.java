@@ -157,12 +157,13 @@ public final class CurrentPlaylistPlayer
 
 	public void startPlaySelectedSong(int index, boolean showme)
 	{
-		// A missing file leaves the index and the running player untouched; only with showme false
-		// does it move on via playNextSong.
+		// A missing file leaves the running player untouched; only with showme false does the
+		// index move past it and playback go on via playNextSong.
 		if(!checkSong((String)(cppPlaylist.elementAt(index))))
 		{
 			if(!showme)
 			{
+				cppCurrentIndex=index;
 				playNextSong(showme);
 			}
 			return;
