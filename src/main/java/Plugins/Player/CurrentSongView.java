@@ -625,10 +625,17 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 	public void textEdited(String newText, int id)
 	{
 		// Text must hold a colon with numbers on both sides: "002:30" gives 2 min 30 s. Otherwise
-		// parsing throws.
-		int mins=Integer.parseInt(newText.substring(0, newText.indexOf(':')));
-		int secs=Integer.parseInt(newText.substring(newText.indexOf(':')+1));
-		cppPlayer.goToTime(mins, secs);
+		// the seek is skipped.
+		try
+		{
+			int mins=Integer.parseInt(newText.substring(0, newText.indexOf(':')));
+			int secs=Integer.parseInt(newText.substring(newText.indexOf(':')+1));
+			cppPlayer.goToTime(mins, secs);
+		}catch(NumberFormatException e)
+		{
+		}catch(IndexOutOfBoundsException e)
+		{
+		}
 		startTimer();
 	}
 	
