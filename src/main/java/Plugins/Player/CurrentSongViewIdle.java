@@ -101,11 +101,11 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 	// To repaint this area
 	Area csvTimerClockArea;
 
-	private String spArtist;
+	private String spArtist = "";
 
-	private String spSong;
+	private String spSong = "";
 
-	private String spAlbum;
+	private String spAlbum = "";
 
 	// ------------------- CurrentSongViewIdle CONSTRUCTOR ---------------------
 
