@@ -73,16 +73,23 @@ public final class FileBrowser implements CommandListener {
                 e = null;
             }
         } else {
+            // Added before the folder is opened, so a folder that fails to open still offers a
+            // way back.
+            list.append("../", folderIcon);
+            FileConnection fconn = null;
             try {
-                FileConnection fconn = (FileConnection)Connector.open(
+                fconn = (FileConnection)Connector.open(
                         "file:///" + currentPath, Connector.READ);
                 e = fconn.list("*", true);
-                fconn.close();
-                // Added only after the folder listing succeeded, so a folder that fails to open
-                // shows an empty list.
-                list.append("../", folderIcon);
             } catch (Exception ex) {
                 e = null;
+            } finally {
+                if (fconn != null) {
+                    try {
+                        fconn.close();
+                    } catch (IOException ex) {
+                    }
+                }
             }
         }
         if (e != null) {
