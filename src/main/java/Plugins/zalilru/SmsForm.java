@@ -43,11 +43,14 @@ public final class SmsForm
       try {
         // The phone number typed in is used as the SMS address.
         MessageConnection conn = (MessageConnection)Connector.open("sms://" + phoneField.getString());
-        TextMessage sms = (TextMessage)conn.newMessage("text");
-        // The message body is the link, as the user may have edited it.
-        sms.setPayloadText(urlField.getString());
-        conn.send(sms);
-        conn.close();
+        try {
+          TextMessage sms = (TextMessage)conn.newMessage("text");
+          // The message body is the link, as the user may have edited it.
+          sms.setPayloadText(urlField.getString());
+          conn.send(sms);
+        } finally {
+          conn.close();
+        }
       } catch (Exception e) {
         Alert alert = new Alert("Exception:");
         alert.setTimeout(Alert.FOREVER);
