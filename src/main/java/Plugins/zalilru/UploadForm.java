@@ -125,7 +125,7 @@ public final class UploadForm extends Form
                 // Skipped for an empty file to avoid dividing by zero. For example, 512 of 2048
                 // bytes shows "25%".
                 if (fileSize != 0)
-                    progressGauge.setLabel("" + (writtenAndRead * 100 / fileSize) + "%");
+                    progressGauge.setLabel("" + (int)((long)writtenAndRead * 100 / fileSize) + "%");
             }
             socketOutput.write(boundaryEnd.getBytes());
             socketOutput.flush();
@@ -152,12 +152,24 @@ public final class UploadForm extends Form
         try {
             if (socketInput != null)
                 socketInput.close();
+        } catch (Exception e) {
+        }
+        try {
             if (socketOutput != null)
                 socketOutput.close();
+        } catch (Exception e) {
+        }
+        try {
             if (socketConn != null)
                 socketConn.close();
+        } catch (Exception e) {
+        }
+        try {
             if (fileInput != null)
                 fileInput.close();
+        } catch (Exception e) {
+        }
+        try {
             if (fileConn != null)
                 fileConn.close();
         } catch (Exception e) {
@@ -194,6 +206,12 @@ public final class UploadForm extends Form
                 redirectAddr = temp.substring(temp.indexOf(':') + 1).trim();
                 display.setCurrent(new SmsForm(display, browser, redirectAddr));
             }
+        }
+        if (redirectAddr == null) {
+            Alert alert = new Alert("Error:");
+            alert.setTimeout(Alert.FOREVER);
+            alert.setString(lines.isEmpty() ? "" : "" + lines.elementAt(0));
+            display.setCurrent(alert, browser.getList());
         }
     }
 }
