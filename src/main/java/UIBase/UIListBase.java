@@ -249,11 +249,10 @@ public abstract class UIListBase extends ListDialogBase_Stable
             return getEditableString(getCurrentItemIdx());
       }
       /**
-       * The type check uses the current item, not row i, so this is only reliable when i is the
-       * current index.
+       * Returns the stored value of row i if it is a form row, otherwise an empty string.
        */
       public final String getEditableString(int i) {
-          if (getList().getCurrentItem() instanceof FormItem) {
+          if (((ListElements) getList().getItemsData()).at(i) instanceof FormItem) {
               return ((ListElement) vElements.elementAt(i)).getString();
           } else {
               return "";
