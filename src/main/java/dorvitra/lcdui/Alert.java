@@ -120,7 +120,7 @@ public class Alert extends Screen
 
     /**
      * Throws for 0 and for any negative value except FOREVER. Each call cancels the pending timer
-     * and starts a new one.
+     * and, while the alert is shown, starts a new one.
      */
     public void setTimeout(int timeout)
     {
@@ -134,11 +134,11 @@ public class Alert extends Screen
             if (timer != null)
             timer.cancel();
             
-            timer = new Timer();
+            timer = isShown() && timeout != FOREVER ? new Timer() : null;
             
             // The timer is only scheduled while the alert is shown; otherwise showNotify schedules
             // it later.
-            if (isShown() && timeout != FOREVER)
+            if (timer != null)
                 timer.schedule(new TimerTask()
             {                
                     private Alert alert = Alert.this;
@@ -147,6 +147,7 @@ public class Alert extends Screen
                     {
                         // Set before the callback so that the alert counts as already expired when
                         // the listener runs.
+                        int interval = alert.timeout;
                         alert.timeout = FOREVER;
                         try
                         {
@@ -163,6 +164,11 @@ public class Alert extends Screen
                             // timer thread.
                             System.out.println("commandAction(Command,Alert) "+t+" by Timer");
                         }
+                        synchronized (alert)
+                        {
+                            if (alert.timeout == FOREVER)
+                                alert.timeout = interval;
+                        }
                     }
             }, timeout);
         }
@@ -171,7 +177,9 @@ public class Alert extends Screen
     protected void showNotify()
     {
         
-        // Reuses the timer created by setTimeout; if no timer exists, nothing is scheduled.
+        // Reuses the timer created by setTimeout, or creates one if none exists.
+        if (timer == null && timeout != FOREVER)
+            timer = new Timer();
         if (timer != null && timeout != FOREVER)
             timer.schedule(new TimerTask()
         {
@@ -179,6 +187,7 @@ public class Alert extends Screen
                 
                 public final void run()
                 {
+                    int interval = timeout;
                     timeout = FOREVER;
                     try
                     {
@@ -191,13 +200,18 @@ public class Alert extends Screen
                     {
                         System.out.println("commandAction(Command,Alert) "+t+" by Timer");
                     }
+                    synchronized (alert)
+                    {
+                        if (timeout == FOREVER)
+                            timeout = interval;
+                    }
                 }
         }, timeout);
     }
 
     protected void hideNotify()
     {
-        // A hidden alert no longer times out: its pending timer is dropped for a new one.
+        // A hidden alert no longer times out: its pending timer is dropped.
         setTimeout(timeout);
     }
 
