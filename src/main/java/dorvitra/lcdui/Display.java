@@ -41,6 +41,8 @@ public class Display
 	private static Vector displays = new Vector();
 	MIDlet midlet = null;
 	private Displayable displayable = null;
+	private final Vector serialQueue = new Vector();
+	private Thread serialThread = null;
 	/**
 	 * Splash view pushed beneath a MIDlet's displayable while it is on screen.
 	 */
@@ -237,14 +239,10 @@ public class Display
 	public void setCurrentItem(Item item)
 	{
 		System.out.println("Displayable.setCurrentItem(" + item + ")");
-		try
-		{
-			// Any failure, including a null item or unowned item, is swallowed.
-			setCurrent(item.owner);
-		}
-		catch(Throwable t)
-		{
-		}
+		if(item == null) throw new NullPointerException();
+		// An item that is not owned by a container cannot be made current.
+		if(item.owner == null) throw new IllegalStateException();
+		setCurrent(item.owner);
 	}
 
 	//--------------------------------------------------------------------------
@@ -255,8 +253,31 @@ public class Display
 		if(runnable == null) throw new IllegalArgumentException();
 		synchronized(lock)
 		{
-			// Each runnable runs on a new thread, so calls are not serialized or ordered.
-			new Thread(runnable).start();
+			// Runnables are queued and run one at a time, in call order, on a single worker thread.
+			serialQueue.addElement(runnable);
+			if(serialThread == null)
+			{
+				serialThread = new Thread() {
+					public void run() { runSerially(); }
+				};
+				serialThread.start();
+			}
+		}
+	}
+
+	private void runSerially()
+	{
+		while(true)
+		{
+			Runnable next;
+			synchronized(lock)
+			{
+				if(serialQueue.isEmpty()) { serialThread = null; return; }
+				next = (Runnable)serialQueue.elementAt(0);
+				serialQueue.removeElementAt(0);
+			}
+			try { next.run(); }
+			catch(Throwable t) { t.printStackTrace(); }
 		}
 	}
 
