@@ -11,7 +11,7 @@ public class Command
 	int		priority;
 	/**
 	 * Set by Displayable.addCommand: 100 for the left softkey, 101 for the right, otherwise the
-	 * 1-based menu position when added.
+	 * lowest 1-based menu index not in use when added.
 	 */
 	int		index;
 	public final static int	SCREEN = 1, BACK = 2, CANCEL = 3, OK = 4, HELP = 5,

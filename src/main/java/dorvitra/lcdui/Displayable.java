@@ -106,10 +106,12 @@ public abstract class Displayable
 	
 	//--------------------------------------------------------------------------
 
-	public synchronized void addCommand(Command cmd)
+	public void addCommand(Command cmd)
 	{
 		if(cmd == null) throw new NullPointerException();
 		synchronized(Display.lock)
+		{
+		synchronized(this)
 		{
 			// Adding the same Command twice is a no-op; identity, not label, is compared.
 			if(leftCommand==cmd || rightCommand==cmd) return;
@@ -140,12 +142,11 @@ public abstract class Displayable
 				}
 				else if(hasPriorityOver(cmd, rightCommand))
 				{
-					// The displaced softkey moves to the menu, with index equal to the new menu
-					// size.
+					// The displaced softkey moves to the menu, with the lowest free menu index.
 					menuCommands.addElement(rightCommand);						
-					// Menu indexes are not renumbered on removal, so a later add can reuse an
-					// index still in use and findCommand returns the first match.
-					rightCommand.index = menuCommands.size();
+					// Menu indexes are not renumbered on removal; a new one takes the lowest
+					// index not in use.
+					rightCommand.index = freeMenuIndex();
 					view.addMenuCommand(rightCommand.label, rightCommand.index, rightCommand.priority);
 					rightCommand = cmd;
 					rightCommand.index = 101; 
@@ -154,7 +155,7 @@ public abstract class Displayable
 				else
 				{
 					menuCommands.addElement(cmd);
-					cmd.index = menuCommands.size();
+					cmd.index = freeMenuIndex();
 					view.addMenuCommand(cmd.label, cmd.index, cmd.priority);
 				}
 			}
@@ -175,7 +176,7 @@ public abstract class Displayable
 				else if(hasPriorityOver(cmd, leftCommand))
 				{
 					menuCommands.addElement(leftCommand);						
-					leftCommand.index = menuCommands.size();
+					leftCommand.index = freeMenuIndex();
 					view.addMenuCommand(leftCommand.label, leftCommand.index, leftCommand.priority);
 					leftCommand = cmd;
 					leftCommand.index = 100; 
@@ -184,10 +185,11 @@ public abstract class Displayable
 				else
 				{
 					menuCommands.addElement(cmd);
-					cmd.index = menuCommands.size();
+					cmd.index = freeMenuIndex();
 					view.addMenuCommand(cmd.label, cmd.index, cmd.priority);
 				}
 			}
+		}
 		}
 	}
 
@@ -226,6 +228,13 @@ public abstract class Displayable
 	}
 
 	//--------------------------------------------------------------------------
+
+	private int freeMenuIndex()
+	{
+		int i = 1;
+		while(findCommand(i) != null) i++;
+		return i;
+	}
 
 	final synchronized Command findCommand(int index)
 	{
