@@ -152,7 +152,7 @@ class Formatter
 		    String temp = source.substring(0, i - 1);
 		    if (temp.indexOf(" ") == -1) {
 			result.addElement(temp);
-			return source.substring(i - 1);
+			return source.substring(source.charAt(i - 1) == ' ' ? i : i - 1);
 		    } else {
 			int offset = temp.lastIndexOf(" ".charAt(0));
 			result.addElement(temp.substring(0, offset));
