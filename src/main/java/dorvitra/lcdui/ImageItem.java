@@ -41,6 +41,8 @@ public class ImageItem extends Item
 	{
 		// Mask 3 selects the horizontal bits; CENTER is 3, so it must be checked before RIGHT (2),
 		// which shares a bit. Anchors are HCENTER|TOP, RIGHT|TOP and LEFT|TOP.
+		if(image == null)
+			return;
 		if((layout & LAYOUT_CENTER) == LAYOUT_CENTER)
 			g.drawImage(image, displayWidth / 2, 0, 17);
 		else if((layout & LAYOUT_CENTER) == LAYOUT_RIGHT)
@@ -60,10 +62,10 @@ public class ImageItem extends Item
 
 	public synchronized void setImage(Image image2)
 	{
-		// Stores an immutable copy; a null image is passed straight to createImage.
-		image = Image.createImage(image2);
+		// Stores an immutable copy; a null image is kept as null.
+		image = image2 == null ? null : Image.createImage(image2);
 		// The preferred height tracks the image height so the form layout fits it.
-		preferredHeight = image.getHeight();
+		preferredHeight = image == null ? 0 : image.getHeight();
 		repaint();
 	}
 
