@@ -49,10 +49,10 @@ public class	StringItem	extends Item {
 		g.setColor(Colors.get(2));
 		int	y	=	0;
 		for (int idx = 0; idx < lines.size(); idx++) {
-			// low two layout bits: 3 centres the lines, 1 aligns them right
+			// low two layout bits: 3 centres the lines, 2 aligns them right
 			if ((layout & 3) == 3)
 				g.drawString((String)lines.elementAt(idx), displayWidth/2, 0 + y, Graphics.TOP | Graphics.HCENTER);
-			else if ((layout & 3) == 1)
+			else if ((layout & 3) == 2)
 				g.drawString((String)lines.elementAt(idx), displayWidth - 3, 0 + y, Graphics.TOP | Graphics.RIGHT);
 			else
 				g.drawString((String)lines.elementAt(idx), 3, 0 + y, Graphics.TOP | Graphics.LEFT);
