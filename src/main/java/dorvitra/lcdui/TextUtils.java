@@ -12,12 +12,16 @@ final class TextUtils
 {
 
     /**
-     * Cuts s so it plus "..." fits maxWidth; always keeps at least one character, so the result
+     * Returns s whole if it fits maxWidth, else cuts s so it plus "..." fits maxWidth; always keeps at least one character, so the result
      * can be wider than maxWidth.
      */
     public static String truncate(String s, int maxWidth)
     {
         int sw;
+        if(font.stringWidth(s) <= maxWidth)
+        {
+            return s;
+        }
         for(int i = 1; i <= s.length(); i++)
         {
             sw = font.stringWidth(s.substring(0, i));
