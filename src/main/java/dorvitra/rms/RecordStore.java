@@ -74,7 +74,7 @@ public class RecordStore
           if (length > 0)
           {
             data = new byte[length];
-            in.read(data, 0, length);
+            in.readFully(data, 0, length);
           }
           this.records.addElement(new Record(recordId, data));
         }
