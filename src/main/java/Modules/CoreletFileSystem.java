@@ -102,22 +102,28 @@ public final class CoreletFileSystem{
 	{
 		if(open(Connector.READ) == false) return null;
 		byte result[] = null;
+		DataInputStream inputStream = null;
 		try{
 			long fileSize = cConnection.fileSize();
 			// Assumes the file fits in an int; a file over 2 GB would truncate the cast and give a
 			// wrong or negative array size.
 			result = new byte[(int)fileSize];
-			DataInputStream inputStream = cConnection.openDataInputStream();
-			int readBytes = inputStream.read(result);
-			// A single read call may return fewer bytes than asked, so a short read yields null
-			// rather than a partly filled buffer.
+			inputStream = cConnection.openDataInputStream();
+			// A single read call may return fewer bytes than asked, so reading goes on until the
+			// buffer is full; a file that ends early yields null rather than a partly filled buffer.
+			int readBytes = 0, n;
+			while(readBytes < result.length && (n = inputStream.read(result, readBytes, result.length - readBytes)) > 0) readBytes += n;
 			if(fileSize != readBytes){ 
 				result = null;
 			}
 			inputStream.close();
 			inputStream = null;
 			close();
-		}catch(Exception e){ result = null; }
+		}catch(Exception e){
+			result = null;
+			try{ if(inputStream != null) inputStream.close(); }catch(IOException e2){}
+			close();
+		}
 		return result;
 	}
 
