@@ -2506,12 +2506,16 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
                chunk = (int) size;
             }
 
-            this.fileHandler.inputStream.read(buffer, 0, chunk);
-            this.fileHandler.outputStream.write(buffer, 0, chunk);
-            size -= (long) chunk;
-            this.bytesSinceTick += chunk;
+            int read = this.fileHandler.inputStream.read(buffer, 0, chunk);
+            if (read < 0) {
+               throw new IOException();
+            }
+
+            this.fileHandler.outputStream.write(buffer, 0, read);
+            size -= (long) read;
+            this.bytesSinceTick += read;
             if (stepSize > 0) {
-               done += (long) chunk;
+               done += (long) read;
                if (step < done / stepSize) {
                   step = (int) (done / stepSize);
                   this.gauge.setValue(step);
@@ -2768,7 +2772,16 @@ public class Manager extends MIDlet implements Runnable, CommandListener {
 
          while (true) {
             size -= (long) chunk;
-            this.fileHandler.inputStream.read(packet, offset, chunk);
+            int read = 0;
+            while (read < chunk) {
+               int n = this.fileHandler.inputStream.read(packet, offset + read, chunk - read);
+               if (n < 0) {
+                  throw new IOException();
+               }
+
+               read += n;
+            }
+
             packet[offset - 2] = (byte) (chunk + 3 >> 8);
             packet[offset - 1] = (byte) (chunk + 3);
             if (size == 0L) {
