@@ -229,9 +229,12 @@ public final class JsrFileHandler extends FileHandler
 			{
 				writeConnection.create();
 			}
+			else
+			{
+				writeConnection.truncate(0);
+			}
 			outputStream = writeConnection.openOutputStream();
-			// Returns the free space, or -1 on failure; an existing file is reused, not truncated
-			// here.
+			// Returns the free space, or -1 on failure; an existing file is emptied first.
 			return writeConnection.availableSize();
 		}
 		catch(Exception e)
@@ -252,7 +255,13 @@ public final class JsrFileHandler extends FileHandler
 			// cleared even if this throws.
 			if(error)
 			{
-				writeConnection.delete();
+				try
+				{
+					writeConnection.delete();
+				}
+				catch(Exception e)
+				{
+				}
 			}
 			if(writeConnection != null)
 			{
