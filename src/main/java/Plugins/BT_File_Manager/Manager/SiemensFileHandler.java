@@ -234,9 +234,12 @@ public final class SiemensFileHandler extends FileHandler
 			{
 				writeConnection.create();
 			}
+			else
+			{
+				writeConnection.truncate(0);
+			}
 			outputStream = writeConnection.openOutputStream();
-			// Returns the free space, or -1 on failure; an existing file is reused, not truncated
-			// here.
+			// Returns the free space, or -1 on failure; an existing file is emptied first.
 			return writeConnection.availableSize();
 		}
 		catch(Exception e)
