@@ -89,7 +89,7 @@ public final class ColorPicker extends Canvas implements CommandListener {
 	 *
 	 * @param drawBackground true when the full UI should be refreshed
 	 */
-	private void render(boolean drawBackground) {
+	private synchronized void render(boolean drawBackground) {
 		// The full pass repaints the white background, the panel frame and the three gradient
 		// bars. It needs the layout fields and bufferGraphics set by the first paint, so it must
 		// not run before that.
@@ -153,7 +153,7 @@ public final class ColorPicker extends Canvas implements CommandListener {
 	 *
 	 * @param g graphics context provided by the LCDUI platform
 	 */
-	public final void paint(Graphics g) {
+	public final synchronized void paint(Graphics g) {
 		// Layout is computed once, on the first paint, when the canvas size is known; the flag is
 		// never cleared, so a later size change is not picked up.
 		if (!initialized) {
