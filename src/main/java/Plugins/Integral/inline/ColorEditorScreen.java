@@ -322,6 +322,10 @@ public final class ColorEditorScreen extends InputFormCanvas
 
 	public final void loadRandomPreset()
 	{
+		if (presetValues == null)
+		{
+			return;
+		}
 		java.util.Random rnd = new java.util.Random();
 		int index = Math.abs(rnd.nextInt()) % presetValues.length;
 		loadPreset(index);
