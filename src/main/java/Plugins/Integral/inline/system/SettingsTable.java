@@ -130,7 +130,7 @@ public class SettingsTable extends Hashtable {
 			else if (dataType == 102) objects = new Long   [len];
 			else if (dataType == 103) {
 				byte[] bytes = new byte[len];
-				is.read(bytes);
+				is.readFully(bytes);
 				// Setting len to 0 skips the element loop and stops the array put below from
 				// replacing the byte[].
 				len = 0;
