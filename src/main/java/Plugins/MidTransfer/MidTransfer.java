@@ -106,6 +106,11 @@ public class MidTransfer extends MIDlet implements CommandListener {
                 }
             } catch (Exception e) {
                 System.out.println(new StringBuffer().append("").append(e).toString());
+                // A store without these records is closed too, or saveSettings can't replace it.
+                try {
+                    this.recordStore.closeRecordStore();
+                } catch (Exception e2) {
+                }
             }
             try {
                 this.noIconImage = Image.createImage("/Plugins/MidTransfer/graphics/noicon.png");
