@@ -78,8 +78,9 @@ public final class BookReaderMidlet extends MIDlet implements CommandListener {
 
     private static void loadSettings() {
         settings = new Hashtable();
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("BookReader", true);
+            store = RecordStore.openRecordStore("BookReader", true);
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 int count = in.readInt();
@@ -87,8 +88,12 @@ public final class BookReaderMidlet extends MIDlet implements CommandListener {
                     settings.put(in.readUTF(), in.readUTF());
                 }
             }
-            store.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
