@@ -33,25 +33,35 @@ public final class SettingsStore
     }catch (Exception e) { }
   }
   /**
-   * Failures are silently ignored; a null array or element fails there and nothing is added after
-   * the records are cleared.
+   * Failures are silently ignored; a null array or element fails before the records are cleared,
+   * and a failed add puts the previous record back.
    */
   public final void save(String[] stringArray)
   {
+    RecordStore rs = null;
+    byte[] old = null;
     try
     {
-      clearRecords();
-      RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
       ByteArrayOutputStream bout = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bout);
       dos.writeInt(stringArray.length);
       for (int i=0; i<stringArray.length; i++)
         dos.writeUTF( stringArray[i] );
       byte data[] = bout.toByteArray();
+      rs = RecordStore.openRecordStore(recordStoreName, true);
+      RecordEnumeration re = rs.enumerateRecords(null, null, false);
+      if (re.hasNextElement()) old = re.nextRecord();
+      clearRecords();
       rs.addRecord(data, 0, data.length);
+      old = null;
       bout.close();
-      rs.closeRecordStore();
-    }catch (Exception e){ }
+    }catch (Exception e){
+      if (rs != null && old != null) try { rs.addRecord(old, 0, old.length); } catch (Exception e2) { }
+    }
+    finally
+    {
+      if (rs != null) try { rs.closeRecordStore(); } catch (Exception e) { }
+    }
   }
   public final String[] load()
   {
