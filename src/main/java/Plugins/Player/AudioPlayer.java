@@ -481,7 +481,8 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 		}
 		else if (command == apMenuCommand_CrPl)
 		{
-			showCreatePlaylistsMenu();
+			if (vSongsList.size() > 0)
+				showCreatePlaylistsMenu();
 		}
 		else if (command == apCommand_CrPl)
 		{
