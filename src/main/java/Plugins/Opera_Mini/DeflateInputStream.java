@@ -319,7 +319,10 @@ public final class DeflateInputStream extends InputStream {
                 // Copy raw bytes directly to output
                 while (remaining > 0) {
                     remaining--;
-                    window[writePos++] = (byte) source.read();
+                    int b = source.read();
+                    if (b < 0)
+                        throw new IOException();
+                    window[writePos++] = (byte) b;
                     if (limit == writePos) {
                         System.arraycopy(window, writePos - chunkSize, out, offset, chunkSize);
                         return chunkSize;
