@@ -62,6 +62,8 @@ public class Alert extends Screen
         if (command == DISMISS_COMMAND)
             return;
         
+        synchronized (Display.lock)
+        {
         synchronized (this)
         {
             int count = super.countCommands();
@@ -77,6 +79,7 @@ public class Alert extends Screen
             // with more than one command the alert no longer closes by itself
             if (count > 1)
                 setTimeout(FOREVER);
+        }
         }
     }
     
