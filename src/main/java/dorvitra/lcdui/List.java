@@ -274,7 +274,9 @@ public class List extends Screen implements Choice {
         }
     }
     
-    public synchronized void setSelectCommand(Command cmd) {
+    public void setSelectCommand(Command cmd) {
+        synchronized (Display.lock) {
+        synchronized (this) {
         // Only IMPLICIT lists take a select command; other types ignore the call.
         if (listType != IMPLICIT) return;
         if (cmd == SELECT_COMMAND || cmd == null) {
@@ -283,6 +285,8 @@ public class List extends Screen implements Choice {
             // A custom command is also added to the screen so it appears among the commands.
             addCommand(cmd);
             selectCommand	=	cmd;
+        }
+        }
         }
     }
     
