@@ -136,7 +136,7 @@ final class TextUtils
             if(ts.indexOf(" ") == -1)
             {
                 result.addElement(ts);
-                return s.substring(i - 1);
+                return s.substring(s.charAt(i - 1) == ' ' ? i : i - 1);
             }
             int spaceIndex = ts.lastIndexOf(" ".charAt(0));
             result.addElement(ts.substring(0, spaceIndex));
