@@ -23,6 +23,9 @@ class Formatter
 	
 	public static String cutString(String source, int width)
 	{
+		// A string that fits the whole width is returned as it is.
+		if (font.stringWidth(source) <= width)
+			return source;
 		// Reserves room for the ellipsis first. When not even one character fits in the remaining
 		// width, the first character plus "..." is still returned.
 		width -= font.stringWidth("...");
@@ -36,8 +39,7 @@ class Formatter
 					return source.substring(0, i - 1) + "...";
 			}
 		} 
-		// Reached only when the whole string fits in the width minus the ellipsis. A string that
-		// fits the full width but not the reduced one is still cut.
+		// Reached only when the whole string fits in the width minus the ellipsis.
 		return source;
 	}
 
