@@ -10,6 +10,7 @@ import DorlaTo.Plugin.PluginLoader;
 import Modules.Message.Message;
 
 import com.motorola.synerj.svc.device.Case;
+import com.motorola.synerj.ui.PrimaryDisplay;
 import com.motorola.synerj.ui.widget.StringListItem;
 
 import java.awt.event.KeyEvent;
@@ -17,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -167,6 +169,21 @@ public class DorlaToTest {
 	private static void restartKeepingSettings() {
 		Settings.getInstance().writeSettins();
 		restart();
+	}
+
+	@Test
+	public void aFlipBringsBackTheWindowsUnderAMessageThatAChangedViewReplaced() throws Exception {
+		start();
+		event(DorlaTo_2.vcStartCorelet, 0);
+		menu(1);
+		assertTrue(DisplayListener.topView() instanceof Message);
+		event(DorlaTo_2.vcChangeView, ListFormatter.iCurrentWindowType);
+		Vector shown = (Vector) ((Vector) field(PrimaryDisplay.getCurrent(), "views")).clone();
+		Case.flipState = 2;
+		event(DorlaTo_2.vcFlip, 0);
+		Case.flipState = 1;
+		event(DorlaTo_2.vcFlip, 0);
+		assertEquals(shown, field(PrimaryDisplay.getCurrent(), "views"));
 	}
 
 	@Test

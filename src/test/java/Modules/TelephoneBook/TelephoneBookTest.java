@@ -7,6 +7,8 @@ import DorlaTo.DisplayListener;
 import DorlaTo.DorlaTo_2;
 import DorlaTo.Settings;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.pim.Contact;
@@ -54,6 +56,34 @@ public class TelephoneBookTest {
 		assertSame(book, DisplayListener.topView());
 		press(SOFT_LEFT);
 		assertEquals(1, numbers.size());
+		assertFalse(DisplayListener.topView() instanceof TelephoneBook);
+	}
+
+	@Test
+	public void selectInABookWithNoNumbersGivesNoneAndClosesIt() throws Exception {
+		start();
+		add("No number", null);
+		Settings.getInstance().setSetting(Settings.set_TelephoneBook, true);
+		Settings.getInstance().writeSettins();
+		restart();
+		event(DorlaTo_2.vcStartCorelet, 0);
+		final Vector numbers = new Vector();
+		PrintStream err = System.err;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		try {
+			System.setErr(new PrintStream(seen));
+			TelephoneBook.startBook(new TelephoneBookListener() {
+				public void catchNumber(String sNumber) {
+					numbers.addElement(sNumber);
+				}
+			});
+			assertEquals(0, ((TelephoneBook) DisplayListener.topView()).getList().getItemsData().size());
+			press(SELECT);
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(seen.toString(), seen.toString().contains("Exception"));
+		assertTrue(numbers.isEmpty());
 		assertFalse(DisplayListener.topView() instanceof TelephoneBook);
 	}
 }

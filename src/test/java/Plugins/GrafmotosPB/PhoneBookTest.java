@@ -6,10 +6,17 @@ import static org.junit.Assert.*;
 import DorlaTo.DisplayListener;
 import DorlaTo.DorlaTo_2;
 
+import com.motorola.synerj.fw.EventManager;
+
 import Modules.Message.Message;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
@@ -75,6 +82,22 @@ public class PhoneBookTest {
 		return null;
 	}
 
+	/** Confirms the focused action and waits for its thread; true when a message is left shown. */
+	private static boolean runShowsAMessage() throws Exception {
+		press(SELECT);
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		press(SOFT_LEFT);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t)) {
+				t.join(5000);
+			}
+		}
+		EventManager.waitIdle();
+		boolean shown = DisplayListener.topView() instanceof Message;
+		Message.hideMessage();
+		return shown;
+	}
+
 	private static String text(Object view) throws Exception {
 		Object content = view instanceof Message ? field(view, com.motorola.synerj.ui.dialog.NoticeDialog.class, "content") : null;
 		return content == null ? "" : String.join("|", (String[]) field(content, content.getClass(), "lines"));
@@ -116,6 +139,33 @@ public class PhoneBookTest {
 		press(DOWN, SELECT, SOFT_RIGHT);
 		assertTrue(DisplayListener.topView() instanceof PhoneBook);
 		assertEquals(lang[2] + "|" + lang[12], run(lang));
+		assertEquals(1, count());
+	}
+
+	@Test
+	public void backUpWithAnUnreadableContactListReportsNoSuccess() throws Exception {
+		start();
+		add("Anna", "111");
+		String[] lang = open();
+		assertEquals(lang[1] + "|" + lang[10], run(lang));
+		File contacts = file("a/mobile/pim/contacts.dat");
+		Files.write(contacts.toPath(), Arrays.copyOf(Files.readAllBytes(contacts.toPath()), 2));
+		assertFalse(runShowsAMessage());
+		assertFalse(file("a/PhoneBook.bak").exists());
+	}
+
+	@Test
+	public void restoreOfACutBackupReportsNoSuccess() throws Exception {
+		start();
+		add("Anna", "111");
+		add("Boris", "222");
+		String[] lang = open();
+		assertEquals(lang[1] + "|" + lang[10], run(lang));
+		File backup = file("a/PhoneBook.bak");
+		byte[] data = Files.readAllBytes(backup.toPath());
+		Files.write(backup.toPath(), Arrays.copyOf(data, data.length - 20));
+		press(DOWN);
+		assertFalse(runShowsAMessage());
 		assertEquals(1, count());
 	}
 }

@@ -265,6 +265,45 @@ public class IntegralTest {
 		assertEquals("Сохранить", call(field(general, "firstField"), "getText"));
 	}
 
+	@Test
+	public void anEmptiedFolderListIsSavedAndTheSettingsAfterItAreReadBack() throws Exception {
+		start();
+		open();
+		press(MENU);
+		until("MainMenuScreen");
+		choose("Playlist");
+		until("PlaylistSettingsScreen");
+		choose("Folders");
+		until("StringListForm");
+		// the menu's last entry, Delete, removes the selected folder: both go
+		press(MENU, DOWN, DOWN, DOWN, SELECT);
+		press(MENU, DOWN, DOWN, DOWN, SELECT);
+		press(SOFT_LEFT);
+		until("PlaylistSettingsScreen");
+		choose("Autostart");
+		press(SOFT_LEFT);
+		until("MainMenuScreen");
+		press(SOFT_RIGHT);
+		exit();
+		restart();
+		open();
+		// the folders' empty flags end at their length, and the entries after them are read
+		assertEquals(1, AppContext.getInt("autostart", 0));
+	}
+
+	@Test
+	public void theSettingsAreWrittenIntoAStoreLeftEmpty() throws Exception {
+		start();
+		// a store file that a save cut short left without records
+		File store = file("b/Corelet/Rms/Integral1144_Options.crms");
+		store.getParentFile().mkdirs();
+		new FileOutputStream(store).close();
+		open();
+		press('#');
+		exit();
+		assertTrue(store.length() > 0);
+	}
+
 	/** The colours on the screen inside the widget's bounds. */
 	private static Hashtable colours(Object widget) throws Exception {
 		int x = (Integer) call(widget, "getPosX"), y = (Integer) call(widget, "getPosY");

@@ -18,7 +18,10 @@ import dorvitra.lcdui.Alert;
 import dorvitra.lcdui.List;
 import dorvitra.lcdui.TextBox;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -112,6 +115,21 @@ public class INetCallsTest {
 		press(DOWN, SELECT, BACK, SELECT, SOFT_LEFT, SOFT_LEFT);
 		restart();
 		assertEquals("+712", form().callerField.getString());
+	}
+
+	@Test
+	public void theNumbersAreSavedOverAStoreWithNoRecord() throws Exception {
+		start();
+		// a store whose one record was deleted and none added, as a failed save leaves it
+		File store = file("b/Corelet/Rms/rsINetCalls.crms");
+		store.getParentFile().mkdirs();
+		Files.write(store.toPath(), ByteBuffer.allocate(16).putInt(2).putInt(2).putLong(0).array());
+		SubscriberForm form = form();
+		assertEquals("", form.callerField.getString());
+		press(DOWN, SELECT);
+		type("+7123");
+		press(SELECT, SOFT_LEFT, SOFT_LEFT);
+		assertTrue(store.length() > 16);
 	}
 
 	@Test

@@ -214,6 +214,20 @@ public class MiniCommanderTest {
 		assertArrayEquals(shown, info());
 	}
 
+	@Test
+	public void aVideoWithCapitalsInItsNamePlays() throws Exception {
+		BrowserScreen b = open();
+		assertTrue(file("c/v").mkdirs());
+		video("c/v/Clip.MP4", 10000);
+		press(DOWN, DOWN, SELECT);
+		select(b, "/c/v/");
+		select(b, "/c/v/Clip.MP4");
+		VideoPlayer v = (VideoPlayer)Display.getDisplay(MiniCommander.instance).getCurrent();
+		assertEquals(Player.STARTED, v.player.getState());
+		assertEquals(10000000L, v.player.getDuration());
+		assertEquals(file("c/v/Clip.MP4").length(), v.size);
+	}
+
 	/** The screen's rows of the name and size, as last painted. */
 	private static int[] info() {
 		int[] rgb = new int[240 * 2 * BrowserScreen.font.height];

@@ -210,6 +210,20 @@ public class PhoneManagerTest {
 	}
 
 	@Test
+	public void deleteInAnEmptyFolderKeepsTheFolder() throws Exception {
+		openDiskA();
+		open("To/");
+		assertEquals(0, rows().size());
+		press('6', SOFT_LEFT);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof FunctionsLib) {
+				t.join();
+			}
+		}
+		assertTrue(file("a/To").isDirectory());
+	}
+
+	@Test
 	public void makeAFolderAndRenameIt() throws Exception {
 		openDiskA();
 		int before = rows().size();

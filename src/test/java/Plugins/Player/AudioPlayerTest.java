@@ -231,6 +231,18 @@ public class AudioPlayerTest {
 	}
 
 	@Test
+	public void aMissingSongOfThePlaylistIsPassedAtTheEndOfTheOneBefore() throws Exception {
+		startWith(0.5, "c/mobile/audio/One.wav", "c/mobile/audio/Two.wav");
+		playlist("mix", "/c/mobile/audio/One.wav", "/c/mobile/audio/Gone.wav", "/c/mobile/audio/Two.wav");
+		AudioPlayer ap = openPlayer();
+		press(DOWN, SELECT, SOFT_RIGHT);
+		CurrentPlaylistPlayer p = player(ap);
+		assertEquals("/c/mobile/audio/One.wav", p.getCurrentSong());
+		waitFor(() -> p.getCurrentSong().endsWith("Two.wav"));
+		assertEquals("/c/mobile/audio/Two.wav", p.getCurrentSong());
+	}
+
+	@Test
 	public void refreshAndSwitchDisk() throws Exception {
 		startWith(1, "c/mobile/audio/One.wav", "b/mobile/audio/Card.wav");
 		AudioPlayer ap = openPlayer();
