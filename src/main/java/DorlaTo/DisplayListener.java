@@ -39,32 +39,32 @@ public final class DisplayListener implements PrimaryDisplayListener {
 	 * and starts the display and then calls this method again. Platform state or argument errors
 	 * are swallowed and leave the stack unchanged.
 	 */
-	private final void pushPrimaryView(PrimaryViewBase iNewPouchwView){
+	private final void pushPrimaryView(PrimaryViewBase iNewView){
 		if (dlPrimaryDisplay != null){
 			try{
-				dlPrimaryDisplay.pushView(iNewPouchwView);
-				if (iNewPouchwView == null){
+				dlPrimaryDisplay.pushView(iNewView);
+				if (iNewView == null){
 					pvbStack.pop();
 				}
-				else if (iNewPouchwView instanceof PrimaryView && !(iNewPouchwView instanceof NoticeDialog)){
-					pvbStack.push(iNewPouchwView);
+				else if (iNewView instanceof PrimaryView && !(iNewView instanceof NoticeDialog)){
+					pvbStack.push(iNewView);
 				}
 			}
 			catch (IllegalStateException e){}
 			catch (IllegalArgumentException e){}
 		}
-		else if (iNewPouchwView instanceof PrimaryView){
-			setPrimaryView((PrimaryView)iNewPouchwView);
+		else if (iNewView instanceof PrimaryView){
+			setPrimaryView((PrimaryView)iNewView);
 		}
 	}
 	
-	private final void popPrimaryView(PrimaryView iTopPouchwView){
+	private final void popPrimaryView(PrimaryView iTopView){
 		if (dlPrimaryDisplay != null){
 			try{
-				dlPrimaryDisplay.popView(iTopPouchwView);
+				dlPrimaryDisplay.popView(iTopView);
 				// The shadow entry is popped only when the removed view is null or equals the
 				// recorded top, so popping a view that was never recorded leaves the stack alone.
-				if (!(iTopPouchwView instanceof NoticeDialog) && (iTopPouchwView == null || ((PrimaryView)pvbStack.peek()).equals(iTopPouchwView))){
+				if (!(iTopView instanceof NoticeDialog) && (iTopView == null || ((PrimaryView)pvbStack.peek()).equals(iTopView))){
 					pvbStack.pop();
 				}
 			}
@@ -73,18 +73,18 @@ public final class DisplayListener implements PrimaryDisplayListener {
 		}
 	}
 	
-	private final void replacePrimaryView(PrimaryView iTopNewPouchwView){
+	private final void replacePrimaryView(PrimaryView iNewView){
 		if (dlPrimaryDisplay != null){
 			try{
 				PrimaryViewBase iOldTopView = dlPrimaryDisplay.topView();
-				dlPrimaryDisplay.replaceView(iTopNewPouchwView);	
+				dlPrimaryDisplay.replaceView(iNewView);	
 				// The replaced view's entry is dropped first if it was the recorded top, and the
 				// new view is recorded only if it is non-null and not a dialog.
 				if (!pvbStack.empty() && pvbStack.peek() == iOldTopView){
 					pvbStack.pop();
 				}
-				if (!(iTopNewPouchwView instanceof NoticeDialog) && iTopNewPouchwView != null){
-					pvbStack.push(iTopNewPouchwView);
+				if (!(iNewView instanceof NoticeDialog) && iNewView != null){
+					pvbStack.push(iNewView);
 				}
 			}
 			catch (IllegalStateException e){}
@@ -92,7 +92,7 @@ public final class DisplayListener implements PrimaryDisplayListener {
 		}
 	}
 	
-	private final void setPrimaryView(PrimaryView iTopNewPouchwView){
+	private final void setPrimaryView(PrimaryView iNewView){
 		if (dlPrimaryDisplay == null){
 			// The display is created on first use, and this instance is registered so that focus
 			// and destroy callbacks reach the top view. start runs after the push, so the display
@@ -100,7 +100,7 @@ public final class DisplayListener implements PrimaryDisplayListener {
 			dlPrimaryDisplay = PrimaryDisplay.getPrimaryDisplay(true);		
 			dlPrimaryDisplay.setListener(this);
 		}
-		pushPrimaryView(iTopNewPouchwView);
+		pushPrimaryView(iNewView);
 		dlPrimaryDisplay.start();		
 	}
 	
@@ -192,16 +192,16 @@ public final class DisplayListener implements PrimaryDisplayListener {
 		dlDisplayListener = null;
 	}
 	
-	public static void pushView(PrimaryViewBase iNewPouchwView){
-		dlDisplayListener.pushPrimaryView(iNewPouchwView);
+	public static void pushView(PrimaryViewBase iNewView){
+		dlDisplayListener.pushPrimaryView(iNewView);
 	}
 	
-	public static void popView(PrimaryView iTopPouchwView){
-		dlDisplayListener.popPrimaryView(iTopPouchwView);
+	public static void popView(PrimaryView iTopView){
+		dlDisplayListener.popPrimaryView(iTopView);
 	}
 	
-	public static void replaseView(PrimaryView iTopPouchwView){
-		dlDisplayListener.replacePrimaryView(iTopPouchwView);
+	public static void replaseView(PrimaryView iNewView){
+		dlDisplayListener.replacePrimaryView(iNewView);
 	}
 	
 	protected static void clearView(){

@@ -59,21 +59,21 @@ public final class ListFormatter extends ListDialogBase_Stable
 	public static ListFormatter fireMainWindow(int iWindow)
 	{
 		String sCaption = "";
-		String sElimeeneti[] = null;
+		String sPluginNames[] = null;
 	    if (iWindow == PluginLoader.iAllPlugin)
         {
 		    sCaption = "Все";
-            sElimeeneti = PluginLoader.getPluginNames();
+            sPluginNames = PluginLoader.getPluginNames();
         }
 	    else if (iWindow == PluginLoader.iNormalPlugin)
         {
             sCaption = "Стандартные";
-            sElimeeneti = PluginLoader.getNormalPluginNames();
+            sPluginNames = PluginLoader.getNormalPluginNames();
         }
         else if (iWindow == PluginLoader.iInvisiblePlugin)
         {
             sCaption = "Скрытые";
-            sElimeeneti = PluginLoader.getInvisiblePluginNames();
+            sPluginNames = PluginLoader.getInvisiblePluginNames();
         }
 
         iCurrentWindowType = iWindow;
@@ -81,11 +81,11 @@ public final class ListFormatter extends ListDialogBase_Stable
 
 		ListElements les = new ListElements();
 
-	    if (sElimeeneti != null && sElimeeneti.length>0)
+	    if (sPluginNames != null && sPluginNames.length>0)
         {
-	        for (int i=0;i<sElimeeneti.length;i++)
+	        for (int i=0;i<sPluginNames.length;i++)
 	        {
-	            les.append(new IconStringListItem(IconStringListItemAdjustments.getAdjustments(PluginLoader.getPluginIcon(sElimeeneti[i])), sElimeeneti[i], true));
+	            les.append(new IconStringListItem(IconStringListItemAdjustments.getAdjustments(PluginLoader.getPluginIcon(sPluginNames[i])), sPluginNames[i], true));
 	        }
         }
 

@@ -54,7 +54,7 @@ public final class PluginLoader{
     public static void activatePlugins() {
         resetVectors();
         // Нормальные плагины
-        String sCash = "";
+        String sName = "";
         CoreletFileSystem cFile = new CoreletFileSystem("/NormalPlugin.txt");
         String[] sLines = StringConverter.bytesToStrings(cFile.readFromJAR());
         // Each file is parsed only if its first line holds a '|'; otherwise the whole file is
@@ -68,8 +68,8 @@ public final class PluginLoader{
                 // "Clock|a.B|/c.png<auto" gives name "Clock", class "a.B", icon "/c.png" and auto
                 // start. A line with a single '|' makes the class substring throw, because
                 // lastIndexOf equals indexOf.
-                sCash = sLines[i].substring(0, sLines[i].indexOf("|"));
-                String sCash2 = sLines[i].substring(sLines[i].indexOf("|") + 1, sLines[i].lastIndexOf('|'));
+                sName = sLines[i].substring(0, sLines[i].indexOf("|"));
+                String sClass = sLines[i].substring(sLines[i].indexOf("|") + 1, sLines[i].lastIndexOf('|'));
                 String sIcon = "";
                 String startMode = "";
                 if (sLines[i].indexOf('<') > 0) {
@@ -80,7 +80,7 @@ public final class PluginLoader{
                 }
                 // Only a mode of exactly "auto" instantiates the plugin at load time; other
                 // plugins stay unloaded until started.
-                vNormalPlugins.addElement(new NormalPlugin(sCash, sCash2, sIcon, startMode.equals("auto")));
+                vNormalPlugins.addElement(new NormalPlugin(sName, sClass, sIcon, startMode.equals("auto")));
             }
         }
         // Невидимые плагины
@@ -93,8 +93,8 @@ public final class PluginLoader{
                 if (sLines[i].indexOf('|') < 0) {
                     continue;
                 }
-                sCash = sLines[i].substring(0, sLines[i].indexOf('|'));
-                vInvisiblePlugins.addElement(new InvisiblePlugin(sCash, sLines[i].substring(sLines[i].indexOf('|') + 1)));
+                sName = sLines[i].substring(0, sLines[i].indexOf('|'));
+                vInvisiblePlugins.addElement(new InvisiblePlugin(sName, sLines[i].substring(sLines[i].indexOf('|') + 1)));
             }
         }
     }
