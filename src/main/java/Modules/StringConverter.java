@@ -249,39 +249,39 @@ public final class StringConverter{
 		return buf.toString();
 	}
 
-	// Quicksort of value1 between indices value2 and value3; value4, if given, is permuted in parallel
-	public static void sortList(String value1[], int value2, int value3, String value4[])
+	// Quicksort of items between indices low and high; parallel, if given, is permuted alongside
+	public static void sortList(String items[], int low, int high, String parallel[])
 	{
-		int i = value2;
-		int j = value3;
+		int i = low;
+		int j = high;
 		// Pivot is the middle element's value, so i and j stop at it and never run past the range
 		// bounds.
-		String z = value1[(i+j)/2];
+		String z = items[(i+j)/2];
 		do{
-			while(value1[i].compareTo(z) < 0) i++;
-			while(value1[j].compareTo(z) > 0) j--;
+			while(items[i].compareTo(z) < 0) i++;
+			while(items[j].compareTo(z) > 0) j--;
 			if(i <= j){
-				String temp2 = value1[i];
-				value1[i] = value1[j];
-				value1[j] = temp2;
-				if(value4 != null){
-					temp2 = value4[i];
-					value4[i] = value4[j];
-					value4[j] = temp2;
+				String temp2 = items[i];
+				items[i] = items[j];
+				items[j] = temp2;
+				if(parallel != null){
+					temp2 = parallel[i];
+					parallel[i] = parallel[j];
+					parallel[j] = temp2;
 				}
 				i++;
 				j--;
 			}
 		}while(i < j);
-		// Recurses only on non-empty sides; each call sorts the inclusive range value2..value3.
-		if(j > value2) StringConverter.sortList(value1, value2, j, value4);
-		if(i < value3) StringConverter.sortList(value1, i, value3, value4);
+		// Recurses only on non-empty sides; each call sorts the inclusive range low..high.
+		if(j > low) StringConverter.sortList(items, low, j, parallel);
+		if(i < high) StringConverter.sortList(items, i, high, parallel);
 	}
 
 	public static Vector sortList(Vector source)
 	{
 		String sorted[] = StringConverter.vectorToStrings(source);
-		// Skipped for zero or one element because the recursive sort reads value1 at both indices.
+		// Skipped for zero or one element because the recursive sort reads items at both indices.
 		if(sorted.length > 1) StringConverter.sortList(sorted, 0, sorted.length-1, null);
 		return StringConverter.stringsToVector(sorted);
 	}
@@ -293,15 +293,15 @@ public final class StringConverter{
 	}
 
 	/**
-	 * value2 true turns every CR and LF into LF, false into CR; a CRLF pair becomes two breaks,
+	 * toLf true turns every CR and LF into LF, false into CR; a CRLF pair becomes two breaks,
 	 * not one.
 	 */
-	public static String flipBreaks(String value, boolean value2)
+	public static String flipBreaks(String value, boolean toLf)
 	{
 		char array[] = value.toCharArray();
 		for(int n = 0; n < array.length; n++){
 			if(StringConverter.getIsBreakChar(array[n])){
-				if(value2){
+				if(toLf){
 					array[n] = '\n';
 				}else{
 					array[n] = '\r';

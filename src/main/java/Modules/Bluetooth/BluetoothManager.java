@@ -83,14 +83,11 @@ public final class BluetoothManager implements DiscoveryListener
         myAdresses = new Vector();
     }
     
-    /**
-     * Despite the parameter name, this looks the device up by address.
-     */
-    public BloetoothDevice getbtDevice(String sName)
+    public BloetoothDevice getbtDevice(String sAddress)
     {
         for (int iCount = 0; iCount < btDevices.size(); iCount++)
         {
-            if (((BloetoothDevice)btDevices.elementAt(iCount)).isItDevice(sName, false))
+            if (((BloetoothDevice)btDevices.elementAt(iCount)).isItDevice(sAddress, false))
             {
                 return (BloetoothDevice)btDevices.elementAt(iCount);
             }
@@ -154,11 +151,11 @@ public final class BluetoothManager implements DiscoveryListener
     /**
      * Removes only the first address match and leaves myCommands and myAdresses unchanged.
      */
-    public void removeDeviceFromList(String name)
+    public void removeDeviceFromList(String sAddress)
     {
         for (int iCount = 0; iCount < btDevices.size(); iCount++)
         {
-            if (((BloetoothDevice)btDevices.elementAt(iCount)).isItDevice(name, false))
+            if (((BloetoothDevice)btDevices.elementAt(iCount)).isItDevice(sAddress, false))
             {
                 btDevices.removeElementAt(iCount);
                 return;

@@ -59,16 +59,16 @@ public final class TelephoneBook extends UIListBase
         {
             // Opened read-only; any failure leaves the list partly filled or empty, and no error
             // is reported.
-            ContactList cFlowsList = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
-            Enumeration eFlowsEnum = cFlowsList.items();
-            while (eFlowsEnum.hasMoreElements())
+            ContactList cContactList = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+            Enumeration eContacts = cContactList.items();
+            while (eContacts.hasMoreElements())
             {
-                Contact cFlowsContact = (Contact)eFlowsEnum.nextElement();
+                Contact cContact = (Contact)eContacts.nextElement();
                 try
                 {
                     // Only the first name value and the first phone value are used.
-                    String sName = cFlowsContact.getString(Contact.FORMATTED_NAME, 0);
-                    String sTelephone = cFlowsContact.getString(Contact.TEL, 0);
+                    String sName = cContact.getString(Contact.FORMATTED_NAME, 0);
+                    String sTelephone = cContact.getString(Contact.TEL, 0);
                     // Contacts lacking a name or phone are skipped, keeping list rows and
                     // vTelephones index-aligned.
                     if (sName == null || sName.length() <= 0 || sTelephone == null || sTelephone.length() <= 0) continue;
@@ -80,7 +80,7 @@ public final class TelephoneBook extends UIListBase
                 {
                 }
             }
-            cFlowsList.close();
+            cContactList.close();
         }
         catch (Exception e)
         { 
