@@ -39,7 +39,7 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 		VCLogger.launchLog();
 		VCLogger.writeLog("VC SYSTEM: loading VCLogger is done");
 		// The corelet starts in state 4 (hidden). startCorelet shows it only from this state.
-		CoreletState.setCoreletState(4);
+		CoreletState.setCoreletState(CoreletState.State_Hidden);
 		
 		//Periodic system task: first run after 10 s, then every 60 s
 		 Timer timer = new Timer (); 
@@ -146,15 +146,15 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 			// restores it.
 			if(!Settings.getInstance().getSettingOn(4)){
 				if(Case.getFlipState() == 2 ){
-					if(CoreletState.getCoreletState() == 2){
-						CoreletState.setCoreletState(4);
+					if(CoreletState.getCoreletState() == CoreletState.State_Worked){
+						CoreletState.setCoreletState(CoreletState.State_Hidden);
 						DisplayListener.clearFlipView();
 						bAfterFlip = true;
 					}
 				} else
 				if(Case.getFlipState() == 1 && bAfterFlip &&
-					CoreletState.getCoreletState() == 4){
-					CoreletState.setCoreletState(2);
+					CoreletState.getCoreletState() == CoreletState.State_Hidden){
+					CoreletState.setCoreletState(CoreletState.State_Worked);
 					// If no saved views can be restored, a fresh main window of the current type
 					// is pushed.
 					if(!DisplayListener.restoreViews()){
@@ -165,8 +165,8 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 					bAfterFlip = false;
 				}
 			}else{
-				if(CoreletState.getCoreletState() == 2){
-					CoreletState.setCoreletState(4);
+				if(CoreletState.getCoreletState() == CoreletState.State_Worked){
+					CoreletState.setCoreletState(CoreletState.State_Hidden);
 					DisplayListener.clearFlipView();
 					bAfterFlip = false;
 				}
@@ -209,8 +209,8 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 	 * nothing.
 	 */
 	private final void startCorelet(){
-		if(CoreletState.getCoreletState() == 4){
-			CoreletState.setCoreletState(2);
+		if(CoreletState.getCoreletState() == CoreletState.State_Hidden){
+			CoreletState.setCoreletState(CoreletState.State_Worked);
 			if(!DisplayListener.restoreViews()){
 				DisplayListener.pushView(
 					ListFormatter.fireMainWindow(
@@ -218,7 +218,7 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 			}
 			bAfterFlip = false;
 		} else
-		if(CoreletState.getCoreletState() == 2){
+		if(CoreletState.getCoreletState() == CoreletState.State_Worked){
 			if(!CoreletState.getAttentionRedButton()){
 				EventSender.sendEvent(vcRespawnViews, 0);
 			} else {
@@ -239,8 +239,8 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 	 * is running and the global idle flag is off.
 	 */
 	private final void redButtonPress(){
-		if(CoreletState.getCoreletState() == 2){
-			CoreletState.setCoreletState(4);
+		if(CoreletState.getCoreletState() == CoreletState.State_Worked){
+			CoreletState.setCoreletState(CoreletState.State_Hidden);
 			DisplayListener.clearFlipView();
 			bAfterFlip = false;
 		} else

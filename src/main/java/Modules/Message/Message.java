@@ -78,7 +78,7 @@ public final class Message extends NoticeDialog
         hideMessage();
         // The message is shown only in corelet state 2; otherwise nothing is shown and nMessage
         // stays null.
-        if (CoreletState.getCoreletState() == 2)
+        if (CoreletState.getCoreletState() == CoreletState.State_Worked)
         {
             // The dialog gets the forever timeout so that closing is driven only by the timer
             // here.
@@ -94,7 +94,7 @@ public final class Message extends NoticeDialog
     public static synchronized void showMessage(UICommandListener myListener, String sTitle, String sContent, String sSoftKeys, int[] sSoftKeyCommands, int iStayTimeMiliseconds, int iBackgroundColor)
     {
         hideMessage();
-        if (CoreletState.getCoreletState() == 2)
+        if (CoreletState.getCoreletState() == CoreletState.State_Worked)
         {
             nMessage = new Message(myListener, sTitle, sContent, sSoftKeys, sSoftKeyCommands, iTimeOutForever, iBackgroundColor);
             synchronized(nMessage)
