@@ -97,7 +97,7 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 		
 		
 		//Autostart statment
-		if(Settings.getInstance().getSettingOn(6)){
+		if(Settings.getInstance().getSettingOn(Settings.set_AutoStart)){
 			VCLogger.writeLog("VC SYSTEM: trying to autostart");
 			new Thread(){
 				public void run() {
@@ -144,7 +144,7 @@ public final class DorlaTo_2 implements EventHandler_Stable{
 			// When setting 4 is on, flipping always hides a shown corelet and clears bAfterFlip,
 			// so flip-open never restores it. When it is off, flip-close hides it and flip-open
 			// restores it.
-			if(!Settings.getInstance().getSettingOn(4)){
+			if(!Settings.getInstance().getSettingOn(Settings.set_FlipHide)){
 				if(Case.getFlipState() == 2 ){
 					if(CoreletState.getCoreletState() == CoreletState.State_Worked){
 						CoreletState.setCoreletState(CoreletState.State_Hidden);

@@ -15,7 +15,7 @@ public final class ModulesActivator{
 	{
 		// The telephone book starts only when setting 5 is on, yet deactivation and hiding always
 		// address it.
-		if(Settings.getInstance().getSettingOn(5) == true) TelephoneBook.activateTelephoneBook();
+		if(Settings.getInstance().getSettingOn(Settings.set_TelephoneBook) == true) TelephoneBook.activateTelephoneBook();
 		TextEditor.activateTextEditor();
 	}
 

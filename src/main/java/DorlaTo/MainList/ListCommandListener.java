@@ -49,7 +49,7 @@ public final class ListCommandListener implements UICommandListener
             case cExit:
                 // Setting 7 asks for confirmation before shutdown; the answer arrives back here as
                 // cFinalShutDownYes or cFinalShutDownNo.
-                if (Settings.getInstance().getSettingOn(7))
+                if (Settings.getInstance().getSettingOn(Settings.set_ShowShutDownMessage))
                 {
                     Message.showMessage(this, "Подтверждение", "Выгрузить|DorlaTo|из памяти телефона?", "Да|Нет", new int[]{cFinalShutDownYes, cFinalShutDownNo}, Message.iTimeOutForever, 12);
                 }

@@ -19,7 +19,7 @@ public final class ListFormatter extends ListDialogBase_Stable
 	 * When setting 3 is on, the last window type is restored from setting value 0; otherwise the
 	 * list starts on All.
 	 */
-	public static int iCurrentWindowType = (Settings.getInstance().getSettingOn(3) ? Settings.getInstance().getSettingValue(0) : PluginLoader.iAllPlugin);
+	public static int iCurrentWindowType = (Settings.getInstance().getSettingOn(Settings.set_SaveWindow) ? Settings.getInstance().getSettingValue(Settings.set_CurrentWindow) : PluginLoader.iAllPlugin);
 
     public ListFormatter(ListElements les)
     {
@@ -77,7 +77,7 @@ public final class ListFormatter extends ListDialogBase_Stable
         }
 
         iCurrentWindowType = iWindow;
-        if (Settings.getInstance().getSettingOn(3)) Settings.getInstance().setSettingValue(0, iWindow);
+        if (Settings.getInstance().getSettingOn(Settings.set_SaveWindow)) Settings.getInstance().setSettingValue(Settings.set_CurrentWindow, iWindow);
 
 		ListElements les = new ListElements();
 

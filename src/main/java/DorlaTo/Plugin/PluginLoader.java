@@ -111,7 +111,7 @@ public final class PluginLoader{
             ((NormalPlugin) vNormalPlugins.elementAt(i)).shutPlugin(false, false);
             // When setting 2 is on, the list view is refreshed so the icon state shown matches the
             // plugin.
-            if (Settings.getInstance().getSettingOn(2)) {
+            if (Settings.getInstance().getSettingOn(Settings.set_RefreshStatus)) {
                 EventSender.sendEvent("DorlaTo_ChangeView", ListFormatter.iCurrentWindowType);
             }
             break;
@@ -261,7 +261,7 @@ public final class PluginLoader{
                 if (imgResult != null) {
                     // When setting 1 is on, a copy of the icon gets the small on/off marker drawn
                     // at (1,1), leaving the cached icon untouched.
-                    if (Settings.getInstance().getSettingOn(1)) {
+                    if (Settings.getInstance().getSettingOn(Settings.set_PluginStatus)) {
                         Image imgCash = imgResult;
                         imgResult = Image.createImage(imgResult.getWidth(), imgResult.getHeight());
                         UIGraphics.getImageGraphics(imgResult, null).drawImage(imgCash, 0, 0, 0);
