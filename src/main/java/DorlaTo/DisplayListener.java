@@ -64,7 +64,7 @@ public final class DisplayListener implements PrimaryDisplayListener {
 				dlPrimaryDisplay.popView(iTopView);
 				// The shadow entry is popped only when the removed view is null or equals the
 				// recorded top, so popping a view that was never recorded leaves the stack alone.
-				if (!(iTopView instanceof NoticeDialog) && (iTopView == null || ((PrimaryView)pvbStack.peek()).equals(iTopView))){
+				if (!(iTopView instanceof NoticeDialog) && (iTopView == null || pvbStack.peek().equals(iTopView))){
 					pvbStack.pop();
 				}
 			}
@@ -144,7 +144,7 @@ public final class DisplayListener implements PrimaryDisplayListener {
 			pvbStack.copyInto(iSaveViews);
 			pvbStack.removeAllElements();
 			for (int i = 0; i < iSaveViews.length; ++i){
-				if (!((PrimaryViewBase)iSaveViews[i] instanceof NoticeDialog)){
+				if (!(iSaveViews[i] instanceof NoticeDialog)){
 					pushPrimaryView((PrimaryViewBase)iSaveViews[i]);
 				}
 			}

@@ -61,11 +61,11 @@ public final class StringConverter{
 	// Maps a Unicode character to its Windows-1251 byte value
 	public static int char2Byte(char c)
 	{
-		if(c == '\n') return (int)c;
-		if(c == '\r') return (int)c;
-		if(c == '\t') return (int)c;
+		if(c == '\n') return c;
+		if(c == '\r') return c;
+		if(c == '\t') return c;
 		if(c < 32) return 32;
-		if(c < 128) return (int)c;
+		if(c < 128) return c;
 
 		if(c == 'Ё') return 168;
 		if(c == 'ё') return 184;
@@ -78,7 +78,7 @@ public final class StringConverter{
     
 		if((c < 'А') || (c > 'я')) return 32;
 		// Inverse of byte2Char's offset: 0x410 minus 848 gives 192.
-		return (int)(c-848);
+		return c-848;
 	}
 
 	public static String ascii2Utf(String s)

@@ -51,7 +51,7 @@ public abstract class UIBase_2 extends PrimariView_Stable
        */
       public final boolean getIsOnTop() {
             return
-                    DisplayListener.topView() != null && ((Object) DisplayListener.topView()).equals(this);
+                    DisplayListener.topView() != null && DisplayListener.topView().equals(this);
       }
 
       /**

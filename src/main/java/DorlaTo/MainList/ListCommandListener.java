@@ -147,7 +147,7 @@ public final class ListCommandListener implements UICommandListener
                 if (iFreeMemory>1000)
                 {
                     sMType = "килобайт";
-                    iFreeMemory = (long)(iFreeMemory/1000l);
+                    iFreeMemory = iFreeMemory/1000l;
                 }
 
                 Message.showMessage("Информация", "Свободая память:|"+iFreeMemory+" "+sMType, Message.iTimeOutStandart, 28);
