@@ -373,8 +373,7 @@ public final class OptionsList extends ListDialogBase_Stable implements UIKeyboa
             les.append(new IconStringListItem(IconStringListItemAdjustments.getAdjustments(bSelectedItems[i] ? imgChBox_X : imgChBox_O), sItemsArray[i], true));
         }
         
-        OptionsList dob = new OptionsList(OptionsListListener, les, bSelectedItems, sTitle);
-        return dob;
+        return new OptionsList(OptionsListListener, les, bSelectedItems, sTitle);
     }
 
     // Only radio is available. You may select only one items.
@@ -388,8 +387,7 @@ public final class OptionsList extends ListDialogBase_Stable implements UIKeyboa
             les.append(new IconStringListItem(IconStringListItemAdjustments.getAdjustments(imgSelector), sItemsArray[i], i == iSelectedItem ? true : false));
         }
 
-        OptionsList dor = new OptionsList(OptionsListListener, les, iSelectedItem, sTitle);
-        return dor;
+        return new OptionsList(OptionsListListener, les, iSelectedItem, sTitle);
     }
 
     /**
