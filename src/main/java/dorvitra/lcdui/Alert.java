@@ -25,7 +25,7 @@ public class Alert extends Screen
     private Gauge indicator;
     private Timer timer;
     // listener used when setCommandListener(null) is called
-    CommandListener commandListener2;
+    CommandListener defaultListener;
 
     public Alert(String title)
     {
@@ -100,8 +100,8 @@ public class Alert extends Screen
     
     public synchronized void setCommandListener(CommandListener commandListener)
     {
-        // A null listener falls back to commandListener2 instead of clearing the listener.
-        this.commandListener = commandListener == null ? commandListener2 : commandListener;
+        // A null listener falls back to defaultListener instead of clearing the listener.
+        this.commandListener = commandListener == null ? defaultListener : commandListener;
     }
 
     public synchronized String getString()

@@ -213,7 +213,7 @@ public class Display
 					private final Display display = Display.this;
 					{
 						nextDisplayable = next;
-						((Alert)alert).commandListener2 = this;
+						((Alert)alert).defaultListener = this;
 						if(((Alert)alert).commandListener == null) ((Alert)alert).commandListener = this;
 					}
 					public final void commandAction(Command command, Displayable displayable) {

@@ -14,7 +14,7 @@ public class Form extends Screen
 
 	//--------------------------------------------------------------------------
 
-	FormView	view2;
+	FormView	formView;
 	Vector		items;
 
 	//--------------------------------------------------------------------------
@@ -29,7 +29,7 @@ public class Form extends Screen
 	public Form(String title, Item[] items)
 	{
 		// The view must exist before setTitle, which writes to it.
-		view = view2 = new FormView(this);
+		view = formView = new FormView(this);
 		setTitle(title);
 		this.items = new Vector();
 		if(items != null)
@@ -43,7 +43,7 @@ public class Form extends Screen
 				}
 		}
 
-		view2.layoutItems();
+		formView.layoutItems();
 	}
 
 	//--------------------------------------------------------------------------
@@ -56,7 +56,7 @@ public class Form extends Screen
 		{
 			items.addElement(item);
 			item.owner = this;
-			view2.layoutItems();
+			formView.layoutItems();
 			// Returns the new size, i.e. the 1-based position of the appended item.
 			return items.size();
 		}
@@ -86,7 +86,7 @@ public class Form extends Screen
 			// An index outside 0..size throws before ownership is taken.
 			items.insertElementAt(item, index);
 			item.owner = this;
-			view2.layoutItems();
+			formView.layoutItems();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class Form extends Screen
 		Item item = (Item)items.elementAt(index);
 		item.owner = null;
 		items.removeElementAt(index);
-		view2.layoutItems();
+		formView.layoutItems();
 	}
 
 	//--------------------------------------------------------------------------
@@ -110,7 +110,7 @@ public class Form extends Screen
 			item.owner = null;
 		}
 		items.removeAllElements();
-		view2.layoutItems();
+		formView.layoutItems();
 	}
 
 	//--------------------------------------------------------------------------
@@ -141,14 +141,14 @@ public class Form extends Screen
 
 	public synchronized int getWidth()
 	{
-		return view2.getContentWidth();
+		return formView.getContentWidth();
 	}
 
 	//--------------------------------------------------------------------------
 
 	public synchronized int getHeight()
 	{
-		return view2.getContentHeight();
+		return formView.getContentHeight();
 	}
 
 	//--------------------------------------------------------------------------
