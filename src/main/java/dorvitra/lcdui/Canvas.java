@@ -113,9 +113,9 @@ public abstract class Canvas extends Displayable
      * The game keys map to the corner digits 1, 3, 7 and 9, matching getGameAction. Any other
      * value throws IllegalArgumentException.
      */
-    public int getKeyCode(int jm)
+    public int getKeyCode(int gameAction)
     {
-        switch (jm)
+        switch (gameAction)
         {
             case UP:
                 return -1;

@@ -153,7 +153,7 @@ public class Form extends Screen
 
 	//--------------------------------------------------------------------------
 
-	public synchronized void setItemStateListener(ItemStateListener iListener2)
+	public synchronized void setItemStateListener(ItemStateListener listener)
 	{
 	}
 }

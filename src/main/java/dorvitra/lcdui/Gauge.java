@@ -15,18 +15,18 @@ public class Gauge extends Item
 	private int				value, maxValue;
 	private boolean			interactive;
 
-	public Gauge(String label, boolean interactive2, int maxValue2,
+	public Gauge(String label, boolean interactive, int maxValue,
 					int initialValue)
 	{
 		this.label = label;
-		interactive = interactive2;
-		maxValue = maxValue2;
+		this.interactive = interactive;
+		this.maxValue = maxValue;
 		value = initialValue;
 	}
 	
-	public void setValue(int value2)
+	public void setValue(int value)
 	{
-		value = value2;
+		this.value = value;
 	}
 
 	public int getValue()
@@ -34,9 +34,9 @@ public class Gauge extends Item
 		return value;
 	}
 
-	public void setMaxValue(int maxValue2)
+	public void setMaxValue(int maxValue)
 	{
-		maxValue = maxValue2;
+		this.maxValue = maxValue;
 	}
 
 	public int getMaxValue()

@@ -60,12 +60,12 @@ public class ImageItem extends Item
 
 	//--------------------------------------------------------------------------
 
-	public synchronized void setImage(Image image2)
+	public synchronized void setImage(Image image)
 	{
 		// Stores an immutable copy; a null image is kept as null.
-		image = image2 == null ? null : Image.createImage(image2);
+		this.image = image == null ? null : Image.createImage(image);
 		// The preferred height tracks the image height so the form layout fits it.
-		preferredHeight = image == null ? 0 : image.getHeight();
+		preferredHeight = this.image == null ? 0 : this.image.getHeight();
 		repaint();
 	}
 
@@ -78,9 +78,9 @@ public class ImageItem extends Item
 
 	//--------------------------------------------------------------------------
 
-	public synchronized void setAltText(String altText2)
+	public synchronized void setAltText(String altText)
 	{
-		altText = altText2;
+		this.altText = altText;
 	}
 
 	//--------------------------------------------------------------------------
