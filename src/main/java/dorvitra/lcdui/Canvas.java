@@ -172,29 +172,29 @@ public abstract class Canvas extends Displayable
                     return "LEFT";
                 case -1:
                     return "UP";
-                case 35:
+                case KEY_POUND:
                     return "POUND";
-                case 42:
+                case KEY_STAR:
                     return "STAR";
-                case 48:
+                case KEY_NUM0:
                     return "NUM0";
-                case 49:
+                case KEY_NUM1:
                     return "NUM1";
-                case 50:
+                case KEY_NUM2:
                     return "NUM2";
-                case 51:
+                case KEY_NUM3:
                     return "NUM3";
-                case 52:
+                case KEY_NUM4:
                     return "NUM4";
-                case 53:
+                case KEY_NUM5:
                     return "NUM5";
-                case 54:
+                case KEY_NUM6:
                     return "NUM6";
-                case 55:
+                case KEY_NUM7:
                     return "NUM7";
-                case 56:
+                case KEY_NUM8:
                     return "NUM8";
-                case 57:
+                case KEY_NUM9:
                     return "NUM9";
                 default:
                     throw new IllegalArgumentException();
@@ -217,13 +217,13 @@ public abstract class Canvas extends Displayable
             return RIGHT;
         if ((keyCode == -20) || (keyCode == KEY_NUM5))
             return FIRE;
-        if (keyCode == 49)
+        if (keyCode == KEY_NUM1)
             return GAME_A;
-        if (keyCode == 51)
+        if (keyCode == KEY_NUM3)
             return GAME_B;
-        if (keyCode == 55)
+        if (keyCode == KEY_NUM7)
             return GAME_C;
-        if (keyCode == 57)
+        if (keyCode == KEY_NUM9)
             return GAME_D;
         return 0;
     }

@@ -184,12 +184,12 @@ public class Display
 				// Views are only pushed or popped in corelet state 2 while the MIDlet runs;
 				// hide/show still update the Displayable state otherwise.
 				if(!midlet.getIsStopped() &&
-						CoreletState.getCoreletState()==2 && displayable!=null)
+						CoreletState.getCoreletState()==CoreletState.State_Worked && displayable!=null)
 					DisplayListener.popView(displayable.view);
 				if(displayable != null) displayable.hide();
 				displayable = next;
 				if(!midlet.getIsStopped() &&
-						CoreletState.getCoreletState()==2 && displayable!=null)
+						CoreletState.getCoreletState()==CoreletState.State_Worked && displayable!=null)
 					DisplayListener.pushView(displayable.view);
 				if(displayable != null) displayable.show(this);
 			}
@@ -222,12 +222,12 @@ public class Display
 					}
 				};
 			if(!midlet.getIsStopped() &&
-					CoreletState.getCoreletState()==2 && displayable!=null)
+					CoreletState.getCoreletState()==CoreletState.State_Worked && displayable!=null)
 					DisplayListener.popView(displayable.view);
 			if(displayable != null) displayable.hide();
 			displayable = alert;
 			if(!midlet.getIsStopped() &&
-					CoreletState.getCoreletState()==2 && displayable!=null)
+					CoreletState.getCoreletState()==CoreletState.State_Worked && displayable!=null)
 					DisplayListener.pushView(displayable.view);
 			// alert is non-null here, so show needs no null check.
 			displayable.show(this);
