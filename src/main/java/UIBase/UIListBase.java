@@ -408,7 +408,7 @@ public abstract class UIListBase extends ListDialogBase_Stable
                         ( (ListElement) vElements.elementAt(getCurrentItemIdx())).getOptionsList().show();
               }else if (getCurrentItemEditable()) {
                   TextEditor.startEdit(this, 0,getEditableString(), "Введите текст",
-                          0,1274,false);
+                          TextEditor.CONSTRAINTS_ANY,1274,false);
               }else
               Message.showMessage(getString() , getEditableString(), Message.iTimeOutStandart, 28);
 
