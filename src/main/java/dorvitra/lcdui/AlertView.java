@@ -183,7 +183,7 @@ final class AlertView extends com.motorola.synerj.ui.PrimaryView
     {
         synchronized(alert)
         {
-            if(((Alert) (alert)).commandListener == null)
+            if(alert.commandListener == null)
             {
                 return;
             }
@@ -194,7 +194,7 @@ final class AlertView extends com.motorola.synerj.ui.PrimaryView
             }
             try
             {
-                ((Alert) (alert)).commandListener.commandAction(c, alert);
+                alert.commandListener.commandAction(c, alert);
             }
             catch(Throwable t)
             {

@@ -213,8 +213,8 @@ public class Display
 					private final Display display = Display.this;
 					{
 						nextDisplayable = next;
-						((Alert)alert).defaultListener = this;
-						if(((Alert)alert).commandListener == null) ((Alert)alert).commandListener = this;
+						alert.defaultListener = this;
+						if(alert.commandListener == null) alert.commandListener = this;
 					}
 					public final void commandAction(Command command, Displayable displayable) {
 						// Dismissal switches to next; a null next clears the current displayable.

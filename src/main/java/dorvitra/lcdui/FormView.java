@@ -264,7 +264,7 @@ final class FormView extends com.motorola.synerj.ui.PrimaryView
     {
         synchronized(form)
         {
-            if(((Form) (form)).commandListener == null)
+            if(form.commandListener == null)
             {
                 return;
             }
@@ -275,7 +275,7 @@ final class FormView extends com.motorola.synerj.ui.PrimaryView
             }
             try
             {
-                ((Form) (form)).commandListener.commandAction(c, form);
+                form.commandListener.commandAction(c, form);
             }
             catch(Throwable t)
             {

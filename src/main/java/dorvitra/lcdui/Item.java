@@ -46,7 +46,7 @@ public abstract class Item
 	{
 		// Any change re-lays out the whole owning Form; detached items do nothing.
 		if(owner != null)
-			((Form)owner).formView.layoutItems();
+			owner.formView.layoutItems();
 	}
 
 	//--------------------------------------------------------------------------

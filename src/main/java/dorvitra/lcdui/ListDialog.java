@@ -77,7 +77,7 @@ final class ListDialog extends com.motorola.synerj.ui.dialog.ListDialogBase
                     return;
                 }
             }
-            if(((List) (list)).commandListener == null)
+            if(list.commandListener == null)
             {
                 return;
             }
@@ -94,7 +94,7 @@ final class ListDialog extends com.motorola.synerj.ui.dialog.ListDialogBase
             }
             try
             {
-                ((List) (list)).commandListener.commandAction(c, list);
+                list.commandListener.commandAction(c, list);
             }
             catch(Throwable t)
             {

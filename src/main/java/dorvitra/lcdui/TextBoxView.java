@@ -188,7 +188,7 @@ final class TextBoxView extends com.motorola.synerj.ui.PrimaryView
                 repaint();
                 return;
             }
-            if(((TextBox) (textBox)).commandListener == null)
+            if(textBox.commandListener == null)
             {
                 return;
             }
@@ -199,7 +199,7 @@ final class TextBoxView extends com.motorola.synerj.ui.PrimaryView
             }
             try
             {
-                ((TextBox) (textBox)).commandListener.commandAction(c, textBox);
+                textBox.commandListener.commandAction(c, textBox);
             }
             catch(Throwable t)
             {
