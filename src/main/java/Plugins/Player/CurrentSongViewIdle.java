@@ -136,18 +136,18 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 		// settings callbacks do not install them twice.
 		removeCommand(2);
 		removeCommand(1);
-		String buf1 = HomeScreen.getInstance().getName(4);
-		String buf2 = HomeScreen.getInstance().getName(5);
+		String sLeftShortcut = HomeScreen.getInstance().getName(4);
+		String sRightShortcut = HomeScreen.getInstance().getName(5);
 
 		// A null name leaves that softkey without a command. Commands 1 and 2 map back to
 		// HomeScreen.launch(4) and launch(5) in onCommand.
-		if (buf1 != null)
-			setSoftkeyCommand(buf1, 1,
+		if (sLeftShortcut != null)
+			setSoftkeyCommand(sLeftShortcut, 1,
 					SoftKeys_Stable.LEFT_SOFT_KEY);
 
 		// If both shortcut names are equal, only the left softkey is installed.
-		if ((buf2 != null) && (!buf2.equals(buf1)))
-			setSoftkeyCommand(buf2, 2,
+		if ((sRightShortcut != null) && (!sRightShortcut.equals(sLeftShortcut)))
+			setSoftkeyCommand(sRightShortcut, 2,
 					SoftKeys_Stable.RIGHT_SOFT_KEY);
 
 		setKeepMenuSofkeyIcon(true);
@@ -290,9 +290,9 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 		// Left field at x+2, middle field centred, right field ending 2 px from the right edge.
 		// The middle and right positions ignore area.x, which is 0 for every area here.
-		int rSl = area.x + 2;
-		int rS2 = (area.width - Font.getDefaultFont().stringWidth(dsRemainTime)) / 2;
-		int rS3 = area.width - Font.getDefaultFont().stringWidth(dsPlayerTime) - 2;
+		int xLeft = area.x + 2;
+		int xCentre = (area.width - Font.getDefaultFont().stringWidth(dsRemainTime)) / 2;
+		int xRight = area.width - Font.getDefaultFont().stringWidth(dsPlayerTime) - 2;
 		int y = area.y;
 
 		// Store old clip values
@@ -307,11 +307,11 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
 			// Playing time
-			g.drawStringOutline(dsElapcedTime, rSl, y, argbColors);
+			g.drawStringOutline(dsElapcedTime, xLeft, y, argbColors);
 
 			// Song time
 			if (!csvShowVolume)
-				g.drawStringOutline(dsRemainTime, rS2, y, argbColors);
+				g.drawStringOutline(dsRemainTime, xCentre, y, argbColors);
 
 			else {
 				// After setClip, the clip width equals the area width, so the volume text is
@@ -324,17 +324,17 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 			}
 
 			// Remain time
-			g.drawStringOutline(dsPlayerTime, rS3, y, argbColors);
+			g.drawStringOutline(dsPlayerTime, xRight, y, argbColors);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
 		}
 
 		else {
-			g.drawString(dsElapcedTime, rSl, y, 0);
+			g.drawString(dsElapcedTime, xLeft, y, 0);
 
 			if (!csvShowVolume)
-				g.drawString(dsRemainTime, rS2, y, 0);
+				g.drawString(dsRemainTime, xCentre, y, 0);
 
 			else {
 				int offset = (g.getClipWidth() - Font.getDefaultFont()
@@ -343,7 +343,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 				g.drawString("" + cppPlayer.getVolume(), offset, y, 0);
 			}
 
-			g.drawString(dsPlayerTime, rS3, y, 0);
+			g.drawString(dsPlayerTime, xRight, y, 0);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
@@ -353,7 +353,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 	// ---------------------- paintArtist METHOD -------------------------------
 
 	private void paintArtist(UIGraphics g, Area area) {
-		int rSl = (area.width - Font.getDefaultFont().stringWidth(spArtist)) / 2;
+		int x = (area.width - Font.getDefaultFont().stringWidth(spArtist)) / 2;
 		int y = area.y;
 
 		// Store old clip values
@@ -365,14 +365,14 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 		g.setClip(area.x, area.y, area.width, area.height);
 
 		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
-			g.drawStringOutline(spArtist, rSl, y, argbColors);
+			g.drawStringOutline(spArtist, x, y, argbColors);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
 		}
 
 		else {
-			g.drawString(spArtist, rSl, y, 0);
+			g.drawString(spArtist, x, y, 0);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
@@ -382,7 +382,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 	// ---------------------- paintSongName METHOD -----------------------------
 
 	private void paintSongName(UIGraphics g, Area area) {
-		int rSl = (area.width - Font.getDefaultFont().stringWidth(spSong)) / 2;
+		int x = (area.width - Font.getDefaultFont().stringWidth(spSong)) / 2;
 		int y = area.y;
 
 		// Store old clip values
@@ -394,14 +394,14 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 		g.setClip(area.x, area.y, area.width, area.height);
 
 		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
-			g.drawStringOutline(spSong, rSl, y, argbColors);
+			g.drawStringOutline(spSong, x, y, argbColors);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
 		}
 
 		else {
-			g.drawString(spSong, rSl, y, 0);
+			g.drawString(spSong, x, y, 0);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
@@ -411,7 +411,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 	// ---------------------- paintAlbumName METHOD ----------------------------
 
 	private void paintAlbumName(UIGraphics g, Area area) {
-		int rSl = (area.width - Font.getDefaultFont().stringWidth(spAlbum)) / 2;
+		int x = (area.width - Font.getDefaultFont().stringWidth(spAlbum)) / 2;
 		int y = area.y;
 
 		// Store old clip values
@@ -423,14 +423,14 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 		g.setClip(area.x, area.y, area.width, area.height);
 
 		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
-			g.drawStringOutline(spAlbum, rSl, y, argbColors);
+			g.drawStringOutline(spAlbum, x, y, argbColors);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
 		}
 
 		else {
-			g.drawString(spAlbum, rSl, y, 0);
+			g.drawString(spAlbum, x, y, 0);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
@@ -446,13 +446,13 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 		Calendar Now = Calendar.getInstance();
 
 		String sDate = Now.getTime().toString();
-		String sDate1 = sDate.substring(sDate.length() - 4) + '-'
+		String sDay = sDate.substring(sDate.length() - 4) + '-'
 				+ sDate.substring(4, 7) + '-' + sDate.substring(8, 10);
 		// Hours are characters 11..13 and minutes 14..16 of the same string.
-		String sDate2 = sDate.substring(11, 13) + ':' + sDate.substring(14, 16);
+		String sTime = sDate.substring(11, 13) + ':' + sDate.substring(14, 16);
 
-		int rSl = rArea.x + 2;
-		int rS3 = rArea.width - Font.getDefaultFont().stringWidth(sDate2) - 2;
+		int xLeft = rArea.x + 2;
+		int xRight = rArea.width - Font.getDefaultFont().stringWidth(sTime) - 2;
 		int y = rArea.y;
 
 		// Store old clip values
@@ -464,16 +464,16 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 		g.setClip(rArea.x, rArea.y, rArea.width, rArea.height);
 
 		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
-			g.drawStringOutline(sDate1, rSl, y, argbColors);
-			g.drawStringOutline(sDate2, rS3, y, argbColors);
+			g.drawStringOutline(sDay, xLeft, y, argbColors);
+			g.drawStringOutline(sTime, xRight, y, argbColors);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
 		}
 
 		else {
-			g.drawString(sDate1, rSl, y, 0);
-			g.drawString(sDate2, rS3, y, 0);
+			g.drawString(sDay, xLeft, y, 0);
+			g.drawString(sTime, xRight, y, 0);
 
 			// Restore old clip values
 			g.setClip(oldClipStartX, oldClipStartY, oldClipWidth, oldClipHeight);
