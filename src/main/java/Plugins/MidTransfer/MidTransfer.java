@@ -114,17 +114,17 @@ public class MidTransfer extends MIDlet implements CommandListener {
             }
             try {
                 this.noIconImage = Image.createImage("/Plugins/MidTransfer/graphics/noicon.png");
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 this.noIconImage = null;
             }
             try {
                 this.phoneImage = Image.createImage("/Plugins/MidTransfer/graphics/phone.png");
-            } catch (IOException e3) {
+            } catch (IOException e) {
                 this.phoneImage = null;
             }
             try {
                 this.flashImage = Image.createImage("/Plugins/MidTransfer/graphics/flash.png");
-            } catch (IOException e4) {
+            } catch (IOException e) {
                 this.flashImage = null;
             }
             System.out.println("RootList ");
@@ -406,11 +406,11 @@ public class MidTransfer extends MIDlet implements CommandListener {
             } catch (Exception e) {
             }
             // Overwrite the selected entry's 32-byte name slot, padding with zeros
-            for (int i2 = 0; i2 < 32; i2++) {
-                if (i2 < nameBytes.length) {
-                    this.statusData[i2 + this.entryOffsets[mainList.getSelectedIndex()]] = nameBytes[i2];
+            for (int i = 0; i < 32; i++) {
+                if (i < nameBytes.length) {
+                    this.statusData[i + this.entryOffsets[mainList.getSelectedIndex()]] = nameBytes[i];
                 } else {
-                    this.statusData[i2 + this.entryOffsets[mainList.getSelectedIndex()]] = 0;
+                    this.statusData[i + this.entryOffsets[mainList.getSelectedIndex()]] = 0;
                 }
             }
             // The whole J2MEST buffer is written back to the same file loadEntries read: phone
@@ -436,16 +436,16 @@ public class MidTransfer extends MIDlet implements CommandListener {
             this.currentFile = new FileEntry(new StringBuffer().append("/b/mobile/kjava/").append(this.folderName).toString());
             String[] filters = {".JAR"};
             this.fileNames = this.currentFile.list(filters);
-            for (int i3 = 0; i3 < this.fileNames.length && this.fileNames != null; i3++) {
-                System.out.println(new StringBuffer().append("/b/mobile/kjava/").append(this.folderName).append(this.fileNames[i3]).toString());
-                this.currentFile = new FileEntry(new StringBuffer().append("/b/mobile/kjava/").append(this.folderName).append(this.fileNames[i3]).toString());
+            for (int i = 0; i < this.fileNames.length && this.fileNames != null; i++) {
+                System.out.println(new StringBuffer().append("/b/mobile/kjava/").append(this.folderName).append(this.fileNames[i]).toString());
+                this.currentFile = new FileEntry(new StringBuffer().append("/b/mobile/kjava/").append(this.folderName).append(this.fileNames[i]).toString());
                 this.currentFile.setHidden(true);
             }
             this.currentFile = new FileEntry("/b/mobile/kjava/");
             this.fileNames = this.currentFile.list(filters);
-            for (int i4 = 0; i4 < this.fileNames.length && this.fileNames != null; i4++) {
-                System.out.println(new StringBuffer().append("/b/mobile/kjava/").append(this.fileNames[i4]).toString());
-                this.currentFile = new FileEntry(new StringBuffer().append("/b/mobile/kjava/").append(this.fileNames[i4]).toString());
+            for (int i = 0; i < this.fileNames.length && this.fileNames != null; i++) {
+                System.out.println(new StringBuffer().append("/b/mobile/kjava/").append(this.fileNames[i]).toString());
+                this.currentFile = new FileEntry(new StringBuffer().append("/b/mobile/kjava/").append(this.fileNames[i]).toString());
                 this.currentFile.setHidden(true);
             }
             this.folderName = modeFolder;
@@ -528,8 +528,8 @@ public class MidTransfer extends MIDlet implements CommandListener {
         }
         try {
             this.recordStore = RecordStore.openRecordStore("midtransfer", true);
-        } catch (Exception e2) {
-            System.out.println(new StringBuffer().append("").append(e2).toString());
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("").append(e).toString());
         }
         try {
             this.recordStore.addRecord(tempJarPath, 0, tempJarPath.length);
@@ -539,8 +539,8 @@ public class MidTransfer extends MIDlet implements CommandListener {
             this.recordStore.closeRecordStore();
             System.out.println("save Setting !");
             display.setCurrent(mainList);
-        } catch (Exception e3) {
-            System.out.println(new StringBuffer().append("").append(e3).toString());
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("").append(e).toString());
         }
     }
 
@@ -667,7 +667,7 @@ public class MidTransfer extends MIDlet implements CommandListener {
                     }
                     try {
                         author = new String(this.statusData, nameEnd + 33, authorLen, "UTF-8");
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     System.out.println(new StringBuffer().append("j2me").append(idx).append(": ").append(name).toString());
                     // jarIndexes, entryOffsets and entryAuthors are all indexed by list position,
@@ -694,7 +694,7 @@ public class MidTransfer extends MIDlet implements CommandListener {
                             // A missing or unreadable icon falls back to noIconImage. That can
                             // itself be null if the resource failed to load in startApp.
                             iconImg = Image.createImage(iconData, 0, iconData.length);
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                             iconImg = this.noIconImage;
                         }
                     }
