@@ -150,27 +150,27 @@ public final class TabbedCanvas extends Canvas {
         while ( ((w < this.canvasWidth) || !activeDrawn) &&
                ((this.firstVisible + count) < this.tabs.size())) {
             tab = getTab(this.firstVisible + count);int iconSpace = 0; if (this.legend!=null) {if ((tab.iconIndex>-1)&&(tab.iconIndex<this.legend.iconCount)) {iconSpace=this.legend.iconWidth+1;}}
-            String temp2 = tab.title;
+            String title = tab.title;
             // Shorten long titles to fit, keeping the last two characters
-            if (this.font.stringWidth(temp2) >=
+            if (this.font.stringWidth(title) >=
                 (this.canvasWidth - 10) - (iconSpace)) {
                 // Trims characters from the end until the head plus ".." and the last two
                 // characters fit; a short title may be cut to only "..".
-                int ei = temp2.length() - 3;
+                int ei = title.length() - 3;
                 while (ei >= 0) {
-                    if (this.font.substringWidth(temp2, 0, ei) <=
+                    if (this.font.substringWidth(title, 0, ei) <=
                         (this.canvasWidth - 10) - (iconSpace) -
                         this.font.stringWidth(".." +
-                        temp2.substring(temp2.length() - 2))) {
+                        title.substring(title.length() - 2))) {
                         break;
                     }
                     ei--;
                 }
-                temp2 = temp2.substring(0, ei) + ".." +
-                    temp2.substring(temp2.length() - 2);
+                title = title.substring(0, ei) + ".." +
+                    title.substring(title.length() - 2);
             }
 
-            int i = this.font.stringWidth(temp2)+iconSpace+2;
+            int i = this.font.stringWidth(title)+iconSpace+2;
 
             tH = this.fontHeight+this.scrollY;
             this.bufferGraphics.setFont(this.font);
@@ -263,7 +263,7 @@ public final class TabbedCanvas extends Canvas {
                 this.bufferGraphics.setColor(0, 0, 170);
             }
 
-            this.bufferGraphics.drawString(temp2, w + iconSpace + 3,  3+this.scrollY, 20);
+            this.bufferGraphics.drawString(title, w + iconSpace + 3,  3+this.scrollY, 20);
             if (this.legend!=null) {
                 if ((tab.iconIndex > -1)&&(tab.iconIndex<this.legend.iconCount)){
                 this.legend.drawIcon(this.bufferGraphics, tab.iconIndex, w + 4, 4);}

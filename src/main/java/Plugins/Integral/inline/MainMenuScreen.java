@@ -67,7 +67,7 @@ public final class MainMenuScreen extends InputFormCanvas
 		super.onResult(result);
 		if (result instanceof Item)
 		{
-			InputFormCanvas result2 = null;
+			InputFormCanvas screen = null;
 			if (result == exitButton)
 			{
 				// Exit and the other direct actions return early, so no screen is opened for them.
@@ -76,11 +76,11 @@ public final class MainMenuScreen extends InputFormCanvas
 			}
 			else if (result == generalButton)
 			{
-				result2 = new GeneralSettingsScreen(mainFrame, this);
+				screen = new GeneralSettingsScreen(mainFrame, this);
 			}
 			else if (result == displayButton)
 			{
-				result2 = new PlaylistSettingsScreen(this);
+				screen = new PlaylistSettingsScreen(this);
 			}
 			else if (result == resumeButton)
 			{
@@ -95,11 +95,11 @@ public final class MainMenuScreen extends InputFormCanvas
 			else if (result == helpButton)
 			{
 				// Help shows the text collected in DebugLog.
-				result2 = new WrappedTextForm(this, AppContext.getString(1030), DebugLog.getLog());
+				screen = new WrappedTextForm(this, AppContext.getString(1030), DebugLog.getLog());
 			}
 			else if (result == aboutButton)
 			{
-				result2 = new WrappedTextForm(
+				screen = new WrappedTextForm(
 					this,
 					AppContext.getString(1041),
 					AppContext.getString(0) + " " + AppContext.getVersion() + "\n" + AppContext.getString(1043) + "\n"
@@ -110,7 +110,7 @@ public final class MainMenuScreen extends InputFormCanvas
 				// Any other item opens nothing, so openScreen is never reached with null.
 				return;
 			}
-			showCanvas(result2);
+			showCanvas(screen);
 		}
 	}
 }
