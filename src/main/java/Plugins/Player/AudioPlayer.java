@@ -108,7 +108,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 			}
 			else
 			{
-				sSongListingPath = ((apSettings.getSettingValue(5) == 1)? sDisk_B : sDisk_C);
+				sSongListingPath = ((apSettings.getSettingValue(apSettings.set_Disk) == 1)? sDisk_B : sDisk_C);
 				sPlaylistListingPath = sList_B;
 				if (!new CoreletFileSystem(sList_B).exists())
 					new CoreletFileSystem(sList_B).mkdir();
@@ -178,7 +178,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 				vSongsList.removeElementAt(i--);
 		}
 		// Setting 8 sorts the paths before names are derived, so names follow the sorted order.
-		if (apSettings.getSettingOn(8))
+		if (apSettings.getSettingOn(apSettings.set_AllSongsByName))
 			vSongsList = StringConverter.sortList(vSongsList);
 
 		if (vSongsNames != null)
@@ -261,7 +261,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 	{
 		apCurrentView = apCurrentView_Start;
 		this.setTitle("AudioPlayer");
-		if (apSettings.getSettingOn(1))
+		if (apSettings.getSettingOn(apSettings.set_Background))
 			setLeftSoftKeyString("Скрыть", apCommand_Exit);
 		else
 			setLeftSoftKeyString("Выход", apCommand_Exit);
@@ -357,7 +357,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 				sp,
 				new boolean[vSongsList.size()], 
 				"Выберите песни"));
-		if (!apSettings.getSettingOn(8))
+		if (!apSettings.getSettingOn(apSettings.set_AllSongsByName))
 			this.appendOptionsList("Сортировать по имени", OptionsList.getOptionsList(
 					this,
 					"Да|Нет",
@@ -395,7 +395,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 		{
 			// Setting 1 turns exit into hiding, matching the soft-key label chosen in
 			// showStartMenu.
-			if (apSettings.getSettingOn(1))
+			if (apSettings.getSettingOn(apSettings.set_Background))
 				hideAudioPlayer();
 			else
 				stop();
@@ -490,7 +490,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 			boolean ba[] = getOptionsSelected(1);
 			finishCreatePlaylist(s, 
 					ba,
-					(apSettings.getSettingOn(8))? false : (getOptionSelected(2) == 0),
+					(apSettings.getSettingOn(apSettings.set_AllSongsByName))? false : (getOptionSelected(2) == 0),
 					true);
 		}
 		else if (command == apMenuCommand_Opts)
@@ -684,7 +684,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
 	{
 		// Setting 4 loads every playlist eagerly at scan time. Otherwise playlists are loaded
 		// lazily by getPreloadList.
-		if (apSettings.getSettingOn(4))
+		if (apSettings.getSettingOn(apSettings.set_Preload))
 		{
 			for(int i = 0; i < vPlaylistsList.size(); i++)
 			{

@@ -55,7 +55,7 @@ public final class CurrentPlaylistPlayer
 		{
 			cppPlaylist=StringConverter.vectorToVector(playlist);
 			// настройка 2 - перемешивание
-			if(cppSettings.getSettingOn(2))
+			if(cppSettings.getSettingOn(cppSettings.set_Shuffle))
 			{
 				// shuffle drains the vector it is given, so the field must take the returned
 				// vector.
@@ -106,7 +106,7 @@ public final class CurrentPlaylistPlayer
 	{
 		// настройка 7 - мини-интерфейс на экране ожидания
 		if(
-			cppSettings.getSettingOn(7) &&
+			cppSettings.getSettingOn(cppSettings.set_Idle) &&
 			(!CoreletState.getIdleIsInWork())
 		)
 		{
@@ -257,11 +257,11 @@ public final class CurrentPlaylistPlayer
 		if((cppCurrentIndex+1)>=cppPlaylist.size())
 		{
 			// настройка 3 - повтор, настройка 2 - перемешивание
-			if(cppSettings.getSettingOn(3) && cppSettings.getSettingOn(2))
+			if(cppSettings.getSettingOn(cppSettings.set_Repeat) && cppSettings.getSettingOn(cppSettings.set_Shuffle))
 			{
 				cppPlaylist=shuffle(cppPlaylist);
 				playNextSong(false);
-			}else if(cppSettings.getSettingOn(3) && (!cppSettings.getSettingOn(2)))
+			}else if(cppSettings.getSettingOn(cppSettings.set_Repeat) && (!cppSettings.getSettingOn(cppSettings.set_Shuffle)))
 			{
 				playNextSong(false);
 			}else

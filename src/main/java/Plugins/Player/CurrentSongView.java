@@ -185,7 +185,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 		// настройка 9 отключает контур текста
 		if(
 			csvIsOutline &&
-			(!cavSettings.getSettingOn(9))
+			(!cavSettings.getSettingOn(cavSettings.set_SimpleView))
 		)
 		{
 			g.drawStringOutline(sCurrent, iMaxX, iCurrentY, argbColors);
@@ -230,7 +230,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 		g.setClip(toDraw.x, toDraw.y, toDraw.width, toDraw.height);
 		if(
 			csvIsOutline &&
-			(!cavSettings.getSettingOn(9))
+			(!cavSettings.getSettingOn(cavSettings.set_SimpleView))
 		)
 		{
 			g.drawStringOutline(spArtist, iCurrentX, iCurrentY, argbColors);
@@ -254,7 +254,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 		g.setClip(toDraw.x, toDraw.y, toDraw.width, toDraw.height);
 		if(
 			csvIsOutline &&
-			(!cavSettings.getSettingOn(9))
+			(!cavSettings.getSettingOn(cavSettings.set_SimpleView))
 		)
 		{
 			g.drawStringOutline(spSong, iCurrentX, iCurrentY, argbColors);
@@ -278,7 +278,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 		g.setClip(toDraw.x, toDraw.y, toDraw.width, toDraw.height);
 		if(
 			csvIsOutline &&
-			(!cavSettings.getSettingOn(9))
+			(!cavSettings.getSettingOn(cavSettings.set_SimpleView))
 		)
 		{
 			g.drawStringOutline(spAlbum, iCurrentX, iCurrentY, argbColors);

@@ -305,7 +305,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 		// the following rows paint normally.
 		g.setClip(area.x, area.y, area.width, area.height);
 
-		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
+		if (csvIsOutline && !caviSettings.getSettingOn(caviSettings.set_SimpleView)) {
 			// Playing time
 			g.drawStringOutline(dsElapcedTime, xLeft, y, argbColors);
 
@@ -364,7 +364,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 		g.setClip(area.x, area.y, area.width, area.height);
 
-		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
+		if (csvIsOutline && !caviSettings.getSettingOn(caviSettings.set_SimpleView)) {
 			g.drawStringOutline(spArtist, x, y, argbColors);
 
 			// Restore old clip values
@@ -393,7 +393,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 		g.setClip(area.x, area.y, area.width, area.height);
 
-		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
+		if (csvIsOutline && !caviSettings.getSettingOn(caviSettings.set_SimpleView)) {
 			g.drawStringOutline(spSong, x, y, argbColors);
 
 			// Restore old clip values
@@ -422,7 +422,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 		g.setClip(area.x, area.y, area.width, area.height);
 
-		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
+		if (csvIsOutline && !caviSettings.getSettingOn(caviSettings.set_SimpleView)) {
 			g.drawStringOutline(spAlbum, x, y, argbColors);
 
 			// Restore old clip values
@@ -463,7 +463,7 @@ public final class CurrentSongViewIdle extends UIBase_2 implements
 
 		g.setClip(rArea.x, rArea.y, rArea.width, rArea.height);
 
-		if (csvIsOutline && !caviSettings.getSettingOn(9)) {
+		if (csvIsOutline && !caviSettings.getSettingOn(caviSettings.set_SimpleView)) {
 			g.drawStringOutline(sDay, xLeft, y, argbColors);
 			g.drawStringOutline(sTime, xRight, y, argbColors);
 
