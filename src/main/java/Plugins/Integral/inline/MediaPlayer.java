@@ -287,7 +287,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
     protected final boolean handleKey(final int keyCode) {
 
         // key 0
-        if (keyCode == 48) {
+        if (keyCode == KEY_NUM0) {
 
             if (player != null) {
                 // what if it was deletion??
@@ -302,24 +302,24 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
         }
 
         // key #
-        if ((keyCode == 35) || (keyCode == -100)) {
+        if ((keyCode == KEY_POUND) || (keyCode == -100)) {
             changeVolume(1);
         }
         // key *
-        if ((keyCode == 42) || (keyCode == -101)) {
+        if ((keyCode == KEY_STAR) || (keyCode == -101)) {
             changeVolume(-1);
         }
         // key 4
-        if (keyCode == 52) {
+        if (keyCode == KEY_NUM4) {
             seekRelative(-1);
         }
         // key 6
-        if ((keyCode == 54) || (keyCode == -102)) {
+        if ((keyCode == KEY_NUM6) || (keyCode == -102)) {
             seekRelative(1);
         }
 
         // key 8
-        if (keyCode == 56) {
+        if (keyCode == KEY_NUM8) {
             if (currentTrack != null) {
                 // Marking the current track with -1 makes playFromTrack skip it, so key 8 moves on
                 // to the next unplayed track.
@@ -328,22 +328,22 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
             playFromTrack(currentTrack);
         }
         // key 1
-        if (keyCode == 49) {
+        if (keyCode == KEY_NUM1) {
             removeCurrent();
         }
         // show metadata
-        if (keyCode == 57) {
+        if (keyCode == KEY_NUM9) {
             showMetadata();
         }
         // go to the end - 3 seconds
-        if (keyCode == 55) {
+        if (keyCode == KEY_NUM7) {
             if (player != null) {
                 // Times are in microseconds, so 3 * 1000 * 1000 is 3 seconds before the end.
                 seekTo(player.getDuration() - (3 * 1000 * 1000));
             }
         }
         // Main menu.
-        if ((keyCode == -23) || (keyCode == 51)) {
+        if ((keyCode == -23) || (keyCode == KEY_NUM3)) {
             MainMenuScreen menu = new MainMenuScreen(this);
             menu.show();
         }

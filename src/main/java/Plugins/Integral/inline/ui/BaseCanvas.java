@@ -310,7 +310,7 @@ public class BaseCanvas extends Canvas
 		if (handleKey(keyCode)) return;
 		
 		// Toggle the menu
-		if (menu !=null && (keyCode == menuKey || (menuKey == -23 && keyCode == 51)))
+		if (menu !=null && (keyCode == menuKey || (menuKey == -23 && keyCode == KEY_NUM3)))
 		{
 			menuOpen = !menuOpen;
 			if (menuOpen)
