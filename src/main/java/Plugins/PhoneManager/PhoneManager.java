@@ -191,7 +191,7 @@ public final class PhoneManager implements UIInterface{
             }
             else if (commandID==manCommand_MakeDir){
               //создать папку
-                TextEditor.startEdit(this, 10, "", "Введите имя", 0, 256, false);
+                TextEditor.startEdit(this, 10, "", "Введите имя", TextEditor.CONSTRAINTS_ANY, TextEditor.MAX_TEXT_SIZE, false);
             }
             else if (commandID==manCommand_Rename){
               if (getString().length()==0)
@@ -200,7 +200,7 @@ public final class PhoneManager implements UIInterface{
                 Message.showMessage("Ошибка", "Нельзя изменить|отмеченный файл", Message.iTimeOutStandart, 2);
               } else {
                 //переименовать папку
-                TextEditor.startEdit(this, 11, getString(), "Введите имя", 0, 256, false);
+                TextEditor.startEdit(this, 11, getString(), "Введите имя", TextEditor.CONSTRAINTS_ANY, TextEditor.MAX_TEXT_SIZE, false);
               }
             }
             else if (commandID==manCommand_DiskInfo){

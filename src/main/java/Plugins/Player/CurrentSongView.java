@@ -493,7 +493,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener, 
 			// The timer is off while the editor is open; textEdited or editAborted starts it
 			// again.
 			stopTimer();
-			TextEditor.startEdit(this, 0, "000:00", "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0432\u0440\u0435\u043c\u044f", 0, 6, false);
+			TextEditor.startEdit(this, 0, "000:00", "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0432\u0440\u0435\u043c\u044f", TextEditor.CONSTRAINTS_ANY, 6, false);
 		}
 	}
 
