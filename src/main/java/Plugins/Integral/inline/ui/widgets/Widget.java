@@ -116,7 +116,7 @@ public abstract class Widget {
             }
             figIndices = new int[indices.size()];
             for (int i = 0; i < indices.size(); i++) {
-                figIndices[i] = ((Integer) indices.elementAt(i)).intValue();
+                figIndices[i] = indices.elementAt(i).intValue();
             }
         }
     }
