@@ -565,7 +565,7 @@ public final class PhoneManager implements UIInterface{
       myWindow.repaint();
     } else {
         //rescan
-        ((manWindow)window).scanSelectChanges();
+        window.scanSelectChanges();
       }
   }
   //========================================================================================================================
@@ -707,11 +707,11 @@ public final class PhoneManager implements UIInterface{
         if (sCurrentFolder.equals("/")){
           //make disks menu
           stWindowStack.removeAllElements();
-          ((manWindow)getWindow(sCurrentFolder)).start();
+          getWindow(sCurrentFolder).start();
         } else {
             //make base disks menu
             sCurrentFolder="/";
-            ((manWindow)getWindow(sCurrentFolder)).start();
+            getWindow(sCurrentFolder).start();
           }
       bIAmStarted=true;
     }
