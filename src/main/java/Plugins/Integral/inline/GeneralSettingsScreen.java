@@ -65,13 +65,11 @@ public final class GeneralSettingsScreen extends InputFormCanvas
 		super.onResult(result);
 		if (result == optionsButton)
 		{
-			BacklightSettingsScreen as;
-			showCanvas(as = new BacklightSettingsScreen(this));
+			showCanvas(new BacklightSettingsScreen(this));
 		}
 		else if (result == colorsButton)
 		{
-			ColorEditorScreen ce;
-			showCanvas(ce = new ColorEditorScreen(this));
+			showCanvas(new ColorEditorScreen(this));
 		}
 		else if (result instanceof ColorEditorScreen)
 		{
