@@ -104,8 +104,7 @@ public final class TabbedCanvas extends Canvas {
     }
 
     public final TabItem getTab(final int number) {
-        final TabItem temp = (TabItem)this.tabs.elementAt(number);
-        return temp;
+        return (TabItem)this.tabs.elementAt(number);
     }
 
     public final void nextTab() {
