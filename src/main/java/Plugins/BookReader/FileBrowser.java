@@ -297,7 +297,6 @@ public final class FileBrowser {
                 }
             }
             FileConnection fc = (FileConnection) Connector.open(toFileUrl(name), Connector.READ);
-            FileConnection fc2 = fc;
             InputStream is = null;
             try {
                 is = fc.openInputStream();
@@ -323,7 +322,7 @@ public final class FileBrowser {
                         is.close();
                     }
                 } finally {
-                    fc2.close();
+                    fc.close();
                 }
             }
             
