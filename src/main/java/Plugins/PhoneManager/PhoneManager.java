@@ -526,7 +526,7 @@ public final class PhoneManager implements UIInterface{
     sCurrentFolder=title;
     myWin=prepareWindow(sCurrentFolder, null);
     //add window to stack
-    stWindowStack.push((Object)myWin);
+    stWindowStack.push(myWin);
     return myWin;
   }
   //========================================================================================================================
