@@ -109,13 +109,9 @@ public final class CoreletFileSystem{
 			// wrong or negative array size.
 			result = new byte[(int)fileSize];
 			inputStream = cConnection.openDataInputStream();
-			// A single read call may return fewer bytes than asked, so reading goes on until the
-			// buffer is full; a file that ends early yields null rather than a partly filled buffer.
-			int readBytes = 0, n;
-			while(readBytes < result.length && (n = inputStream.read(result, readBytes, result.length - readBytes)) > 0) readBytes += n;
-			if(fileSize != readBytes){ 
-				result = null;
-			}
+			// readFully reads until the buffer is full; a file that ends early makes it throw, which
+			// yields null rather than a partly filled buffer.
+			inputStream.readFully(result);
 			inputStream.close();
 			inputStream = null;
 			close();

@@ -81,8 +81,7 @@ public final class ListCommandListener implements UICommandListener
                     sPluginNames = PluginLoader.getInvisiblePluginNames();
                 }
 
-                // The check keeps the index below the length of the
-                // array.
+                // The check keeps the index below the length of the array.
                 if ((sPluginNames!=null) && (sPluginNames.length > myParent.getCurrentItemIdx()))
                 {
                     PluginLoader.shutPlugin(sPluginNames[myParent.getCurrentItemIdx()]);

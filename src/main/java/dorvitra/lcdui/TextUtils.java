@@ -12,8 +12,8 @@ final class TextUtils
 {
 
     /**
-     * Returns s whole if it fits maxWidth, else cuts s so it plus "..." fits maxWidth; always keeps at least one character, so the result
-     * can be wider than maxWidth.
+     * Returns s whole if it fits maxWidth, else cuts s so it plus "..." fits maxWidth; always
+     * keeps at least one character, so the result can be wider than maxWidth.
      */
     public static String truncate(String s, int maxWidth)
     {
