@@ -19,6 +19,8 @@ import javax.obex.ClientSession;
 import javax.obex.HeaderSet;
 import javax.obex.Operation;
 
+import dorvitra.lcdui.Alert;
+import dorvitra.lcdui.AlertType;
 import dorvitra.lcdui.Command;
 import dorvitra.lcdui.CommandListener;
 import dorvitra.lcdui.Display;
@@ -27,7 +29,7 @@ import dorvitra.lcdui.List;
 
 /**
  * List of nearby Bluetooth devices; choosing one sends the file at filePath over OBEX Object Push,
- * showing progress, then returns to the main list.
+ * showing progress, then returns to the main list, over an error alert if the send failed.
  */
 public final class DeviceSendScreen extends List implements CommandListener, DiscoveryListener {
     private LocalDevice localDevice;
@@ -152,6 +154,7 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
         InputStream is = null;
         OutputStream os = null;
         Operation putOperation = null;
+        boolean failed = false;
         try {
             boolean ok = false;
             for (int i = 0; services != null && i < services.length; i++) {
@@ -206,6 +209,7 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
                 }
             }
         } catch (IOException e) {
+            failed = true;
             try {
                 if (os != null) {
                     os.close();
@@ -234,8 +238,14 @@ public final class DeviceSendScreen extends List implements CommandListener, Dis
         }
 
         // Reached on success and on any IOException alike, so the user always lands back on the
-        // main list.
+        // main list; after an IOException an error alert is shown over it first.
         disableBluetooth();
-        MidTransfer.display.setCurrent(MidTransfer.mainList);
+        if (failed) {
+            MidTransfer.display.setCurrent(new Alert("\u041E\u0448\u0438\u0431\u043A\u0430",
+                    fileName + " \u043D\u0435 \u043F\u0435\u0440\u0435\u0434\u0430\u043D!", null, AlertType.ERROR),
+                    MidTransfer.mainList);
+        } else {
+            MidTransfer.display.setCurrent(MidTransfer.mainList);
+        }
     }
 }

@@ -257,6 +257,32 @@ public class MidTransferTest {
 	}
 
 	@Test
+	public void aSendThatTheOtherPhoneCannotStoreShowsTheError() throws Exception {
+		File taken = new File("target/test-remote-midtransfer/Чат.jar");
+		RemotePhone.start(taken.getParentFile());
+		taken.delete();
+		taken.mkdir();
+		try {
+			open();
+			press(DOWN);
+			menu(SEND);
+			List devices = (List) current();
+			for (int i = 0; i < 100 && devices.size() == 0; i++) {
+				Thread.sleep(50);
+			}
+			press(SELECT);
+			awaitLeaving(devices);
+			awaitLeaving(current());
+			Alert error = (Alert) current();
+			assertEquals("Чат.jar не передан!", error.getString());
+			press(SOFT_RIGHT);
+			assertSame(MidTransfer.mainList, current());
+		} finally {
+			taken.delete();
+		}
+	}
+
+	@Test
 	public void hidesTheJarsOfTheCard() throws Exception {
 		open();
 		Files.write(file("b/mobile/kjava/old.JAR").toPath(), new byte[1]);
