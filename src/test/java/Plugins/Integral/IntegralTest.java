@@ -18,6 +18,11 @@ import java.io.PrintStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+
 import org.junit.Test;
 
 public class IntegralTest {
@@ -183,6 +188,25 @@ public class IntegralTest {
 			Thread.sleep(50);
 		}
 		assertEquals("Band - Gamma", text(player, "titleLabel"));
+	}
+
+	@Test
+	public void aMidiTrackLeftForTheNextOneIsNoLongerHeldOpen() throws Exception {
+		start();
+		Sequence tune = new Sequence(Sequence.PPQ, 24);
+		tune.createTrack().add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 90), 96));
+		File midi = file("a/mobile/audio/a.mid");
+		midi.getParentFile().mkdirs();
+		MidiSystem.write(tune, 0, midi);
+		mp3("a/mobile/audio/b.mp3", "Beta", "Band", 2);
+		Object player = open();
+		press('0');
+		assertEquals("/a/mobile/audio/a.mid", field(player, "currentFileName"));
+		press('8');
+		assertEquals("Band - Beta", text(player, "titleLabel"));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(midi.getCanonicalFile(), fd.getCanonicalFile());
+		}
 	}
 
 	@Test

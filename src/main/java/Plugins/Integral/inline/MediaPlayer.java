@@ -44,6 +44,12 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
     private Player player;
 
     /**
+     * The file and the stream that a MIDI player reads, open until the player is closed.
+     */
+    private FileAccess midiFile;
+    private InputStream midiStream;
+
+    /**
      * Reference to playlist displayable.
      */
     private ListWidget trackList;
@@ -496,6 +502,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                 player.stop();
                 player.deallocate();
                 player.close();
+                closeMidiFile();
                 player = null;
                 if (currentTrack != null) {
                     currentTrack.setHighlighted(false);
@@ -547,10 +554,10 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
             while (true) {
                 try {
                     if (fileName.toLowerCase().endsWith(".mid")) {
-                        FileAccess sr = FileAccessFactory.getInstance();
-                        sr.open(fileName, Connector.READ);
-                        InputStream is = sr.openInputStream();
-                        player = Manager.createPlayer(is, "audio/midi");
+                        midiFile = FileAccessFactory.createInstance();
+                        midiFile.open(fileName, Connector.READ);
+                        midiStream = midiFile.openInputStream();
+                        player = Manager.createPlayer(midiStream, "audio/midi");
                     } else {
                         player = Manager.createPlayer(sourceName);
                     }
@@ -568,6 +575,7 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                             Thread.currentThread().sleep(1500);
                             player.deallocate();
                             player.close();
+                            closeMidiFile();
                             player = null;
                         } else {
                             serviceRepaints();
@@ -611,9 +619,27 @@ public final class MediaPlayer extends BaseCanvas implements PlayerListener {
                     "createPlayer failed:" + e.getMessage() + ", file=" + sourceName);
             currentTrack = null;
             player = null;
+            closeMidiFile();
         }
         System.err.println("==== OnPlayF");
         return result;
+    }
+
+    /**
+     * Closes the stream and the file of the MIDI player, if one was opened.
+     */
+    private void closeMidiFile() {
+        try {
+            if (midiStream != null) {
+                midiStream.close();
+            }
+        } catch (Exception e) {
+        }
+        if (midiFile != null) {
+            midiFile.close();
+        }
+        midiStream = null;
+        midiFile = null;
     }
 
     /**
