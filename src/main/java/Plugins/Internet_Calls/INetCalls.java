@@ -135,12 +135,19 @@ public class INetCalls extends MIDlet implements CommandListener
             }
     }
 
-    public final void initiateCall(String caller, String callee)
+    public final void initiateCall(final String caller, final String callee)
     {
         // The menu is shown first so that an error alert returns to it. The request then runs on
-        // the thread that delivered the command, which waits for the response.
+        // a thread of its own, so the thread that delivered the command does not wait for the
+        // response.
         showMenu();
-        sendCallRequest(caller, callee);
+        new Thread()
+        {
+            public void run()
+            {
+                sendCallRequest(caller, callee);
+            }
+        }.start();
     }
 
     public final void showMenu()

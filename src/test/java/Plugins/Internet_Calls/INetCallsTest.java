@@ -19,7 +19,11 @@ import dorvitra.lcdui.List;
 import dorvitra.lcdui.TextBox;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -132,27 +136,72 @@ public class INetCallsTest {
 		assertTrue(store.length() > 16);
 	}
 
-	@Test
-	public void connectSendsBothNumbersAndAnEmptyOneShowsTheError() throws Exception {
-		start();
+	/** Fills the subscriber form with both numbers. */
+	private static void numbers() throws Exception {
 		form();
 		press(DOWN, SELECT);
 		type("+7999");
 		press(SELECT, DOWN, SELECT);
 		type("123");
 		press(SELECT);
+	}
+
+	/** Waits until the call request that connect sent has been answered. */
+	private static void awaitAnswer() throws Exception {
+		for (int i = 0; i < 100 && CallPanel.lastCall == null && !(app.display.getCurrent() instanceof Alert); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void connectSendsBothNumbersAndAnEmptyOneShowsTheError() throws Exception {
+		start();
+		numbers();
 		CallPanel.lastCall = null;
 		press(SOFT_RIGHT);
+		awaitAnswer();
 		assertArrayEquals(new String[] { "+7999", "123" }, CallPanel.lastCall);
 		assertTrue(app.display.getCurrent() instanceof List);
 		press(SELECT, SELECT, BACK, BACK, BACK, SELECT);
 		CallPanel.lastCall = null;
 		press(SOFT_RIGHT);
+		awaitAnswer();
 		assertNull(CallPanel.lastCall);
 		Alert error = (Alert) app.display.getCurrent();
 		assertEquals("HTTP response code: 400", error.getString());
 		press(SOFT_RIGHT);
 		assertTrue(app.display.getCurrent() instanceof List);
+	}
+
+	@Test
+	public void theMenuTakesKeysWhileTheCallIsSetUp() throws Exception {
+		start();
+		numbers();
+		final ProxySelector proxies = ProxySelector.getDefault();
+		// the way to the call panel takes two seconds
+		ProxySelector.setDefault(new ProxySelector() {
+			public java.util.List<java.net.Proxy> select(URI uri) {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			CallPanel.lastCall = null;
+			press(SOFT_RIGHT, DOWN);
+			assertNull(CallPanel.lastCall);
+			assertEquals(1, ((List) app.display.getCurrent()).getSelectedIndex());
+			awaitAnswer();
+			assertArrayEquals(new String[] { "+7999", "123" }, CallPanel.lastCall);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 
 	@Test
