@@ -63,8 +63,9 @@ public final class TabbedCanvas extends Canvas {
         this.margin = margin;
         this.legend = null;
         this.canvasWidth = getWidth();
-        // The buffer is taller than the visible canvas by arrowHeight.
-        this.canvasHeight = getHeight() + arrowHeight;
+        // The buffer is shorter than the visible canvas by arrowHeight, so the scroll arrow at its
+        // bottom stays on screen.
+        this.canvasHeight = getHeight() - arrowHeight;
         this.font = Font.getFont(0, 0, 8);
         this.fontHeight = this.font.getHeight();
         this.buffer = Image.createImage(this.canvasWidth, this.canvasHeight);
