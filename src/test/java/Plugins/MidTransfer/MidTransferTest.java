@@ -231,6 +231,16 @@ public class MidTransferTest {
 		}
 	}
 
+	/** "Передать по БТ" on the selected application: the list of devices, once the remote phone is in it. */
+	private static List devices() throws Exception {
+		menu(SEND);
+		List devices = (List) current();
+		for (int i = 0; i < 100 && devices.size() == 0; i++) {
+			Thread.sleep(50);
+		}
+		return devices;
+	}
+
 	@Test
 	public void sendsTheJarByBluetoothToTheDeviceChosen() throws Exception {
 		File remote = new File("target/test-remote-midtransfer");
@@ -239,11 +249,7 @@ public class MidTransferTest {
 		open();
 		Files.write(file("a/mobile/kjava/j2me2.jar").toPath(), new byte[100000]);
 		press(DOWN);
-		menu(SEND);
-		List devices = (List) current();
-		for (int i = 0; i < 100 && devices.size() == 0; i++) {
-			Thread.sleep(50);
-		}
+		List devices = devices();
 		assertEquals("EmuDevice" + address, rows(devices));
 		press(SELECT);
 		awaitLeaving(devices);
@@ -265,11 +271,7 @@ public class MidTransferTest {
 		try {
 			open();
 			press(DOWN);
-			menu(SEND);
-			List devices = (List) current();
-			for (int i = 0; i < 100 && devices.size() == 0; i++) {
-				Thread.sleep(50);
-			}
+			List devices = devices();
 			press(SELECT);
 			awaitLeaving(devices);
 			awaitLeaving(current());
